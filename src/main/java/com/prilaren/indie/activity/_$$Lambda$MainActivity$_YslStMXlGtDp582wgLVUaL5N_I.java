@@ -1,0 +1,17 @@
+package com.prilaren.indie.activity;
+
+/**
+ * Runnable carrying only the activity. Run forwards it to the matching static MainActivity method.
+ */
+public final /* synthetic */ class _$$Lambda$MainActivity$_YslStMXlGtDp582wgLVUaL5N_I implements Runnable {
+    private final /* synthetic */ MainActivity f$0;
+
+    public /* synthetic */ _$$Lambda$MainActivity$_YslStMXlGtDp582wgLVUaL5N_I(MainActivity mainActivity) {
+        this.f$0 = mainActivity;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity._lambda$_YslStMXlGtDp582wgLVUaL5N_I(this.f$0);
+    }
+}

@@ -1,0 +1,23 @@
+package com.prilaren.indie.adapter;
+
+import com.prilaren.indie.util.download.DownloadManager;
+import com.prilaren.indie.util.download.DownloadState;
+
+/**
+ * Passes each update to handleDownload09, prefixing the captured adapter and i. str, current,
+ * total and state go through unchanged.
+ */
+public final class EffectDownloadListener09 implements DownloadManager.ProgressListener {
+    private final EffectAdapter effectAdapter;
+    private final int i;
+
+    public EffectDownloadListener09(EffectAdapter effectAdapter, int i) {
+        this.effectAdapter = effectAdapter;
+        this.i = i;
+    }
+
+    @Override
+    public final void update(String str, long current, long total, DownloadState downloadState) {
+        EffectAdapter.handleDownload09(this.effectAdapter, this.i, str, current, total, downloadState);
+    }
+}

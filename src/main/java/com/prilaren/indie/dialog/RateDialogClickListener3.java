@@ -1,0 +1,19 @@
+package com.prilaren.indie.dialog;
+
+import android.view.View;
+
+/**
+ * Each numbered listener calls its own handler; swapping them swaps actions.
+ */
+public final class RateDialogClickListener3 implements View.OnClickListener {
+   private final RateDialog dialog;
+
+   public RateDialogClickListener3(RateDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      RateDialog.onThirdClick(this.dialog, view);
+   }
+}
