@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.prilaren.ad.admob.banner.BannerAdActivity;
-import com.prilaren.ui.ViewHelper;
+import com.prilaren.helper.ViewHelper;
 import com.prilaren.market.MarketUtil;
 import com.prilaren.feedback.FeedbackManager;
 import com.prilaren.share.ShareHelper;
@@ -180,7 +180,7 @@ public class SettingActivity extends BannerAdActivity {
     protected void onResume() {
         super.onResume();
 
-        ActivityUtils.applyImmersive(getWindow().getDecorView());
+        ActivityUtils.hideSystemUi(getWindow().getDecorView());
 
         updateUnreadBadge();
         updateProVisibility();
