@@ -91,8 +91,8 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private static void initDeferredModules() {
-        AppConfig.exportLevel = ExportManager.getInstance().getConfig(0);
-        ExportManager.getInstance().reset();
+        AppConfig.exportLevel = ExportManager.getInstance().getLaunchCount(0);
+        ExportManager.getInstance().incrementLaunchCount();
         MediaFiles.clearTempDir();
         ConfigManager.getInstance().load();
         Billing.init(appContext);

@@ -16,7 +16,13 @@ public class JsonUtil {
     private static final ObjectMapper mapper = new ObjectMapper()
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
+    /**
+     * A missing text (null) fails like unreadable JSON, with an IOException.
+     */
     public static <T> T readValue(String json, TypeReference<T> type) throws IOException {
+        if (json == null) {
+            throw new IOException("no JSON to read");
+        }
         return mapper.readValue(json, type);
     }
 

@@ -43,7 +43,7 @@ public class AlbumActivity extends PhotoListActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityUtils.onActivityResume(this);
+        ActivityUtils.hideSystemUi(getWindow().getDecorView());
     }
 
     @Override

@@ -72,7 +72,7 @@ public class LocalMusicActivity extends BaseActivity implements LocalMusicAdapte
         // Sorting happens before the list reaches the adapter, so the adapter only ever sees
         // ordered items.
         Collections.sort(phoneMedias, new TitleComparator());
-        if (isDestroyedOrFinishing()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
         runOnUiThread(() -> showMusicList(phoneMedias));

@@ -108,11 +108,11 @@ public class MusicActivity extends BaseActivity {
             categories.add(0, favoriteCategory);
             // Checked once before posting and again on the UI thread, since the activity can
             // finish in between.
-            if (isActivityInvalid()) {
+            if (isFinishingOrDestroyed()) {
                 return;
             }
             runOnUiThread(() -> {
-                if (isActivityInvalid()) {
+                if (isFinishingOrDestroyed()) {
                     return;
                 }
                 categoryAdapter.setCategories(categories);
@@ -126,7 +126,7 @@ public class MusicActivity extends BaseActivity {
                 // The jump happens at once without animation. Centering follows 20 ms later and
                 // re-checks validity because it is delayed.
                 categoriesRv.postDelayed(() -> {
-                    if (isActivityInvalid()) {
+                    if (isFinishingOrDestroyed()) {
                         return;
                     }
                     categoriesRv.smoothScrollToCenter(AppConfig.lastMusicCategoryIndex);
@@ -300,7 +300,7 @@ public class MusicActivity extends BaseActivity {
 
     @OnClick(R.id.iv_back)
     void clickBack() {
-        if (isActivityInvalid()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
         finish();

@@ -196,16 +196,16 @@ public class SaveActivity extends BannerAdActivity {
         // Example: 1920x1080 on a 1080-wide screen gives ratio 1.778 and h = (int)(1080 / 1.778) =
         // 607.
         float ratio = savedMedia.width * 1.0f / savedMedia.height;
-        float w = ScreenUtils.screenWidth();
+        float w = ScreenUtils.getScreenWidth();
         float h = (int) (w / ratio);
         // for vertical
         if (ratio < 1) {
-            h = ScreenUtils.screenHeight() * 0.6f;
+            h = ScreenUtils.getScreenHeight() * 0.6f;
             w = h * ratio;
         }
 
-        float maxH = ScreenUtils.screenHeight() * 0.5f;
-        float maxW = ScreenUtils.screenWidth();
+        float maxH = ScreenUtils.getScreenHeight() * 0.5f;
+        float maxW = ScreenUtils.getScreenWidth();
         if (h >= maxH) {
             h = maxH;
             w = h * ratio;
@@ -321,7 +321,7 @@ public class SaveActivity extends BannerAdActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityUtils.setImmersive(getWindow().getDecorView());
+        ActivityUtils.hideSystemUi(getWindow().getDecorView());
         // Billing can change while VipActivity is open, so the watermark row and toggle are synced
         // on every resume.
         findViewById(R.id.rl_watermark).setVisibility(Billing.isUnlocked ? View.GONE : View.VISIBLE);
@@ -344,7 +344,7 @@ public class SaveActivity extends BannerAdActivity {
         adBanner.setVisibility(View.VISIBLE);
         // The ad callback can arrive after the activity finished; onAdClosed checks before
         // continuing. The shown flag is not used.
-        AdViewHelper.showAd(rootView, shown -> onAdClosed(shown));
+        AdViewHelper.showAdOnView(rootView, shown -> onAdClosed(shown));
     }
 
     private void onAdClosed(boolean shown) {
@@ -413,16 +413,16 @@ public class SaveActivity extends BannerAdActivity {
     }
 
     private void onAdDone() {
-        // The reset runs before showRatingDialog reads getExportCount, so the rating check sees
-        // the count after the reset.
-        ExportManager.getInstance().resetExportCount();
+        // The count is raised before showRatingDialog reads it, so the rating check sees this
+        // export.
+        ExportManager.getInstance().incrementSaveCount();
         runOnUiThread(() -> {
             showRatingDialog();
         });
     }
 
     private void showRatingDialog() {
-        int exportCount = ExportManager.getInstance().getExportCount();
+        int exportCount = ExportManager.getInstance().getSaveCount();
         boolean rated = ExportManager.getInstance().isRated();
         boolean shouldShow = ConfigManager.getInstance().shouldShowRating(exportCount);
         if (rated || !shouldShow) {

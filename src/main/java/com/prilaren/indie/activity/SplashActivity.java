@@ -187,6 +187,9 @@ public class SplashActivity extends AppCompatActivity {
 
     private void onPolicyAccepted() {
         policyDialog.releasePlayers();
+        // Stored, so the dialog is not shown again.
+        AppConfig.policyStatus = 1;
+        ExportManager.getInstance().savePolicyStatus(AppConfig.policyStatus);
         // After acceptance, users in the configured country list go to VipActivity instead of
         // MainActivity.
         scheduleCheck(100, 0, isCountryInList());

@@ -200,7 +200,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
             return;
         }
 
-        if (isActivityDestroyed())
+        if (isFinishingOrDestroyed())
             return;
 
         runOnUiThread(this::onDecoderReady);
@@ -214,7 +214,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
     private void onDecoderReady() {
         if (player == null)
             return;
-        if (isActivityDestroyed())
+        if (isFinishingOrDestroyed())
             return;
 
         player.bindSurfaceView(videoSurfaceView);
@@ -245,7 +245,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
     private void setupPlaybackState() {
         if (player == null)
             return;
-        if (isActivityDestroyed())
+        if (isFinishingOrDestroyed())
             return;
 
         isReady = true;
@@ -525,7 +525,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
     }
 
     final void startSegmentPlayback() {
-        if (!isReady || player == null || isActivityDestroyed()) {
+        if (!isReady || player == null || isFinishingOrDestroyed()) {
             return;
         }
 
@@ -646,7 +646,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
             }
             Bitmap finalFrame = frame;
 
-            if (isActivityDestroyed())
+            if (isFinishingOrDestroyed())
                 break;
 
             runOnUiThread(() -> addThumbnailOnUi(finalFrame, imageW, imageH));
@@ -655,7 +655,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
     }
 
     private void addThumbnailOnUi(Bitmap frame, int imageW, int imageH) {
-        if (isActivityDestroyed()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
         ImageView imageView = new ImageView(this);
@@ -764,7 +764,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
     }
 
     private void startExportSafely() {
-        if (isActivityDestroyed()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
 
@@ -909,7 +909,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
 
     @Override
     public void onBackPressed() {
-        if (isActivityDestroyed()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
         clickBack();

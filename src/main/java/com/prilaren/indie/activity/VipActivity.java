@@ -144,7 +144,7 @@ public class VipActivity extends BaseActivity {
     }
 
     private void autoSelectYearly(){
-        if (isActivityInvalid()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
         subYearlyLl.callOnClick();
@@ -478,7 +478,7 @@ public class VipActivity extends BaseActivity {
      */
     private void rateApp(View view) {
         MarketUtil.openAppMarket(this, getPackageName());
-        ExportManager.getInstance().onRated();
+        ExportManager.getInstance().markRated();
         rated = true;
         AnalyticsHelper.logEvent("评星_评星解锁");
     }
@@ -501,7 +501,7 @@ public class VipActivity extends BaseActivity {
     }
 
     private void showPurchaseSuccess() {
-        if (isActivityInvalid()) {
+        if (isFinishingOrDestroyed()) {
             return;
         }
         if (ratingDialog == null) {

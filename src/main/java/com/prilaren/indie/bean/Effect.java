@@ -119,12 +119,12 @@ public class Effect {
     @JsonIgnore
     public boolean isCoverExistSD() {
         // new File(parent, child) throws NullPointerException when showImage is null.
-        return new File(ConfigManager.coverDir, showImage).exists();
+        return new File(ConfigManager.coversDir, showImage).exists();
     }
 
     @JsonIgnore
     public String getSDCoverPath() {
-        return new File(ConfigManager.coverDir, showImage).getPath();
+        return new File(ConfigManager.coversDir, showImage).getPath();
     }
 
     @JsonIgnore

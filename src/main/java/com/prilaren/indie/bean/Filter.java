@@ -67,17 +67,17 @@ public class Filter {
     }
 
     /**
-     * Looks for the cover under ConfigManager.filterCoverDir. A null showImage makes the File
+     * Looks for the cover under ConfigManager.coversDir. A null showImage makes the File
      * constructor throw NullPointerException.
      */
     @JsonIgnore
     public boolean isCoverExistSD() {
-        return new File(ConfigManager.filterCoverDir, showImage).exists();
+        return new File(ConfigManager.coversDir, showImage).exists();
     }
 
     @JsonIgnore
     public String getSDCoverPath() {
-        File fileContainer = new File(ConfigManager.filterCoverDir, showImage);
+        File fileContainer = new File(ConfigManager.coversDir, showImage);
         return fileContainer.getPath();
     }
 
@@ -88,7 +88,7 @@ public class Filter {
 
     @JsonIgnore
     public String getLutImageSDPath() {
-        File fileContainer = new File(ConfigManager.filterLutDir, lutImage);
+        File fileContainer = new File(ConfigManager.filtersDir, lutImage);
         return fileContainer.getPath();
     }
 

@@ -79,13 +79,13 @@ public class KiraEffect extends BaseEffect {
     @JsonIgnore
     @Override
     public List<BlendImage> getLutBlendImages() {
-        return super.getLutBlendImages(ConfigManager.kiraEffectDir);
+        return super.getLutBlendImages(ConfigManager.sdDir);
     }
 
     @JsonIgnore
     @Override
     public List<BlendImage> getEffectBlendImages() {
-        return super.getEffectBlendImages(ConfigManager.kiraEffectDir);
+        return super.getEffectBlendImages(ConfigManager.sdDir);
     }
 
     /**

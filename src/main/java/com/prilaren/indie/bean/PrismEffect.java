@@ -9,7 +9,7 @@ import com.prilaren.indie.media.shader.prism.PrismShape;
 import java.util.List;
 
 /**
- * Unlike the sdDir-based effects, this type resolves its blend images from ConfigManager.resDir.
+ * Unlike the sdDir-based effects, this type resolves its blend images from ConfigManager.videoDir.
  * Null fields are left out when serialized.
  */
 public class PrismEffect extends BaseEffect {
@@ -57,13 +57,13 @@ public class PrismEffect extends BaseEffect {
     @JsonIgnore
     @Override
     public List<BlendImage> getLutBlendImages() {
-        return super.getLutBlendImages(ConfigManager.resDir);
+        return super.getLutBlendImages(ConfigManager.videoDir);
     }
 
     @JsonIgnore
     @Override
     public List<BlendImage> getEffectBlendImages() {
-        return super.getEffectBlendImages(ConfigManager.resDir);
+        return super.getEffectBlendImages(ConfigManager.videoDir);
     }
 
     @JsonIgnore

@@ -9,7 +9,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Video files resolve from ConfigManager's video directory. Blend images resolve from resDir.
+ * Video files resolve from ConfigManager's video directory. Blend images resolve from
+ * ConfigManager.videoDir too.
  */
 @SuppressWarnings("unused")
 public class VideoEffect extends BaseEffect {
@@ -76,13 +77,13 @@ public class VideoEffect extends BaseEffect {
     @Override
     @JsonIgnore
     public List<BlendImage> getLutBlendImages() {
-        return super.getLutBlendImages(ConfigManager.resDir);
+        return super.getLutBlendImages(ConfigManager.videoDir);
     }
 
     @Override
     @JsonIgnore
     public List<BlendImage> getEffectBlendImages() {
-        return getEffectBlendImages(ConfigManager.resDir);
+        return getEffectBlendImages(ConfigManager.videoDir);
     }
 
     @Override
@@ -95,6 +96,6 @@ public class VideoEffect extends BaseEffect {
     @Override
     @JsonIgnore
     public List<BlendImage> getMultiLutBlendImages() {
-        return super.getMultiLutBlendImages(ConfigManager.resDir);
+        return super.getMultiLutBlendImages(ConfigManager.videoDir);
     }
 }

@@ -51,7 +51,7 @@ public class BackgroundManager {
 
         // 线上版本背景配置版本大于本地版本时，拷贝assets到内部存储中
         VersionConfig versionConfig = ConfigManager.getInstance().getVersionConfig();
-        int localBgConfigVer = ConfigManager.getInstance().getInt("bgConfigVersion");
+        int localBgConfigVer = ConfigManager.getInstance().getPrefInt("bgConfigVersion");
         // This check runs on every init until a download records the remote version. Until then,
         // the bundled bg_image.json is copied over bgConfigFile.
         if (versionConfig != null && versionConfig.bgConfigVersion > localBgConfigVer) {
@@ -60,7 +60,7 @@ public class BackgroundManager {
     }
 
     public static void updateBgConfig(VersionConfig versionConfig) {
-        int localBgConfigVer = ConfigManager.getInstance().getInt("bgConfigVersion");
+        int localBgConfigVer = ConfigManager.getInstance().getPrefInt("bgConfigVersion");
         // 配置文件加过热更新，拉取线上最新版本的配置文件
         if (versionConfig != null && versionConfig.bgConfigVersion > localBgConfigVer) {
             downloadBgConfig(versionConfig.bgConfigVersion);
@@ -74,7 +74,7 @@ public class BackgroundManager {
             if (state == DownloadState.SUCCESS) {
                 // The version is stored only on success, so a failed download leaves the stored
                 // version behind and the next updateBgConfig call fetches again.
-                ConfigManager.getInstance().putInt("bgConfigVersion", ver);
+                ConfigManager.getInstance().putPrefInt("bgConfigVersion", ver);
             }
         });
     }
@@ -148,7 +148,7 @@ public class BackgroundManager {
         // Only existence is checked, so any file already at this path counts as SUCCESS.
         if (!materialFile.exists()) {
             String materialUrl = getRemoteMaterialUrl(bgImage);
-            return DownloadManager.getInstance().downloadSync(materialUrl);
+            return DownloadManager.getInstance().getState(materialUrl);
         }
         return DownloadState.SUCCESS;
     }

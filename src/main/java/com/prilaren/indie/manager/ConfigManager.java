@@ -81,7 +81,7 @@ public class ConfigManager {
 
     public static File coversDir = new File(MyApplication.appContext.getFilesDir(), "covers");
     public static File videoDir = new File(MyApplication.appContext.getFilesDir(), "effects/video");
-    public static File imagesDir = new File(MyApplication.appContext.getFilesDir(), "effects/images_v2");//图片特效
+    public static File sdDir = new File(MyApplication.appContext.getFilesDir(), "effects/images_v2");//图片特效
     public static File fontDir = new File(MyApplication.appContext.getFilesDir(), "effects/font");//字体资源
     public static File filtersDir = new File(MyApplication.appContext.getFilesDir(), "filters_v2");//滤镜
     public static File musicsDir = new File(MyApplication.appContext.getFilesDir(), "musics");
@@ -115,7 +115,7 @@ public class ConfigManager {
      * copied and loaded before the network version check, so that its async callbacks compare
      * remote versions against the stored ones.
      */
-    public void init(){
+    public void load(){
         initPrefs();
         createDirs();
         copyAssets();
@@ -146,8 +146,8 @@ public class ConfigManager {
         if (!videoDir.exists()) {
             videoDir.mkdirs();
         }
-        if (!imagesDir.exists()) {
-            imagesDir.mkdirs();
+        if (!sdDir.exists()) {
+            sdDir.mkdirs();
         }
         if (!musicsDir.exists()) {
             musicsDir.mkdirs();
@@ -179,8 +179,8 @@ public class ConfigManager {
     ///////////////////////////////////////////////////////////////////////////
 
     private void updateRatingConfig(VersionConfig versionConfig) {
-        // Set whenever a remote version config arrives, even if no download follows. isInPopList
-        // stays false until then.
+        // Set whenever a remote version config arrives, even if no download follows.
+        // shouldShowRating stays false until then.
         ratingChecked = true;
         int ratingVersion = getPrefInt("rate_version");
         // Download only when the remote rate version is above the stored one. The pop-rating
@@ -223,7 +223,7 @@ public class ConfigManager {
 
     /**
      * The downloaded file wins over the bundled asset. An empty or missing file falls back to the
-     * asset. A parse failure leaves ratingConfig null, and getRatingRate then returns 0.
+     * asset. A parse failure leaves ratingConfig null, and getRatePopupThreshold then returns 0.
      */
     private void loadRatingConfig() {
         try {
@@ -241,7 +241,7 @@ public class ConfigManager {
         }
     }
 
-    public int getRatingRate(){
+    public int getRatePopupThreshold(){
         // A config applies only while its version is at least the app's version code. For example,
         // a config at version 120 gives 0 on an app with versionCode 121.
         if (ratingConfig != null && ratingConfig.version >= AppVersionUtil.getVersionCode()) {
@@ -298,7 +298,7 @@ public class ConfigManager {
         }
     }
 
-    public boolean isInPopList(int key) {
+    public boolean shouldShowRating(int key) {
         // Needs a version that is current for this app version, a non-null list, and a remote
         // version check that has already run.
         if (popRatingConfig != null && popRatingConfig.version >= AppVersionUtil.getVersionCode() &&
@@ -313,7 +313,7 @@ public class ConfigManager {
         return false;
     }
 
-    public boolean isRatingChecked() {
+    public boolean isRatePopupEnabled() {
         return ratingChecked;
     }
 
@@ -664,14 +664,14 @@ public class ConfigManager {
         return new ArrayList<>(1);
     }
 
-    public String getVideoDirPath() {
+    public String getVideoDir() {
         return videoDir.getPath();
     }
 
     ///////////////////////////////////////////////////////////////////////////
     // 音乐
     ///////////////////////////////////////////////////////////////////////////
-    public List<LibMusicCategory> getLibMusicCategories() {
+    public List<LibMusicCategory> getMusicCategories() {
         // Only a null read falls back to the bundled asset. A blank result from either source
         // gives an empty list without parsing.
         String libMusicsJsonStr = FileUtil.readFile(libraryMusicsFile.getPath());
@@ -699,7 +699,7 @@ public class ConfigManager {
         return new ArrayList<>(0);
     }
 
-    public LibMusicCategory getFavoriteMusics() {
+    public LibMusicCategory getFavoriteMusicCategory() {
         // Returns null when the favorites file is missing, empty or unparsable. Callers must
         // handle null.
         String favoriteMusicsJsonStr = FileUtil.readFile(favoritesMusicsFile.getPath());
@@ -717,14 +717,14 @@ public class ConfigManager {
         return null;
     }
 
-    public void saveFavoriteMusics(LibMusicCategory category) {
+    public void saveFavoriteMusicCategory(LibMusicCategory category) {
         // A null category is ignored and the existing file is kept. Otherwise the file is
         // replaced.
         if (category == null) {
             return;
         }
         try {
-            FileUtil.writeFile(JsonUtil.toJson(category), favoritesMusicsFile.getPath());
+            FileUtil.writeFile(JsonUtil.toJsonString(category), favoritesMusicsFile.getPath());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -749,7 +749,7 @@ public class ConfigManager {
     ///////////////////////////////////////////////////////////////////////////
     // 花字
     ///////////////////////////////////////////////////////////////////////////
-    public List<AnimTextFont> getAnimTextFonts() {
+    public List<AnimTextFont> getFontList() {
         String animTextFontsJsonStr = AssetUtil.readAsset("config/animtext_fonts.json");
         if (animTextFontsJsonStr == null || animTextFontsJsonStr.trim().length() == 0) {
             return new ArrayList<>(1);
@@ -762,7 +762,7 @@ public class ConfigManager {
         return new ArrayList<>(1);
     }
 
-    public List<AnimTextColor> getAnimTextColors() {
+    public List<AnimTextColor> getColorList() {
         String animTextColorsJsonStr = AssetUtil.readAsset("config/animtext_colors.json");
         if (animTextColorsJsonStr == null || animTextColorsJsonStr.trim().length() == 0) {
             return new ArrayList<>(1);
@@ -775,7 +775,7 @@ public class ConfigManager {
         return new ArrayList<>(1);
     }
 
-    public List<AnimTextBean> getAnimTextBeans() {
+    public List<AnimTextBean> getAnimTextList() {
         String animTextJsonStr = AssetUtil.readAsset("config/animtext_beans.json");
         if (animTextJsonStr == null || animTextJsonStr.trim().length() == 0) {
             return new ArrayList<>(1);
@@ -788,7 +788,7 @@ public class ConfigManager {
         return new ArrayList<>(1);
     }
 
-    public List<String> getToVipCountries() {
+    public List<String> getCountryList() {
         String vipCountryJsonStr = AssetUtil.readAsset("config/tovip_country_config.json");
         if (vipCountryJsonStr == null || vipCountryJsonStr.trim().length() == 0) {
             return new ArrayList<>(1);
@@ -807,11 +807,11 @@ public class ConfigManager {
 
     private void copyAssets() {
 
-        // The image, star and sticker asset folders are all merged into the same imagesDir. The
+        // The image, star and sticker asset folders are all merged into the same sdDir. The
         // final false flag is passed to every copy.
-        AssetUtil.copyAssetDir("effects/image", imagesDir.getPath(), false);
-        AssetUtil.copyAssetDir("effects/star", imagesDir.getPath(), false);
-        AssetUtil.copyAssetDir("effects/sticker", imagesDir.getPath() + "/", false);
+        AssetUtil.copyAssetDir("effects/image", sdDir.getPath(), false);
+        AssetUtil.copyAssetDir("effects/star", sdDir.getPath(), false);
+        AssetUtil.copyAssetDir("effects/sticker", sdDir.getPath() + "/", false);
         AssetUtil.copyAssetDir("effects/font", fontDir.getPath(), false);
         AssetUtil.copyAssetDir("covers", coversDir.getPath(), false);
         AssetUtil.copyAssetDir("filters", filtersDir.getPath(), false);
@@ -831,8 +831,8 @@ public class ConfigManager {
             videoFiles = assetMgr.list("effects/video");
             // The flag is cleared before the copy loop. An interrupted copy therefore does not
             // repeat the deletion on the next launch.
-            boolean isFirstOpen = ExportManager.getInstance().getBoolean("firstOpen_194", true);
-            ExportManager.getInstance().putBoolean("firstOpen_194", false);
+            boolean isFirstOpen = ExportManager.getInstance().getFlag("firstOpen_194", true);
+            ExportManager.getInstance().setFlag("firstOpen_194", false);
             for (String videoFile : videoFiles) {
                 String assetPath = "effects/video" + File.separator + videoFile;
                 File localVideoFile = new File(videoDir, videoFile);

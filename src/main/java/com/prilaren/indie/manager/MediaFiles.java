@@ -83,7 +83,7 @@ public class MediaFiles {
      * Only reserves a name: no file is created. Null means a file with that timestamp already
      * exists.
      */
-    public static String getTempVideoPath(){
+    public static String newVideoPath(){
         File file = new File(tempDir);
         if(!file.exists()){
             file.mkdirs();

@@ -58,12 +58,12 @@ public class NewResourceManager {
         AssetUtil.copyAssetDir("new", newResDir.getPath(), false);
 
         VersionConfig versionConfig = ConfigManager.getInstance().getVersionConfig();
-        int existConfigVersion = ConfigManager.getInstance().getInt("newResConfigVersion");
+        int existConfigVersion = ConfigManager.getInstance().getPrefInt("newResConfigVersion");
         // The bundled config replaces the stored one only when the announced version is higher
         // than the recorded one, so an equal or older number keeps a downloaded config.
         if (versionConfig != null && versionConfig.newResConfigVersion > existConfigVersion) {
             AssetUtil.copyAssetFile("config/new_res_config.json", configFile.getPath(), true);
-            ConfigManager.getInstance().putInt("newResConfigVersion", versionConfig.newResConfigVersion);
+            ConfigManager.getInstance().putPrefInt("newResConfigVersion", versionConfig.newResConfigVersion);
         }
     }
 
@@ -210,7 +210,7 @@ public class NewResourceManager {
 
     public static void updateConfigVersion(VersionConfig versionConfig) {
         if (versionConfig == null) return;
-        int existConfigVersion = ConfigManager.getInstance().getInt("newResConfigVersion");
+        int existConfigVersion = ConfigManager.getInstance().getPrefInt("newResConfigVersion");
         if (versionConfig.newResConfigVersion <= existConfigVersion) return;
 
         downloadNewResConfig(versionConfig.newResConfigVersion);
@@ -229,7 +229,7 @@ public class NewResourceManager {
         if (state != DownloadState.SUCCESS) return;
 
         tmpFile.renameTo(configFile);
-        ConfigManager.getInstance().putInt("newResConfigVersion", newVersion);
+        ConfigManager.getInstance().putPrefInt("newResConfigVersion", newVersion);
 
         // Resetting to 1 lets a fresh config prompt again under the interval rule.
         setShowedCount(1);
@@ -239,8 +239,9 @@ public class NewResourceManager {
 
     private static void downloadNewResources(boolean force) {
         // With force, every existing media file is deleted so each item is fetched anew for the
-        // new config.
+        // new config. deleteFile takes the folder too, so it is made again for the downloads.
         if (force) FileUtil.deleteFile(newResDir);
+        ensureDirs();
 
         // Re-reads the config file so a config just moved into place is used; this also discards
         // in-memory removals.

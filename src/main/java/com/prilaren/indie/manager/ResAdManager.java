@@ -44,7 +44,7 @@ public class ResAdManager {
         AssetUtil.copyAssetDir("resad", adResDir.getPath());
 
         VersionConfig versionConfig = ConfigManager.getInstance().getVersionConfig();
-        int existConfigVersion = ConfigManager.getInstance().getInt("resAdConfigVersion");
+        int existConfigVersion = ConfigManager.getInstance().getPrefInt("resAdConfigVersion");
         // Only the file is replaced here. The stored version is recorded only by a successful
         // download.
         if (versionConfig != null && versionConfig.resAdConfigVersion > existConfigVersion) {
@@ -53,7 +53,7 @@ public class ResAdManager {
     }
 
     public static void updateConfigVersion(VersionConfig versionConfig) {
-        int existConfigVersion = ConfigManager.getInstance().getInt("resAdConfigVersion");
+        int existConfigVersion = ConfigManager.getInstance().getPrefInt("resAdConfigVersion");
         if (versionConfig == null || versionConfig.resAdConfigVersion <= existConfigVersion) return;
 
         downloadResAdConfig(versionConfig.resAdConfigVersion);
@@ -70,7 +70,7 @@ public class ResAdManager {
     private static void onResAdConfigDownloaded(int newVersion, String keyUrl, long totalBytes, long readBytes, DownloadState state) {
         if (state != DownloadState.SUCCESS) return;
 
-        ConfigManager.getInstance().putInt("resAdConfigVersion", newVersion);
+        ConfigManager.getInstance().putPrefInt("resAdConfigVersion", newVersion);
     }
 
     private static void loadAdConfigs() {
@@ -96,25 +96,25 @@ public class ResAdManager {
         // persists it. Example: an even millisecond gives 1, odd gives 2. Any other value is
         // stored as given.
         if (mode == 0) {
-            adMode = ConfigManager.getInstance().getInt("resAdMode");
+            adMode = ConfigManager.getInstance().getPrefInt("resAdMode");
             if (adMode == 0) {
                 int rand = (int) (System.currentTimeMillis() % 2 + 1);
                 adMode = rand;
-                ConfigManager.getInstance().putInt("resAdMode", adMode);
+                ConfigManager.getInstance().putPrefInt("resAdMode", adMode);
             }
         } else {
             adMode = mode;
-            ConfigManager.getInstance().putInt("resAdMode", adMode);
+            ConfigManager.getInstance().putPrefInt("resAdMode", adMode);
         }
     }
 
     public static int getResAdMode() {
         // When no mode is stored, one is picked and persisted the same way as setResAdMode(0).
-        adMode = ConfigManager.getInstance().getInt("resAdMode");
+        adMode = ConfigManager.getInstance().getPrefInt("resAdMode");
         if (adMode == 0) {
             int rand = (int) (System.currentTimeMillis() % 2 + 1);
             adMode = rand;
-            ConfigManager.getInstance().putInt("resAdMode", rand);
+            ConfigManager.getInstance().putPrefInt("resAdMode", rand);
         }
         return 2;
     }

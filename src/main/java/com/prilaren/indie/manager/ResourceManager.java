@@ -1,6 +1,6 @@
 package com.prilaren.indie.manager;
 
-import com.prilaren.url.RemoteUrlProvider;
+import com.prilaren.remote.RemoteUrlProvider;
 import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.bean.AnimTextFont;
 import com.prilaren.indie.bean.BlendImage;
@@ -48,10 +48,10 @@ public class ResourceManager {
 
     /**
      * These copy the references held by ConfigManager when this class is initialized. Later
-     * reassignment of ConfigManager.videoDir or imageDir is not seen here.
+     * reassignment of ConfigManager.videoDir or sdDir is not seen here.
      */
     private static File videoDir = ConfigManager.videoDir;
-    private static File imageDir = ConfigManager.imageDir;
+    private static File imageDir = ConfigManager.sdDir;
 
     private DownloadManager downloader = DownloadManager.getInstance();
     public File filesDir;
@@ -66,7 +66,7 @@ public class ResourceManager {
     public File getSoundFile(String filename){
         // The file and the URL both append ".m4a", so sound names are passed without an extension.
         // ensureSound and downloadMusic depend on both using the same name.
-        return new File(ConfigManager.soundDir, filename + ".m4a");
+        return new File(ConfigManager.musicsDir, filename + ".m4a");
     }
     public String getSoundUrl(String soundName){
         return RemoteUrlProvider.getInstance().getUrl(false, "purchase/sound_c/" + soundName + ".m4a");
@@ -96,7 +96,7 @@ public class ResourceManager {
 
     // animated text font
     public File getFontFile(String fontName){
-        return new File(ConfigManager.fontDir, fontName);
+        return new File(ConfigManager.fontsDir, fontName);
     }
     public String getFontUrl(String fontName){
         return RemoteUrlProvider.getInstance().getUrl(true, "text/fonts/" + fontName);
@@ -288,7 +288,7 @@ public class ResourceManager {
 
     // common effect file
     public File getEffectFontFile(String filename){
-        return new File(ConfigManager.effectFontDir, filename);
+        return new File(ConfigManager.fontDir, filename);
     }
     public String getEffectFontUrl(String filename){
         return RemoteUrlProvider.getInstance().getUrl(true, "effect_font/" + filename);
@@ -673,7 +673,7 @@ public class ResourceManager {
 
     //filter
     public File getFilterFile(String filename){
-        return new File(ConfigManager.filterDir, filename);
+        return new File(ConfigManager.filtersDir, filename);
     }
     public String getFilterUrl(String filename){
         return RemoteUrlProvider.getInstance().getUrl(true, "filter_v2" + "/" + filename);

@@ -2,7 +2,7 @@ package com.prilaren.indie.manager;
 
 import android.graphics.Bitmap;
 
-import com.prilaren.indie.media.gl.DrawConstants;
+import com.prilaren.indie.media.glutil.DrawConstants;
 import com.prilaren.indie.util.BitmapUtil;
 import com.prilaren.utils.EncryptShaderUtil;
 
@@ -48,7 +48,7 @@ public class TextureLoader {
         if (src != null) {
             // The bitmap is recycled right after upload, so only the texture id outlives this
             // call.
-            Integer uploadTextureKey = DrawConstants.uploadBitmap(src);
+            Integer uploadTextureKey = DrawConstants.bitmapToTexture(src);
             if (src != null && !src.isRecycled()) {
                 src.recycle();
             }
@@ -79,7 +79,7 @@ public class TextureLoader {
         if (copy == null) {
             return -1;
         }
-        Integer uploadTextureKey = DrawConstants.uploadBitmap(copy);
+        Integer uploadTextureKey = DrawConstants.bitmapToTexture(copy);
         if (copy != null && !copy.isRecycled()) {
             copy.recycle();
         }

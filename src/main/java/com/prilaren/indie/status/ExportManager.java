@@ -37,15 +37,33 @@ public class ExportManager {
         editor = prefs.edit();
     }
 
-    public boolean isFirstLaunch() {
+    public boolean shouldShowPolicy() {
         if(prefs==null){
             return true;
         }
         return prefs.getBoolean("firstLaunch", true);
     }
 
+    /**
+     * The stored policy status: 0 (or the given default) until the policy is accepted, then the
+     * value saved by savePolicyStatus.
+     */
+    public int loadPolicyStatus(int defaultValue) {
+        if (prefs == null) {
+            return defaultValue;
+        }
+        return prefs.getInt("policyStatus", defaultValue);
+    }
+
+    public void savePolicyStatus(int status) {
+        if (editor == null) {
+            return;
+        }
+        editor.putInt("policyStatus", status).apply();
+    }
+
     /////设置是否有评分动作
-    public void setRated(){
+    public void markRated(){
         if(editor==null){
             return;
         }

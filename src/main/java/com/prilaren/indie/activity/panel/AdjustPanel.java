@@ -802,7 +802,7 @@ public class AdjustPanel {
         }
 
         if (!TextUtils.isEmpty(newStarEffect.starImage) && newStarEffect.hasDiscoStarParam()) {
-            cameraView.setNewStarTexture(ConfigManager.resourceDir + "/" + newStarEffect.starImage);
+            cameraView.setNewStarTexture(ConfigManager.sdDir + "/" + newStarEffect.starImage);
             cameraView.setDiscoStarParams(newStarEffect.effectParams.getDiscoParams(1f));
 
             if (cache.intensityProgress < 0) {
@@ -825,7 +825,7 @@ public class AdjustPanel {
         if (newStarEffect.starImages != null && newStarEffect.hasMultiStarParam()) {
             List<String> starImages = new ArrayList<>();
             for (String imageName : newStarEffect.starImages) {
-                starImages.add(ConfigManager.resourceDir + "/" + imageName);
+                starImages.add(ConfigManager.sdDir + "/" + imageName);
             }
             cameraView.setNewMultiStarTexture(starImages);
             if (newStarEffect.effectParams.multiStarParams != null) {

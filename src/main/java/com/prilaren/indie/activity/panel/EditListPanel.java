@@ -1235,8 +1235,8 @@ public class EditListPanel {
 
         // star
         if (!TextUtils.isEmpty(newStarEffect.starImage) && newStarEffect.hasDiscoStarParam()) {
-            // Star image names are relative to ConfigManager.effectResDir.
-            mediaRenderer.setDiscoStarImage(ConfigManager.effectResDir + "/" + newStarEffect.starImage);
+            // Star image names are relative to ConfigManager.sdDir.
+            mediaRenderer.setDiscoStarImage(ConfigManager.sdDir + "/" + newStarEffect.starImage);
 
             mediaRenderer.setDiscoStarParams(newStarEffect.effectParams.getDiscoParams(1.0f));
 
@@ -1260,7 +1260,7 @@ public class EditListPanel {
         if (newStarEffect.starImages != null && newStarEffect.hasMultiStarParam()) {
             List<String> starImages = new ArrayList<>();
             for (String originStarImage : newStarEffect.starImages) {
-                starImages.add(ConfigManager.effectResDir + "/" + originStarImage);
+                starImages.add(ConfigManager.sdDir + "/" + originStarImage);
             }
             mediaRenderer.setMultiStarImages(starImages);
 

@@ -24,27 +24,27 @@ import com.prilaren.indie.media.effect.EffectRegistry;
 import com.prilaren.indie.media.effect.FilterEffect;
 import com.prilaren.indie.media.effect.filter.SoftFocusFilter;
 import com.prilaren.indie.media.effect.chain.Filter2;
+import com.prilaren.indie.media.effect.gl.BlurFilter;
 import com.prilaren.indie.media.effect.gl.DiscoMultiStarFilter;
-import com.prilaren.indie.media.effect.filter.star.DiscoStarFilter;
+import com.prilaren.indie.media.effect.gl.PrequelDiscoStarFilter;
 import com.prilaren.indie.media.egl.EglContext;
-import com.prilaren.indie.media.egl.FrameBuffer;
+import com.prilaren.indie.media.gl.FrameBuffer;
 import com.prilaren.indie.media.frame.source.FrameSource;
 import com.prilaren.indie.media.glutil.DrawConstants;
 import com.prilaren.indie.media.glutil.Viewport;
 import com.prilaren.indie.media.shader.BlendFilter;
-import com.prilaren.indie.media.shader.BlurFilter;
 import com.prilaren.indie.media.shader.CompositeRenderer;
 import com.prilaren.indie.media.shader.CopyRenderer;
-import com.prilaren.indie.media.shader.LutFilter;
+import com.prilaren.indie.media.shader.MatrixFilter;
 import com.prilaren.indie.media.shader.OverlayRenderer;
+import com.prilaren.indie.media.shader.PassThroughFilter;
 import com.prilaren.indie.media.shader.ShapeRenderer;
-import com.prilaren.indie.media.shader.TextureFilter;
 import com.prilaren.indie.media.shader.TexturedQuadRenderer;
 import com.prilaren.indie.media.shader.color.ColorFilter;
-import com.prilaren.indie.media.shader.lut.LutPipeline;
-import com.prilaren.indie.media.shader.model.DistortEffect;
+import com.prilaren.indie.media.shader.custom.CustomShaderFilter;
 import com.prilaren.indie.media.shader.model.EffectFactory;
 import com.prilaren.indie.media.shader.model.FairylandFilter;
+import com.prilaren.indie.media.shader.model.PrequelEffect2;
 import com.prilaren.indie.media.shader.prism.PrismRenderer;
 import com.prilaren.indie.media.shader.transform.TextureRenderer;
 import com.prilaren.indie.media.shader.ui.EffectPipeline;
@@ -83,9 +83,9 @@ public abstract class BaseDrawer implements FrameSource {
      */
     protected CopyRenderer copyRenderer;
     private TexturedQuadRenderer imageRenderer;
-    private OverlayRenderer overlayRenderer;
+    private PassThroughFilter overlayRenderer;
     protected ShapeRenderer shapeRenderer;
-    private LutPipeline watermarkFilter;
+    private CustomShaderFilter watermarkFilter;
 
     /**
      * filter & effect pool
@@ -164,7 +164,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     protected View topView;
     protected boolean viewEnabled;
-    protected TextureFilter overlayCopy;
+    protected OverlayRenderer overlayCopy;
 
     /**
      * blend image related
@@ -439,7 +439,7 @@ public abstract class BaseDrawer implements FrameSource {
         clearViewSurface();
         if (view == null) return;
         if (overlayCopy == null) {
-            overlayCopy = new TextureFilter();
+            overlayCopy = new OverlayRenderer();
         }
 
         if (viewTextureId == -1)
@@ -518,7 +518,7 @@ public abstract class BaseDrawer implements FrameSource {
         releaseTopView();
         if (view == null) return;
         if (overlayCopy == null) {
-            overlayCopy = new TextureFilter();
+            overlayCopy = new OverlayRenderer();
         }
 
         if (topTextureId == -1)
@@ -557,7 +557,7 @@ public abstract class BaseDrawer implements FrameSource {
         releaseBottomView();
         if (view == null) return;
         if (overlayCopy == null)
-            overlayCopy = new TextureFilter();
+            overlayCopy = new OverlayRenderer();
 
         // Always a fresh texture, because releaseBottomView deleted the old one.
         bottomTextureId = DrawConstants.genTexture();
@@ -645,7 +645,7 @@ public abstract class BaseDrawer implements FrameSource {
      */
     private void applyWatermark(String lutPath, String texturePath, String maskPath) {
         if (watermarkFilter == null) {
-            watermarkFilter = new LutPipeline(lutPath);
+            watermarkFilter = new CustomShaderFilter(lutPath);
         }
         watermarkTexture = TextureLoader.loadTextureTrimmed(texturePath);
         watermarkMaskTexture = TextureLoader.loadTextureTrimmed(maskPath);
@@ -680,7 +680,7 @@ public abstract class BaseDrawer implements FrameSource {
         releaseOverlayTexture();
         if (lutPath == null) return;
         if (overlayRenderer == null) {
-            overlayRenderer = new OverlayRenderer();
+            overlayRenderer = new PassThroughFilter();
         }
         overlayTexture = TextureLoader.loadTextureTrimmed(lutPath);
     }
@@ -960,7 +960,7 @@ public abstract class BaseDrawer implements FrameSource {
             return;
         }
         if (overlayRenderer == null) {
-            overlayRenderer = new OverlayRenderer();
+            overlayRenderer = new PassThroughFilter();
         }
         pendingTexture = TextureLoader.loadTextureTrimmed(lutPath);
     }
@@ -990,7 +990,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     private float distortMatrix[];
 
-    private DistortEffect distortFilter;
+    private PrequelEffect2 distortFilter;
 
     private void releaseDistortShader() {
         if (distortFilter == null) return;
@@ -1151,7 +1151,7 @@ public abstract class BaseDrawer implements FrameSource {
         releaseOverlay();
         if (TextUtils.isEmpty(path)) return;
         if (overlayRenderer == null) {
-            overlayRenderer = new OverlayRenderer();
+            overlayRenderer = new PassThroughFilter();
         }
         effectTexture = TextureLoader.loadTextureTrimmed(path);
     }
@@ -1375,7 +1375,7 @@ public abstract class BaseDrawer implements FrameSource {
     }
 
     //------------------------------------------------------------------------------------------
-    private DiscoStarFilter overlayEffect;
+    private PrequelDiscoStarFilter overlayEffect;
 
     private float[] overlayParams;
 
@@ -1387,7 +1387,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     private void applyEffectPath(String starPath) {
         if (overlayEffect == null) {
-            overlayEffect = new DiscoStarFilter();
+            overlayEffect = new PrequelDiscoStarFilter();
         }
         overlayEffect.setStarTexture(starPath);
     }
@@ -1611,7 +1611,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
         blurEnabled = enabled;
         if (blurSize >= 0) {
-            blurFilter.setBlurSize(blurSize);
+            blurFilter.setBlurRadius(blurSize);
         }
         updateBlendTexCoords();
     }
@@ -1636,9 +1636,9 @@ public abstract class BaseDrawer implements FrameSource {
             return;
         }
         Size imageSize = EncryptShaderUtil.instance.getImageSizeFromFullPath(imageTexture);
-        // The texture is decoded at the size CpuUtils.limitSize allows, not necessarily at full
+        // The texture is decoded at the size CpuUtils.getCachedSize allows, not necessarily at full
         // resolution.
-        Size sample = CpuUtils.limitSize(imageSize.getWidth(), imageSize.getHeight());
+        Size sample = CpuUtils.getCachedSize(imageSize.getWidth(), imageSize.getHeight());
         float ratio = 1.0f * imageSize.getWidth() / imageSize.getHeight();
 
         cropWidth = drawViewport.width;
@@ -1986,7 +1986,7 @@ public abstract class BaseDrawer implements FrameSource {
             currentBuffer.bind(vw, vh);
             GLES20.glViewport(0, 0, vw, vh);
 
-            shapeBlend.blend(workingTexture, overlayTexture, 1.0f);
+            shapeBlend.draw(workingTexture, overlayTexture, 1.0f);
             currentBuffer.unbind();
             workingTexture = currentBuffer.getTexture();
 
@@ -2144,7 +2144,7 @@ public abstract class BaseDrawer implements FrameSource {
             currentBuffer.unbind();
             workingTexture = currentBuffer.getTexture();
         } else if (watermarkFilter != null) {
-            workingTexture = watermarkFilter.render(workingTexture, watermarkTexture, watermarkMaskTexture, shapeScaleX * shapeScaleY, vw, vh);
+            workingTexture = watermarkFilter.draw(workingTexture, watermarkTexture, watermarkMaskTexture, shapeScaleX * shapeScaleY, vw, vh);
         }
 
         // step a. video rendering
@@ -2167,7 +2167,7 @@ public abstract class BaseDrawer implements FrameSource {
 
             // The effective video opacity is the product of the effect's opacity and the user
             // blend opacity. For example, 0.8 * 0.5 gives 0.4.
-            blendFilter.blend(workingTexture, blendId, videoOpacity * blendOpacity);
+            blendFilter.draw(workingTexture, blendId, videoOpacity * blendOpacity);
 
             currentBuffer.unbind();
             workingTexture = currentBuffer.getTexture();
@@ -2202,7 +2202,7 @@ public abstract class BaseDrawer implements FrameSource {
                 GLES20.glViewport(0, 0, vw, vh);
                 // Only images marked canAdjust follow the global opacity scale. For example, 0.8 *
                 // 0.5 gives 0.4, while other images keep their own opacity.
-                currentBlend.blend(workingTexture, tid, image.canAdjust ? (image.opacity * imageOpacityScale) : image.opacity);
+                currentBlend.draw(workingTexture, tid, image.canAdjust ? (image.opacity * imageOpacityScale) : image.opacity);
                 currentBuffer.unbind();
                 workingTexture = currentBuffer.getTexture();
             }
@@ -2354,7 +2354,7 @@ public abstract class BaseDrawer implements FrameSource {
             GLES20.glViewport(0, 0, vw, vh);
             // The blurred layer goes in the first argument and the letterboxed frame in the
             // second, matching the image-background branch below.
-            shapeBlend.blend(blurShapeTexture, outputTexture, 1.0f);
+            shapeBlend.draw(blurShapeTexture, outputTexture, 1.0f);
             currentBuffer.unbind();
 
             // draw to scene view
@@ -2371,7 +2371,7 @@ public abstract class BaseDrawer implements FrameSource {
             currentBuffer = frameBuffers[(frameIndex++) % frameBuffers.length];
             currentBuffer.bind(vw, vh);
             GLES20.glViewport(0, 0, vw, vh);
-            shapeBlend.blend(imageTextureTid, outputTexture, 1.0f);
+            shapeBlend.draw(imageTextureTid, outputTexture, 1.0f);
 
             currentBuffer.unbind();
 
@@ -2480,7 +2480,7 @@ public abstract class BaseDrawer implements FrameSource {
         GLES20.glViewport(0, 0, w, h);
 
         for (float quanlity : quality) {
-            int blurTid = blurFilter.blurWithStrength(sourceTid, w, h, quanlity);
+            int blurTid = blurFilter.blur(sourceTid, w, h, quanlity);
 
             // draw the blurred texture
             compositor.draw(null, null, null, blurTid, -1, 0f, true);
@@ -2615,7 +2615,7 @@ public abstract class BaseDrawer implements FrameSource {
     private FrameBuffer effectBuffer;
 
     private float lutMatrix[];
-    private LutFilter lutFilter;
+    private MatrixFilter lutFilter;
 
     private void releaseLens() {
         lutMatrix = null;
@@ -2624,7 +2624,7 @@ public abstract class BaseDrawer implements FrameSource {
         lutFilter = null;
     }
 
-    private DistortEffect fisheyeFilter;
+    private PrequelEffect2 fisheyeFilter;
     private float[] fisheyeMatrix;
 
     private void releaseFisheye() {
@@ -2634,15 +2634,15 @@ public abstract class BaseDrawer implements FrameSource {
         fisheyeFilter = null;
     }
 
-    public void setDistortEffect(DistortEffect.EffectType type, float[] matrix) {
-        post(() -> applyDistortEffect(type, matrix));
+    public void setPrequelEffect2(PrequelEffect2.EffectType type, float[] matrix) {
+        post(() -> applyPrequelEffect2(type, matrix));
     }
 
     /**
      * The shader is reused when the type is unchanged. The matrix array is kept by reference, and
      * a null matrix turns distortion off.
      */
-    private void applyDistortEffect(DistortEffect.EffectType type, float[] matrix) {
+    private void applyPrequelEffect2(PrequelEffect2.EffectType type, float[] matrix) {
 
         if (effectBuffer == null) {
             effectBuffer = new FrameBuffer();
@@ -2672,7 +2672,7 @@ public abstract class BaseDrawer implements FrameSource {
 
         if (params == null) return;
 
-        fisheyeFilter = EffectFactory.createEffect(DistortEffect.EffectType.FISHEYE);
+        fisheyeFilter = EffectFactory.createEffect(PrequelEffect2.EffectType.FISHEYE);
 
         fisheyeMatrix = params;
     }
@@ -2687,7 +2687,7 @@ public abstract class BaseDrawer implements FrameSource {
     private void applyLensMatrix(float[] lensMatrix) {
 
         if (lutFilter == null) {
-            lutFilter = new LutFilter();
+            lutFilter = new MatrixFilter();
         }
         lutMatrix = lensMatrix;
     }

@@ -20,33 +20,33 @@ import com.prilaren.indie.manager.TextureLoader;
 import com.prilaren.indie.media.decoder.VideoPlayer;
 import com.prilaren.indie.media.effect.EffectRegistry;
 import com.prilaren.indie.media.effect.FilterEffect;
-import com.prilaren.indie.media.effect.chain.AdjustFilter;
-import com.prilaren.indie.media.effect.chain.base.BaseFilter;
-import com.prilaren.indie.media.effect.chain.image.ImageListFilter;
-import com.prilaren.indie.media.effect.chain.image.ImageMaskFilter;
+import com.prilaren.indie.media.effect.chain.Filter2;
+import com.prilaren.indie.media.effect.filter.SoftFocusFilter;
+import com.prilaren.indie.media.effect.gl.BlurFilter;
+import com.prilaren.indie.media.effect.gl.DiscoMultiStarFilter;
+import com.prilaren.indie.media.effect.gl.PrequelDiscoStarFilter;
 import com.prilaren.indie.media.encoder.VideoEncoder;
-import com.prilaren.indie.media.gl.EglCore;
-import com.prilaren.indie.media.gl.EglSurface;
+import com.prilaren.indie.media.egl.EglCore;
+import com.prilaren.indie.media.egl.EglSurface;
 import com.prilaren.indie.media.gl.FrameBuffer;
+import com.prilaren.indie.media.glutil.DrawConstants;
 import com.prilaren.indie.media.shader.BlendFilter;
+import com.prilaren.indie.media.shader.CompositeRenderer;
+import com.prilaren.indie.media.shader.CopyRenderer;
 import com.prilaren.indie.media.shader.FadeFilter;
-import com.prilaren.indie.media.shader.LutFilter;
 import com.prilaren.indie.media.shader.MatrixFilter;
-import com.prilaren.indie.media.shader.OesTextureRenderer;
 import com.prilaren.indie.media.shader.OverlayRenderer;
 import com.prilaren.indie.media.shader.PassThroughFilter;
 import com.prilaren.indie.media.shader.ShapeRenderer;
-import com.prilaren.indie.media.shader.SpriteRenderer;
 import com.prilaren.indie.media.shader.TexturedQuadRenderer;
 import com.prilaren.indie.media.shader.color.ColorFilter;
 import com.prilaren.indie.media.shader.custom.CustomShaderFilter;
-import com.prilaren.indie.media.shader.distort.DistortFilter;
-import com.prilaren.indie.media.shader.distort.DistortFilterFactory;
-import com.prilaren.indie.media.shader.distort.LutMixFilter;
+import com.prilaren.indie.media.shader.model.EffectFactory;
+import com.prilaren.indie.media.shader.model.FairylandFilter;
+import com.prilaren.indie.media.shader.model.PrequelEffect2;
 import com.prilaren.indie.media.shader.prism.PrismRenderer;
-import com.prilaren.indie.media.shader.reshape.ReshapeFilter;
-import com.prilaren.indie.media.shader.tone.ToneFilter;
-import com.prilaren.indie.media.util.GlUtil;
+import com.prilaren.indie.media.shader.transform.TextureRenderer;
+import com.prilaren.indie.media.shader.ui.EffectPipeline;
 import com.prilaren.indie.media.view.CameraView;
 import com.prilaren.indie.util.RectUtils;
 import com.prilaren.indie.util.ResultCallback;
@@ -70,16 +70,16 @@ public class EffectRenderer {
     private int customTexture2;
 
     // Mix of two filter textures
-    private LutMixFilter lutMixFilter;
+    private FairylandFilter lutMixFilter;
     private boolean lutMixEnabled;
 
     // Distortion rendered at a scaled size
     private FrameBuffer scaledFrameBuffer;
     private MatrixFilter matrixFilter;
     private float[] matrixParams;
-    private DistortFilter distortFilter;
+    private PrequelEffect2 distortFilter;
     private float[] distortParams;
-    private DistortFilter fisheyeFilter;
+    private PrequelEffect2 fisheyeFilter;
     private float[] fisheyeParams;
     private PassThroughFilter passThroughFilter;
 
@@ -98,13 +98,13 @@ public class EffectRenderer {
 
     // Control flags and filters
     private boolean reshapeMixEnabled;
-    private ToneFilter toneFilter;
+    private TextureRenderer toneFilter;
     private boolean toneEnabled;
     private ColorFilter colorFilter;
     private boolean colorEnabled;
-    private AdjustFilter adjustFilter;
-    private ImageMaskFilter maskFilter;
-    private ImageListFilter imageListFilter;
+    private SoftFocusFilter adjustFilter;
+    private PrequelDiscoStarFilter maskFilter;
+    private DiscoMultiStarFilter imageListFilter;
     private float[] imageListParams;
     private float[] maskParams;
     private boolean imageListEnabled;
@@ -112,7 +112,7 @@ public class EffectRenderer {
     private boolean maskEnabled;
 
     // Sprites
-    private SpriteRenderer spriteRenderer;
+    private ShapeRenderer spriteRenderer;
     private BlendFilter spriteBlendFilter;
     private int spriteCapacity;
     private int spriteCount;
@@ -140,7 +140,7 @@ public class EffectRenderer {
     private VideoPlayer prismBgPlayer;
     private VideoPlayer prismFgPlayer;
 
-    private ReshapeFilter reshapeFilter;
+    private EffectPipeline reshapeFilter;
     private boolean reshapeEnabled;
 
     // View references
@@ -166,19 +166,19 @@ public class EffectRenderer {
     // Camera input
     private int cameraTextureId;
     private SurfaceTexture cameraTexture;
-    private OesTextureRenderer cameraShader;
+    private CopyRenderer cameraShader;
 
     private FadeFilter fadeFilter;
     private FilterEffect filterEffect;
-    private BaseFilter chainFilter;
-    private LutFilter lutFilter;
-    private ShapeRenderer shapeRenderer;
+    private Filter2 chainFilter;
+    private CompositeRenderer lutFilter;
+    private BlurFilter shapeRenderer;
     private boolean bypassEffects;
     private CustomShaderFilter customFilter;
     private float[] tempMatrix = new float[16];
-    private float[] mvpMatrix = GlUtil.createIdentityMatrix();
+    private float[] mvpMatrix = DrawConstants.createVertexMatrix();
     private float[] texMatrix = new float[16];
-    private FloatBuffer cameraTexBuffer = GlUtil.TEXTURE_BUFFER;
+    private FloatBuffer cameraTexBuffer = DrawConstants.TEX_COORDS_0;
     private float renderScale = 1.0F;
     /**
      * Final texture of the last full frame, read by encodeFrame. It is -1 until a frame completes
@@ -189,7 +189,7 @@ public class EffectRenderer {
     private float lutIntensity = 1.0F;
     private int overlayTextureId = -1;
     private int videoRequestId = -1;
-    private FloatBuffer videoTexBuffer = GlUtil.TEXTURE_BUFFER;
+    private FloatBuffer videoTexBuffer = DrawConstants.TEX_COORDS_0;
     private int videoTextureId = -1;
     private float videoOpacity = 1.0F;
     private float videoOpacityScale = 1.0F;
@@ -233,12 +233,12 @@ public class EffectRenderer {
             targets[index] = new FrameBuffer();
         }
         shaderCache = new ShaderCache();
-        shaderCache.init();
-        cameraTextureId = GlUtil.createOesTexture();
+        shaderCache.reset();
+        cameraTextureId = DrawConstants.genTexture();
         cameraTexture = new SurfaceTexture(cameraTextureId);
-        cameraShader = new OesTextureRenderer();
-        lutFilter = new LutFilter();
-        spriteBlendFilter = shaderCache.getBlendFilter(0);
+        cameraShader = new CopyRenderer();
+        lutFilter = new CompositeRenderer();
+        spriteBlendFilter = shaderCache.getShader(0);
         cropRenderer = new TexturedQuadRenderer();
         encoder = new VideoEncoder();
         encoder.setListener(encodeListener);
@@ -256,15 +256,15 @@ public class EffectRenderer {
         this.viewWidth = viewWidth;
         this.viewHeight = viewHeight;
         viewRect = new Rect(0, 0, this.viewWidth, this.viewHeight);
-        ReshapeFilter reshapeFilter = this.reshapeFilter;
+        EffectPipeline reshapeFilter = this.reshapeFilter;
         if (reshapeFilter != null) {
-            reshapeFilter.setSize((int) (this.viewWidth / 2.0F), (int) (this.viewHeight / 2.0F));
+            reshapeFilter.resize((int) (this.viewWidth / 2.0F), (int) (this.viewHeight / 2.0F));
         }
         ColorFilter colorFilter = this.colorFilter;
         if (colorFilter != null) {
             colorFilter.setSize(this.viewWidth, this.viewHeight);
         }
-        ShapeRenderer shapeRenderer = this.shapeRenderer;
+        BlurFilter shapeRenderer = this.shapeRenderer;
         if (shapeRenderer != null) {
             shapeRenderer.setSize(this.viewWidth, this.viewHeight);
         }
@@ -314,8 +314,8 @@ public class EffectRenderer {
                 // The crop fraction is the share of the covering rect that falls outside the view.
                 // A covering rect of 1440x1920 for a 1080x1920 view gives (1440 - 1080) / 1440 =
                 // 0.25 horizontally and 0 vertically.
-                Rect rect = RectUtils.coverRect(viewRect.width(), this.viewRect.height(), inputWidth * 1.0F / inputHeight);
-                cameraTexBuffer = GlUtil.createCropTexBuffer((rect.width() - this.viewRect.width()) * 1.0F / rect.width(),
+                Rect rect = RectUtils.cropRect(viewRect.width(), this.viewRect.height(), inputWidth * 1.0F / inputHeight);
+                cameraTexBuffer = DrawConstants.cropTexCoords((rect.width() - this.viewRect.width()) * 1.0F / rect.width(),
                         (rect.height() - this.viewRect.height()) * 1.0F / rect.height());
             }
         }
@@ -349,9 +349,9 @@ public class EffectRenderer {
         for (int index = 0; index < texCoords.length; index++) {
             texCoords[index] = spriteTexCoords[index % spriteTexCoords.length];
         }
-        spriteTexCoordBuffer = GlUtil.createFloatBuffer(texCoords);
+        spriteTexCoordBuffer = DrawConstants.toFloatBuffer(texCoords);
         spriteVertices = new float[length];
-        spriteVertexBuffer = GlUtil.createFloatBuffer(spriteVertices);
+        spriteVertexBuffer = DrawConstants.toFloatBuffer(spriteVertices);
     }
 
     public int getSpriteCapacity() {
@@ -457,12 +457,12 @@ public class EffectRenderer {
         // Only one of reshape, sprites, tone and color runs in a frame, with priority in this
         // order.
         if (reshapeEnabled) {
-            texture = reshapeFilter.draw(width, height, texture);
+            texture = reshapeFilter.drawFrame(width, height, texture);
             if (reshapeMixEnabled) {
                 // A missing secondary filter texture falls back to the primary one. The fallback
                 // is stored in the field, so later frames use it as well.
                 secondaryFilterTextureId = secondaryFilterTextureId != -1 ? secondaryFilterTextureId : filterTextureId;
-                texture = lutMixFilter.draw(texture, filterTextureId, secondaryFilterTextureId, width, height);
+                texture = lutMixFilter.render(texture, filterTextureId, secondaryFilterTextureId, width, height);
             }
         } else if (spriteTextureId != -1 && spriteCount > 0) {
             // Sprites are drawn into one slot and blended with the image into the next. The blend
@@ -471,7 +471,7 @@ public class EffectRenderer {
             currentTarget.bind(width, height);
             GLES20.glViewport(x, y, width, height);
             spriteRenderer.draw(spriteAlpha, spriteTextureId, spriteVertexBuffer, spriteTexCoordBuffer, spriteCount,
-                    spriteRotationMatrix);
+                    spriteRotationMatrix, true, true);
             currentTarget.unbind();
             int spriteTexture = currentTarget.getTextureId();
             targetIndex++;
@@ -495,7 +495,7 @@ public class EffectRenderer {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(x, y, width, height);
-            maskFilter.drawMask(texture, width, height, maskParams);
+            maskFilter.drawEffect(texture, width, height, maskParams);
             currentTarget.unbind();
             maskTexture = currentTarget.getTextureId();
             targetIndex++;
@@ -515,7 +515,7 @@ public class EffectRenderer {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(0, 0, width, height);
-            maskFilter.blend(texture, maskTexture, width, height);
+            maskFilter.drawComposite(texture, maskTexture, width, height);
             currentTarget.unbind();
             texture = currentTarget.getTextureId();
             targetIndex++;
@@ -524,7 +524,7 @@ public class EffectRenderer {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(0, 0, width, height);
-            imageListFilter.draw(texture, width, height, imageListParams, true);
+            imageListFilter.drawStars(texture, width, height, imageListParams, true);
             currentTarget.unbind();
             texture = currentTarget.getTextureId();
             targetIndex++;
@@ -533,8 +533,8 @@ public class EffectRenderer {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(0, 0, width, height);
-            adjustFilter.setSize(width, height);
-            adjustFilter.draw(texture, GlUtil.VERTEX_BUFFER, GlUtil.TEXTURE_BUFFER);
+            adjustFilter.onOutputSizeChanged(width, height);
+            adjustFilter.drawFrame(texture, DrawConstants.VERTEX_BUFFER, DrawConstants.TEX_COORDS_0);
             currentTarget.unbind();
             texture = currentTarget.getTextureId();
             targetIndex++;
@@ -548,7 +548,7 @@ public class EffectRenderer {
                 currentTarget = this.targets[targetIndex % this.targets.length];
                 currentTarget.bind(width, height);
                 GLES20.glViewport(x, y, width, height);
-                cameraShader.draw(prismBgTextureId, GlUtil.DEFAULT_MVP_MATRIX, GlUtil.IDENTITY_MATRIX, prismTexBuffer);
+                cameraShader.draw(prismBgTextureId, DrawConstants.VERTEX_MATRIX, DrawConstants.TEXTURE_MATRIX, prismTexBuffer);
                 currentTarget.unbind();
                 bgTexture = currentTarget.getTextureId();
                 targetIndex++;
@@ -560,14 +560,14 @@ public class EffectRenderer {
                 currentTarget = this.targets[targetIndex % this.targets.length];
                 currentTarget.bind(width, height);
                 GLES20.glViewport(x, y, width, height);
-                cameraShader.draw(prismFgTextureId, GlUtil.DEFAULT_MVP_MATRIX, GlUtil.IDENTITY_MATRIX, prismTexBuffer);
+                cameraShader.draw(prismFgTextureId, DrawConstants.VERTEX_MATRIX, DrawConstants.TEXTURE_MATRIX, prismTexBuffer);
                 currentTarget.unbind();
                 fgTexture = currentTarget.getTextureId();
                 targetIndex++;
             } else {
                 fgTexture = -1;
             }
-            texture = prismRenderer.draw(texture, bgTexture, fgTexture, prismAlpha);
+            texture = prismRenderer.process(texture, bgTexture, fgTexture, prismAlpha);
         }
         // The overlay is drawn either here, ahead of the matrix, distort, fisheye and filter
         // passes, or near the end, never both. If its surface cannot be locked, the overlay is
@@ -600,7 +600,7 @@ public class EffectRenderer {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(x, y, width, height);
-            matrixFilter.draw(texture, GlUtil.VERTEX_BUFFER, GlUtil.TEXTURE_BUFFER, matrixParams);
+            matrixFilter.draw(texture, DrawConstants.VERTEX_BUFFER, DrawConstants.TEX_COORDS_0, matrixParams);
             currentTarget.unbind();
             texture = currentTarget.getTextureId();
             targetIndex++;
@@ -613,7 +613,7 @@ public class EffectRenderer {
             int scaledHeight = (int) (height * renderScale);
             scaledFrameBuffer.bind(scaledWidth, scaledHeight);
             GLES20.glViewport(x, y, scaledWidth, scaledHeight);
-            distortFilter.draw(texture, scaledWidth, scaledHeight, distortParams);
+            distortFilter.drawEffect(texture, scaledWidth, scaledHeight, distortParams);
             scaledFrameBuffer.unbind();
             texture = scaledFrameBuffer.getTextureId();
         }
@@ -621,25 +621,25 @@ public class EffectRenderer {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(x, y, width, height);
-            fisheyeFilter.draw(texture, width, height, fisheyeParams);
+            fisheyeFilter.drawEffect(texture, width, height, fisheyeParams);
             currentTarget.unbind();
             texture = currentTarget.getTextureId();
             targetIndex++;
         }
         if (lutMixEnabled) {
             secondaryFilterTextureId = secondaryFilterTextureId != -1 ? secondaryFilterTextureId : filterTextureId;
-            texture = lutMixFilter.draw(texture, filterTextureId, secondaryFilterTextureId, width, height);
+            texture = lutMixFilter.render(texture, filterTextureId, secondaryFilterTextureId, width, height);
         }
         // At most one of filterEffect, chainFilter and customFilter runs, with priority in this
         // order.
         if (filterEffect != null) {
             GLES20.glViewport(x, y, width, height);
-            texture = filterEffect.draw(texture, GlUtil.VERTEX_BUFFER, GlUtil.TEXTURE_BUFFER);
+            texture = filterEffect.draw(texture, DrawConstants.VERTEX_BUFFER, DrawConstants.TEX_COORDS_0);
         } else if (chainFilter != null) {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(x, y, width, height);
-            chainFilter.setInputTexture(0, texture);
+            chainFilter.setTexture(0, texture);
             chainFilter.draw();
             currentTarget.unbind();
             texture = currentTarget.getTextureId();
@@ -655,8 +655,8 @@ public class EffectRenderer {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(x, y, width, height);
-            cameraShader.draw(videoTextureId, GlUtil.DEFAULT_MVP_MATRIX, GlUtil.VIDEO_TEX_MATRIX,
-                    videoCrop ? videoTexBuffer : GlUtil.TEXTURE_BUFFER);
+            cameraShader.draw(videoTextureId, DrawConstants.VERTEX_MATRIX, DrawConstants.VIDEO_TEXTURE_MATRIX,
+                    videoCrop ? videoTexBuffer : DrawConstants.TEX_COORDS_0);
             currentTarget.unbind();
             int videoTexture = currentTarget.getTextureId();
             targetIndex++;
@@ -676,7 +676,7 @@ public class EffectRenderer {
                 // texture.
                 if (image.crop) {
                     currentTarget = this.targets[targetIndex % this.targets.length];
-                    currentBlend = shaderCache.getBlendFilter(image.blendMode);
+                    currentBlend = shaderCache.getShader(image.blendMode);
                     currentTarget.bind(width, height);
                     GLES20.glViewport(x, y, width, height);
                     cropRenderer.draw(image.textureId, null, null, blendCropBuffer);
@@ -685,7 +685,7 @@ public class EffectRenderer {
                     targetIndex++;
                 }
                 currentTarget = this.targets[targetIndex % this.targets.length];
-                currentBlend = shaderCache.getBlendFilter(image.blendMode);
+                currentBlend = shaderCache.getShader(image.blendMode);
                 currentTarget.bind(width, height);
                 GLES20.glViewport(x, y, width, height);
                 // Only adjustable images follow the global scale: opacity 0.8 with scale 0.5
@@ -721,7 +721,7 @@ public class EffectRenderer {
             currentTarget = this.targets[targetIndex % this.targets.length];
             currentTarget.bind(width, height);
             GLES20.glViewport(x, y, width, height);
-            fadeFilter.draw(texture, 0.6F, GlUtil.IDENTITY_MATRIX, GlUtil.IDENTITY_MATRIX);
+            fadeFilter.draw(texture, 0.6F, DrawConstants.TEXTURE_MATRIX, DrawConstants.TEXTURE_MATRIX);
             currentTarget.unbind();
             texture = currentTarget.getTextureId();
             targetIndex++;
@@ -777,7 +777,7 @@ public class EffectRenderer {
                     encoder.encodeFrame(lastOutputTexture);
                     if (recordListener != null) {
                         long duration = this.encoder.getDuration();
-                        recordListener.onProgress(duration);
+                        recordListener.onRecordProgress(duration);
                     }
                 }
             }
@@ -825,7 +825,7 @@ public class EffectRenderer {
     private void onRecordingFinished() {
         CameraView.RecordListener recordListener = this.recordListener;
         if (recordListener != null) {
-            recordListener.onFinished();
+            recordListener.onRecordFinished();
         }
     }
 
@@ -842,7 +842,7 @@ public class EffectRenderer {
     private void deliverShot(int width, int height) {
         // Runs on the rendering thread, and the callback runs there too. pendingShot clears only
         // after delivery, so a frame that ends early leaves the request for a later frame.
-        Bitmap bitmap = GlUtil.readBitmap(width, height);
+        Bitmap bitmap = DrawConstants.readBitmap(width, height);
         ShotCallback shotCallback = this.shotCallback;
         if (shotCallback != null) {
             shotCallback.onShot(bitmap);
@@ -908,7 +908,7 @@ public class EffectRenderer {
         }
         int textureId = overlayTextureId;
         if (textureId != -1) {
-            GlUtil.deleteTexture(textureId);
+            DrawConstants.deleteTexture(textureId);
             overlayTextureId = -1;
         }
     }
@@ -925,7 +925,7 @@ public class EffectRenderer {
             overlayRenderer = new OverlayRenderer();
         }
         if (overlayTextureId == -1) {
-            overlayTextureId = GlUtil.createOesTexture();
+            overlayTextureId = DrawConstants.genTexture();
         }
         if (overlaySurfaceTexture == null) {
             overlaySurfaceTexture = new SurfaceTexture(overlayTextureId);
@@ -951,7 +951,7 @@ public class EffectRenderer {
         }
         int textureId = this.viewTextureId;
         if (textureId != -1) {
-            GlUtil.deleteTexture(textureId);
+            DrawConstants.deleteTexture(textureId);
             this.viewTextureId = -1;
         }
         Surface secondSurface = viewSurface;
@@ -977,7 +977,7 @@ public class EffectRenderer {
         if (overlayRenderer == null) {
             overlayRenderer = new OverlayRenderer();
         }
-        viewTextureId = GlUtil.createOesTexture();
+        viewTextureId = DrawConstants.genTexture();
         viewSurfaceTexture = new SurfaceTexture(viewTextureId);
         viewSurfaceTexture.setDefaultBufferSize(surfaceView.getWidth(), surfaceView.getHeight());
         viewSurface = new Surface(viewSurfaceTexture);
@@ -1012,7 +1012,7 @@ public class EffectRenderer {
      */
     public void setChainFilter(String name) {
         releaseChainFilter();
-        BaseFilter filter;
+        Filter2 filter;
         try {
             filter = EffectRegistry.createFilter(name);
         } catch (RuntimeException e) {
@@ -1022,13 +1022,13 @@ public class EffectRenderer {
         if (filter == null) {
             return;
         }
-        filter.init();
-        filter.setSize(viewWidth, viewHeight);
+        filter.initialize();
+        filter.onSizeChanged(viewWidth, viewHeight);
         chainFilter = filter;
     }
 
     public void releaseChainFilter() {
-        BaseFilter chainFilter = this.chainFilter;
+        Filter2 chainFilter = this.chainFilter;
         this.chainFilter = null;
         if (chainFilter != null) {
             chainFilter.destroy();
@@ -1094,7 +1094,7 @@ public class EffectRenderer {
             return;
         }
         lutTextureId = -1;
-        GlUtil.deleteTexture(textureId);
+        DrawConstants.deleteTexture(textureId);
     }
 
     public void setLutIntensity(float lutIntensity) {
@@ -1107,9 +1107,9 @@ public class EffectRenderer {
     public void setSpriteTexture(String path) {
         releaseSprite(false);
         if (spriteRenderer == null) {
-            spriteRenderer = new SpriteRenderer();
+            spriteRenderer = new ShapeRenderer();
         }
-        spriteTextureId = TextureLoader.loadSpriteTexture(path);
+        spriteTextureId = TextureLoader.loadTexture(path);
     }
 
     public boolean hasSpriteTexture() {
@@ -1120,10 +1120,10 @@ public class EffectRenderer {
         if (this.spriteTextureId != -1) {
             int spriteTextureId = this.spriteTextureId;
             this.spriteTextureId = -1;
-            GlUtil.deleteTexture(spriteTextureId);
+            DrawConstants.deleteTexture(spriteTextureId);
         }
         if (releaseRenderer) {
-            SpriteRenderer spriteRenderer = this.spriteRenderer;
+            ShapeRenderer spriteRenderer = this.spriteRenderer;
             if (spriteRenderer != null) {
                 spriteRenderer.release();
                 this.spriteRenderer = null;
@@ -1138,9 +1138,9 @@ public class EffectRenderer {
     public void enableReshape() {
         if (reshapeFilter == null) {
             try {
-                reshapeFilter = new ReshapeFilter();
+                reshapeFilter = new EffectPipeline();
                 reshapeFilter.init();
-                reshapeFilter.setSize((int) (viewWidth / 2.0F), (int) (viewHeight / 2.0F));
+                reshapeFilter.resize((int) (viewWidth / 2.0F), (int) (viewHeight / 2.0F));
             } catch (Exception e) {
                 e.printStackTrace();
                 releaseReshape(true);
@@ -1157,32 +1157,32 @@ public class EffectRenderer {
     public void setReshapeParams(float[] params, boolean flag) {
         if (reshapeFilter == null) {
             try {
-                reshapeFilter = new ReshapeFilter();
+                reshapeFilter = new EffectPipeline();
                 reshapeFilter.init();
-                reshapeFilter.setSize((int) (viewWidth / 2.0F), (int) (viewHeight / 2.0F));
+                reshapeFilter.resize((int) (viewWidth / 2.0F), (int) (viewHeight / 2.0F));
             } catch (Exception e) {
                 e.printStackTrace();
                 releaseReshape(true);
                 return;
             }
         }
-        reshapeFilter.setParams(params, flag);
+        reshapeFilter.setColorAdjust(params, flag);
     }
 
     public void setReshapeIntensity(float intensity) {
-        ReshapeFilter reshapeFilter = this.reshapeFilter;
+        EffectPipeline reshapeFilter = this.reshapeFilter;
         if (reshapeFilter == null) {
             return;
         }
-        reshapeFilter.setIntensity(intensity);
+        reshapeFilter.setGrain(intensity);
     }
 
     public void setReshapeType(int type) {
-        ReshapeFilter reshapeFilter = this.reshapeFilter;
+        EffectPipeline reshapeFilter = this.reshapeFilter;
         if (reshapeFilter == null) {
             return;
         }
-        reshapeFilter.setType(type);
+        reshapeFilter.setMode(type);
     }
 
     /**
@@ -1193,7 +1193,7 @@ public class EffectRenderer {
         if (!release) {
             return;
         }
-        ReshapeFilter reshapeFilter = this.reshapeFilter;
+        EffectPipeline reshapeFilter = this.reshapeFilter;
         if (reshapeFilter != null) {
             reshapeFilter.release();
             this.reshapeFilter = null;
@@ -1205,15 +1205,15 @@ public class EffectRenderer {
      */
     public void setReshapeMixParams(float[] params) {
         if (lutMixFilter == null) {
-            lutMixFilter = new LutMixFilter();
+            lutMixFilter = new FairylandFilter();
         }
-        lutMixFilter.setParams(params);
+        lutMixFilter.setMatrix(params);
         reshapeMixEnabled = true;
     }
 
     private void releaseReshapeMix() {
         reshapeMixEnabled = false;
-        LutMixFilter lutMixFilter = this.lutMixFilter;
+        FairylandFilter lutMixFilter = this.lutMixFilter;
         if (lutMixFilter != null) {
             lutMixFilter.release();
             this.lutMixFilter = null;
@@ -1225,20 +1225,20 @@ public class EffectRenderer {
      */
     public void setToneParams(float[] params) {
         if (params != null && viewRect != null) {
-            toneFilter = new ToneFilter();
+            toneFilter = new TextureRenderer();
             toneFilter.init();
             toneFilter.setSize(viewRect.width(), viewRect.height());
-            toneFilter.setParams(params);
+            toneFilter.setMatrix(params);
             toneEnabled = true;
         }
     }
 
     public void updateToneParams(float[] params) {
-        ToneFilter toneFilter = this.toneFilter;
+        TextureRenderer toneFilter = this.toneFilter;
         if (toneFilter == null) {
             return;
         }
-        toneFilter.setParams(params);
+        toneFilter.setMatrix(params);
     }
 
     private void releaseTone(boolean release) {
@@ -1246,7 +1246,7 @@ public class EffectRenderer {
         if (!release) {
             return;
         }
-        ToneFilter toneFilter = this.toneFilter;
+        TextureRenderer toneFilter = this.toneFilter;
         if (toneFilter != null) {
             toneFilter.release();
             this.toneFilter = null;
@@ -1266,7 +1266,7 @@ public class EffectRenderer {
             colorFilter = new ColorFilter();
         }
         colorFilter.setSize(viewWidth, viewHeight);
-        colorFilter.setParams(params);
+        colorFilter.setValues(params);
         colorEnabled = true;
     }
 
@@ -1275,7 +1275,7 @@ public class EffectRenderer {
         if (colorFilter == null) {
             return;
         }
-        colorFilter.setParams(params);
+        colorFilter.setValues(params);
     }
 
     private void releaseColor() {
@@ -1291,7 +1291,7 @@ public class EffectRenderer {
         int filterTextureId = this.filterTextureId;
         if (filterTextureId != -1) {
             this.filterTextureId = -1;
-            GlUtil.deleteTexture(filterTextureId);
+            DrawConstants.deleteTexture(filterTextureId);
         }
         releaseSecondaryFilterTexture();
     }
@@ -1300,7 +1300,7 @@ public class EffectRenderer {
         int secondaryFilterTextureId = this.secondaryFilterTextureId;
         if (secondaryFilterTextureId != -1) {
             this.secondaryFilterTextureId = -1;
-            GlUtil.deleteTexture(secondaryFilterTextureId);
+            DrawConstants.deleteTexture(secondaryFilterTextureId);
         }
     }
 
@@ -1349,12 +1349,12 @@ public class EffectRenderer {
         releaseVideoEffect();
         if (effect != null && !TextUtils.isEmpty(effect.fileName)) {
             try {
-                videoBlendFilter = shaderCache.getBlendFilter(effect.blendMode);
+                videoBlendFilter = shaderCache.getShader(effect.blendMode);
                 videoOpacity = effect.opacity;
                 videoRequestId = videoRequestCounter.getAndIncrement();
-                videoTextureId = GlUtil.createOesTexture();
+                videoTextureId = DrawConstants.genTexture();
                 effectVideoPlayer = new VideoPlayer(effect.getVideoSDPath(), videoTextureId);
-                effectVideoPlayer.start(videoRequestId, this::onVideoFrameReady);
+                effectVideoPlayer.play(videoRequestId, this::onVideoFrameReady);
                 videoWidth = effectVideoPlayer.getWidth();
                 videoHeight = effectVideoPlayer.getHeight();
                 updateVideoTexBuffer();
@@ -1391,7 +1391,7 @@ public class EffectRenderer {
         }
         int textureId = videoTextureId;
         if (textureId != -1) {
-            GlUtil.deleteTexture(textureId);
+            DrawConstants.deleteTexture(textureId);
             videoTextureId = -1;
         }
     }
@@ -1406,8 +1406,8 @@ public class EffectRenderer {
         if (viewWidth * viewHeight <= 0) {
             return;
         }
-        Rect rect = RectUtils.coverRect(viewWidth, viewHeight, videoWidth * 1.0F / videoHeight);
-        videoTexBuffer = GlUtil.createCropTexBuffer((rect.width() - this.viewWidth) * 1.0F / rect.width(),
+        Rect rect = RectUtils.cropRect(viewWidth, viewHeight, videoWidth * 1.0F / videoHeight);
+        videoTexBuffer = DrawConstants.cropTexCoords((rect.width() - this.viewWidth) * 1.0F / rect.width(),
                 (rect.height() - this.viewHeight) * 1.0F / rect.height());
     }
 
@@ -1425,31 +1425,31 @@ public class EffectRenderer {
             if (prismRenderer == null) {
                 this.prismRenderer = new PrismRenderer();
                 if (shapeRenderer == null) {
-                    shapeRenderer = new ShapeRenderer();
+                    shapeRenderer = new BlurFilter();
                     shapeRenderer.setSize(viewRect.width(), viewRect.height());
                 }
-                this.prismRenderer.setShapeRenderer(shapeRenderer);
-                this.prismRenderer.setBaseBlendFilter(shaderCache.getBlendFilter(0));
-                this.prismRenderer.setBackgroundBlendFilter(shaderCache.getBlendFilter(2));
-                this.prismRenderer.setForegroundBlendFilter(shaderCache.getBlendFilter(2));
+                this.prismRenderer.setBlurFilter(shapeRenderer);
+                this.prismRenderer.setMixFilter(shaderCache.getShader(0));
+                this.prismRenderer.setBlendFilter(shaderCache.getShader(2));
+                this.prismRenderer.setFinalFilter(shaderCache.getShader(2));
                 this.prismRenderer.setSize(viewWidth, viewHeight);
             }
             this.prismRenderer.setShapes(effect.prismShapes);
             try {
                 int prismVideoHeight;
                 if (effect.bgVideo != null) {
-                    prismBgTextureId = GlUtil.createOesTexture();
+                    prismBgTextureId = DrawConstants.genTexture();
                     prismBgPlayer = new VideoPlayer(effect.getBgVideoSDPath(), prismBgTextureId);
-                    prismBgPlayer.start(-1, (ResultCallback) null);
+                    prismBgPlayer.play(-1, (ResultCallback) null);
                     prismVideoWidth = prismBgPlayer.getWidth();
                     prismVideoHeight = prismBgPlayer.getHeight();
                 } else {
                     prismVideoHeight = 0;
                 }
                 if (effect.fgVideo != null) {
-                    prismFgTextureId = GlUtil.createOesTexture();
+                    prismFgTextureId = DrawConstants.genTexture();
                     prismFgPlayer = new VideoPlayer(effect.getFgVideoSDPath(), prismFgTextureId);
-                    prismFgPlayer.start(-1, (ResultCallback) null);
+                    prismFgPlayer.play(-1, (ResultCallback) null);
                     if (prismVideoWidth * prismVideoHeight == 0) {
                         prismVideoWidth = prismFgPlayer.getWidth();
                         prismVideoHeight = prismFgPlayer.getHeight();
@@ -1458,8 +1458,8 @@ public class EffectRenderer {
                 // The crop uses the background video's size, else the foreground's. With neither,
                 // prismTexBuffer keeps its earlier value.
                 if (viewWidth * viewHeight > 0 && prismVideoWidth * prismVideoHeight > 0) {
-                    Rect rect = RectUtils.coverRect(viewWidth, viewHeight, prismVideoWidth * 1.0F / prismVideoHeight);
-                    prismTexBuffer = GlUtil.createCropTexBuffer((rect.width() - viewWidth) * 1.0F / rect.width(),
+                    Rect rect = RectUtils.cropRect(viewWidth, viewHeight, prismVideoWidth * 1.0F / prismVideoHeight);
+                    prismTexBuffer = DrawConstants.cropTexCoords((rect.width() - viewWidth) * 1.0F / rect.width(),
                             (rect.height() - viewHeight) * 1.0F / rect.height());
                 }
                 Thread.sleep(100L);
@@ -1480,12 +1480,12 @@ public class EffectRenderer {
         prismAlpha = 1.0F;
         int prismFgTextureId = this.prismFgTextureId;
         if (prismFgTextureId != -1) {
-            GlUtil.deleteTexture(prismFgTextureId);
+            DrawConstants.deleteTexture(prismFgTextureId);
             this.prismFgTextureId = -1;
         }
         int prismBgTextureId = this.prismBgTextureId;
         if (prismBgTextureId != -1) {
-            GlUtil.deleteTexture(prismBgTextureId);
+            DrawConstants.deleteTexture(prismBgTextureId);
             this.prismBgTextureId = -1;
         }
         PrismRenderer prismRenderer = this.prismRenderer;
@@ -1516,7 +1516,7 @@ public class EffectRenderer {
             try {
                 for (BlendImage image : blendImages) {
                     image.textureId = TextureLoader.loadScaledTexture(image.getImagePath(), viewWidth, viewHeight);
-                    image.blendFilter = shaderCache.getBlendFilter(image.blendMode);
+                    image.blendFilter = shaderCache.getShader(image.blendMode);
                 }
                 this.blendImages = blendImages;
                 updateBlendCropBuffer();
@@ -1539,7 +1539,7 @@ public class EffectRenderer {
         }
         for (BlendImage image : list) {
             if (image.textureId != -1) {
-                GlUtil.deleteTexture(image.textureId);
+                DrawConstants.deleteTexture(image.textureId);
             }
         }
         list.clear();
@@ -1558,7 +1558,7 @@ public class EffectRenderer {
             try {
                 Size imageSize = EncryptShaderUtil.instance.getImageSizeFromFullPath(this.blendImages.get(0)
                         .getImagePath());
-                blendCropBuffer = GlUtil.createCenterCropTexBuffer(viewRect.width(), viewRect.height(),
+                blendCropBuffer = DrawConstants.centerCropTexCoords(viewRect.width(), viewRect.height(),
                         imageSize.getWidth(), imageSize.getHeight());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1572,16 +1572,16 @@ public class EffectRenderer {
             return;
         }
         if (lutMixFilter == null) {
-            lutMixFilter = new LutMixFilter();
+            lutMixFilter = new FairylandFilter();
         }
-        lutMixFilter.setParams(params);
+        lutMixFilter.setMatrix(params);
         lutMixEnabled = true;
     }
 
     public void disableLutMix(boolean release) {
         lutMixEnabled = false;
         if (release) {
-            LutMixFilter lutMixFilter = this.lutMixFilter;
+            FairylandFilter lutMixFilter = this.lutMixFilter;
             if (lutMixFilter != null) {
                 lutMixFilter.release();
                 this.lutMixFilter = null;
@@ -1592,7 +1592,7 @@ public class EffectRenderer {
     private void releaseDistort(boolean release) {
         distortParams = null;
         if (release) {
-            DistortFilter distortFilter = this.distortFilter;
+            PrequelEffect2 distortFilter = this.distortFilter;
             if (distortFilter != null) {
                 distortFilter.release();
                 this.distortFilter = null;
@@ -1605,14 +1605,14 @@ public class EffectRenderer {
      * later edits by the caller show up in the next frame. The same holds for matrix, fisheye,
      * mask and image-list params.
      */
-    public void setDistort(DistortFilter.Type type, float[] params) {
+    public void setDistort(PrequelEffect2.EffectType type, float[] params) {
         if (scaledFrameBuffer == null) {
             scaledFrameBuffer = new FrameBuffer();
         }
-        DistortFilter distortFilter = this.distortFilter;
+        PrequelEffect2 distortFilter = this.distortFilter;
         if (distortFilter == null || distortFilter.getType() != type) {
             releaseDistort(true);
-            this.distortFilter = DistortFilterFactory.create(type);
+            this.distortFilter = EffectFactory.createEffect(type);
         }
         distortParams = params;
     }
@@ -1625,13 +1625,13 @@ public class EffectRenderer {
         if (params == null) {
             return;
         }
-        fisheyeFilter = DistortFilterFactory.create(DistortFilter.Type.FISHEYE);
+        fisheyeFilter = EffectFactory.createEffect(PrequelEffect2.EffectType.FISHEYE);
         fisheyeParams = params;
     }
 
     private void releaseFisheye() {
         fisheyeParams = null;
-        DistortFilter fisheyeFilter = this.fisheyeFilter;
+        PrequelEffect2 fisheyeFilter = this.fisheyeFilter;
         if (fisheyeFilter != null) {
             fisheyeFilter.release();
             this.fisheyeFilter = null;
@@ -1659,26 +1659,26 @@ public class EffectRenderer {
 
     public void setAdjustParams(float[] params) {
         if (adjustFilter == null) {
-            adjustFilter = new AdjustFilter();
+            adjustFilter = new SoftFocusFilter();
         }
         adjustFilter.setParams(params);
         adjustEnabled = true;
     }
 
     public void setAdjustIntensity(float intensity) {
-        AdjustFilter adjustFilter = this.adjustFilter;
+        SoftFocusFilter adjustFilter = this.adjustFilter;
         if (adjustFilter == null) {
             return;
         }
-        adjustFilter.setIntensity(intensity);
+        adjustFilter.setBlurLevel(intensity);
         adjustEnabled = true;
     }
 
     public void setImageList(List<String> paths) {
         if (imageListFilter == null) {
-            imageListFilter = new ImageListFilter();
+            imageListFilter = new DiscoMultiStarFilter();
         }
-        imageListFilter.setImages(paths);
+        imageListFilter.setStarTextures(paths);
     }
 
     /**
@@ -1694,9 +1694,9 @@ public class EffectRenderer {
 
     public void setMaskImage(String path) {
         if (maskFilter == null) {
-            maskFilter = new ImageMaskFilter();
+            maskFilter = new PrequelDiscoStarFilter();
         }
-        maskFilter.setImage(path);
+        maskFilter.setStarTexture(path);
     }
 
     /**
@@ -1731,7 +1731,7 @@ public class EffectRenderer {
 
     public void releaseImageList() {
         imageListEnabled = false;
-        ImageListFilter imageListFilter = this.imageListFilter;
+        DiscoMultiStarFilter imageListFilter = this.imageListFilter;
         if (imageListFilter != null) {
             imageListFilter.release();
             this.imageListFilter = null;
@@ -1740,7 +1740,7 @@ public class EffectRenderer {
 
     public void releaseMask() {
         maskEnabled = false;
-        ImageMaskFilter maskFilter = this.maskFilter;
+        PrequelDiscoStarFilter maskFilter = this.maskFilter;
         if (maskFilter != null) {
             maskFilter.release();
             this.maskFilter = null;
@@ -1749,9 +1749,9 @@ public class EffectRenderer {
 
     public void releaseAdjust() {
         adjustEnabled = false;
-        AdjustFilter adjustFilter = this.adjustFilter;
+        SoftFocusFilter adjustFilter = this.adjustFilter;
         if (adjustFilter != null) {
-            adjustFilter.release();
+            adjustFilter.destroy();
             this.adjustFilter = null;
         }
     }
@@ -1821,7 +1821,7 @@ public class EffectRenderer {
             fadeFilter = null;
         }
         if (cameraTextureId != -1) {
-            GlUtil.deleteTexture(cameraTextureId);
+            DrawConstants.deleteTexture(cameraTextureId);
             cameraTextureId = -1;
         }
         if (overlayRenderer != null) {
@@ -1829,7 +1829,7 @@ public class EffectRenderer {
             overlayRenderer = null;
         }
         if (shaderCache != null) {
-            shaderCache.release();
+            shaderCache.releaseAll();
             shaderCache = null;
         }
         if (targets != null) {

@@ -11,7 +11,7 @@ import java.util.List;
  * Group that feeds one input texture to the filters listed in indices and draws only the selected
  * filter.
  */
-public class OneInputFilterGroup<T extends Filter2> extends TextureShaderFilter implements FilterGroup2<T> {
+public class OneInputFilterGroup<T extends Filter2> extends TextureShaderFilter implements IndexedFilterGroup<T> {
 
     protected final List<T> filters = new ArrayList<>();
 

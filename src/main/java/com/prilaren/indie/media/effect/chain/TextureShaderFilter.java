@@ -110,6 +110,14 @@ public class TextureShaderFilter extends BaseGlFilter implements Renderer {
     // ///////////////////////////////
     @Override
     public void draw() {
+        drawInput();
+    }
+
+    /**
+     * Draws input 0 through this filter's own shader. drawWith and renderTexture use it directly,
+     * so a subclass that overrides draw() (a filter group) can still fall back to it.
+     */
+    private void drawInput() {
         // The viewport is set again on each draw because another filter may have changed it since
         // onSizeChanged.
         GLES20.glViewport(0, 0, outputWidth, outputHeight);
@@ -129,6 +137,26 @@ public class TextureShaderFilter extends BaseGlFilter implements Renderer {
 
         // 4. unbind input texture
         unbindTexture();
+    }
+
+    @Override
+    public void drawWith(int texture) {
+        setTexture(0, texture);
+        drawInput();
+    }
+
+    @Override
+    public int renderTexture(FrameBuffer fb, int texture) {
+        setTexture(0, texture);
+        fb.bind(outputWidth, outputHeight);
+        drawInput();
+        fb.unbind();
+        return fb.getTextureId();
+    }
+
+    @Override
+    public void attachFilter(Filter2 filter) {
+        Filter2Defaults.attachFilter(this, filter);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.prilaren.indie.media.effect.gl;
 
 import static android.opengl.GLES20.*;
 
-import com.prilaren.indie.media.fbo.FrameBuffer;
+import com.prilaren.indie.media.gl.FrameBuffer;
 import com.prilaren.indie.media.glutil.DrawConstants;
 import com.prilaren.indie.media.shader.ShaderFilter;
 
@@ -58,7 +58,7 @@ public class BlurFilter extends ShaderFilter {
         fbos[2] = new FrameBuffer();
     }
 
-    private void setSize(int width, int height) {
+    public void setSize(int width, int height) {
         texWidth = width;
         texHeight = height;
         float[] array = {texWidth, texHeight};
@@ -90,6 +90,14 @@ public class BlurFilter extends ShaderFilter {
         int halfHeight = height / 2;
         int texture = horizontalBlurPass(inputTexture, halfWidth, halfHeight, fbos[0]);
         return verticalBlurPass(texture, halfWidth, halfHeight, fbos[1]);
+    }
+
+    /**
+     * Blurs with the given radius, which stays set for later calls.
+     */
+    public int blur(int inputTexture, int width, int height, float radius) {
+        setBlurRadius(radius);
+        return blur(inputTexture, width, height);
     }
 
     private int verticalBlurPass(int inputTexture, int width, int height, FrameBuffer fbo) {

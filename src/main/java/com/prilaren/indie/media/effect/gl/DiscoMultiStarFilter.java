@@ -6,7 +6,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import com.prilaren.indie.manager.TextureLoader;
-import com.prilaren.indie.media.framebuffer.FrameBuffer;
+import com.prilaren.indie.media.gl.FrameBuffer;
 import com.prilaren.indie.media.shader.model.PrequelEffect2;
 
 import java.nio.ByteBuffer;

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 
 import com.prilaren.indie.manager.TextureLoader;
-import com.prilaren.indie.media.framebuffer.FrameBuffer;
+import com.prilaren.indie.media.gl.FrameBuffer;
 import com.prilaren.indie.media.shader.model.PrequelEffect2;
 
 import java.nio.ByteBuffer;

@@ -3,7 +3,7 @@ package com.prilaren.indie.media.effect.gl;
 import android.opengl.GLES20;
 
 import com.prilaren.indie.media.shader.ShaderFilter;
-import com.prilaren.indie.media.util.DrawConstants;
+import com.prilaren.indie.media.glutil.DrawConstants;
 
 /**
  * Base pass that draws a full-screen quad, with iResolution, uParams and numbered input samplers.
@@ -61,7 +61,7 @@ public class StarProgram extends ShaderFilter {
 
         // 纹理取值
         GLES20.glEnableVertexAttribArray(texCoordLoc);
-        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, DrawConstants.TEXTURE_BUFFER);
+        GLES20.glVertexAttribPointer(texCoordLoc, 2, GLES20.GL_FLOAT, false, 8, DrawConstants.TEXTURE_BUFFER_0);
 
         // 绘制
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

@@ -3,9 +3,9 @@ package com.prilaren.indie.media.shader.prism;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
-import com.prilaren.indie.media.egl.FrameBuffer;
+import com.prilaren.indie.media.effect.gl.BlurFilter;
+import com.prilaren.indie.media.gl.FrameBuffer;
 import com.prilaren.indie.media.shader.BlendFilter;
-import com.prilaren.indie.media.shader.BlurFilter;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.prilaren.indie.media.shader.prism;
 import android.opengl.GLES20;
 import android.util.Log;
 
-import com.prilaren.indie.media.gl.DrawConstants;
+import com.prilaren.indie.media.glutil.DrawConstants;
 import com.prilaren.indie.media.shader.ShaderFilter;
 
 import java.nio.FloatBuffer;
@@ -53,9 +53,9 @@ public class PrismShapeFilter extends ShaderFilter {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glUseProgram(this.program);
 
-        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, DrawConstants.vertexBuffer);
+        GLES20.glVertexAttribPointer(positionLocation, 2, GLES20.GL_FLOAT, false, 0, DrawConstants.VERTEX_BUFFER);
         GLES20.glEnableVertexAttribArray(positionLocation);
-        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, DrawConstants.texCoordBuffer);
+        GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, DrawConstants.TEX_COORDS_0);
         GLES20.glEnableVertexAttribArray(texCoordLocation);
 
         // Only fragment shaders that declare iResolution get the size, in pixels.

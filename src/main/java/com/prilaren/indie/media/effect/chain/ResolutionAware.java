@@ -1,0 +1,7 @@
+package com.prilaren.indie.media.effect.chain;
+
+/**
+ * A filter that takes the output size as its iResolution uniform.
+ */
+public interface ResolutionAware {
+}
