@@ -21,40 +21,39 @@ public class AlbumBuilder {
         return new AlbumBuilder();
     }
 
-    public AlbumBuilder setCropConfig(MediaType mediaType) {
+    public AlbumBuilder setMediaType(MediaType mediaType) {
         this.config.mediaType = mediaType;
         return this;
     }
 
-    /**
-     * Writes config.multiSelect despite the method name.
-     */
-    public AlbumBuilder setShowCamera(boolean multiSelect) {
-        this.config.multiSelect = multiSelect;
-        return this;
-    }
-
-    /**
-     * Writes config.showCamera.
-     */
-    public AlbumBuilder setMultiSelect(boolean showCamera) {
+    public AlbumBuilder setShowCamera(boolean showCamera) {
         this.config.showCamera = showCamera;
         return this;
     }
 
     /**
-     * Writes config.cropEnabled.
+     * Writes config.returnResult: the pick goes back to the caller (returnMedia/returnMedias)
+     * instead of onMediaPicked/onMediasPicked.
      */
-    public AlbumBuilder setShowVideo(boolean cropEnabled) {
-        this.config.cropEnabled = cropEnabled;
+    public AlbumBuilder setMultiSelect(boolean returnResult) {
+        this.config.returnResult = returnResult;
         return this;
     }
 
     /**
-     * Writes config.showGif; start passes false and startForResult passes true.
+     * Writes config.showPreview, the preview icon on each cell.
      */
-    private AlbumBuilder setResultMode(boolean showGif) {
-        this.config.showGif = showGif;
+    public AlbumBuilder setShowVideo(boolean showPreview) {
+        this.config.showPreview = showPreview;
+        return this;
+    }
+
+    /**
+     * Writes config.singleSelect; start passes false (picks collect in the strip until done) and
+     * startForResult passes true (the first tap is the result).
+     */
+    private AlbumBuilder setResultMode(boolean singleSelect) {
+        this.config.singleSelect = singleSelect;
         return this;
     }
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
@@ -41,8 +42,8 @@ import com.prilaren.album.util.AnimationHelper;
 import com.prilaren.album.util.ImageUtils;
 import com.prilaren.album.util.MediaFileUtils;
 import com.prilaren.album.util.MediaFolderLoader;
-import com.prilaren.album.view.SmartRecyclerView;
-import com.prilaren.album.view.SmoothLinearLayoutManager;
+import com.prilaren.indie.view.SmartRecyclerView;
+import com.prilaren.indie.view.SmoothLinearLayoutManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,8 +53,8 @@ import permissions.dispatcher.NeedsPermission;
 import permissions.dispatcher.RuntimePermissions;
 
 /**
- * RuntimePermissions generates PhotoListActivityPermissionsDispatcher, which is used below; the
- * methods it wraps must stay non-private.
+ * PhotoListActivityPermissionsDispatcher (this package) gates the NeedsPermission methods, which
+ * must stay non-private.
  */
 @RuntimePermissions
 public class PhotoListActivity extends AppCompatActivity {
@@ -152,8 +153,7 @@ public class PhotoListActivity extends AppCompatActivity {
     }
 
     /**
-     * Package-private so the generated dispatcher can call it after READ_EXTERNAL_STORAGE is
-     * granted.
+     * Package-private so the dispatcher can call it after READ_EXTERNAL_STORAGE is granted.
      */
     @NeedsPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
     void loadFolders() {
@@ -254,7 +254,7 @@ public class PhotoListActivity extends AppCompatActivity {
         titleView.setText(currentSelection.getName());
         // The camera cell shows only in the first folder, and only when the config allows it.
         photoAdapter.setShowCamera(config.showCamera && folderAdapter.isFirstFolder(currentSelection));
-        photoAdapter.setMedias(currentSelection.getMedias());
+        photoAdapter.setMediaList(currentSelection.getMediaList());
     }
 
     private void onMaskClick(View view) {
@@ -394,7 +394,7 @@ public class PhotoListActivity extends AppCompatActivity {
     }
 
     /**
-     * Package-private for the generated dispatcher. A null type does nothing.
+     * Package-private for the dispatcher. A null type does nothing.
      */
     @NeedsPermission({Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE})
     void openCamera(MediaType mediaType) {
@@ -483,6 +483,12 @@ public class PhotoListActivity extends AppCompatActivity {
             // The callback may arrive off the UI thread, so scheduleScan posts to it.
             MediaFileUtils.scanFile(this, capturedPath, this::scheduleScan);
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PhotoListActivityPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     private void scheduleScan() {

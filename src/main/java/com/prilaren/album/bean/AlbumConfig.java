@@ -11,29 +11,29 @@ public class AlbumConfig implements Parcelable {
 
     public MediaType mediaType = MediaType.IMAGE;
 
-    public boolean cropEnabled;
+    public boolean showPreview;
+
+    public boolean returnResult;
 
     public boolean showCamera;
-
-    public boolean multiSelect;
 
     public int maxCount;
 
     public int minCount;
 
-    public boolean showGif;
+    public boolean singleSelect;
 
     protected AlbumConfig(Parcel in) {
         int tmpMediaType = in.readInt();
         // The media type is stored as its ordinal, with -1 for null. Reordering the MediaType
         // constants changes what existing parcels decode to.
         mediaType = tmpMediaType == -1 ? null : MediaType.values()[tmpMediaType];
-        cropEnabled = in.readByte() != 0;
+        showPreview = in.readByte() != 0;
+        returnResult = in.readByte() != 0;
         showCamera = in.readByte() != 0;
-        multiSelect = in.readByte() != 0;
         maxCount = in.readInt();
         minCount = in.readInt();
-        showGif = in.readByte() != 0;
+        singleSelect = in.readByte() != 0;
     }
 
     public AlbumConfig() {
@@ -42,12 +42,12 @@ public class AlbumConfig implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(mediaType != null ? mediaType.ordinal() : -1);
-        dest.writeByte((byte) (cropEnabled ? 1 : 0));
+        dest.writeByte((byte) (showPreview ? 1 : 0));
+        dest.writeByte((byte) (returnResult ? 1 : 0));
         dest.writeByte((byte) (showCamera ? 1 : 0));
-        dest.writeByte((byte) (multiSelect ? 1 : 0));
         dest.writeInt(maxCount);
         dest.writeInt(minCount);
-        dest.writeByte((byte) (showGif ? 1 : 0));
+        dest.writeByte((byte) (singleSelect ? 1 : 0));
     }
 
     @Override
@@ -68,18 +68,18 @@ public class AlbumConfig implements Parcelable {
     };
 
     /**
-     * Covers both images and videos. Minimum and maximum are both 1, so only one item can be
-     * selected even though multiSelect is on.
+     * Covers both images and videos: a camera cell, no preview icons, and single select handing the
+     * pick to onMediaPicked rather than returning a result.
      */
     public static AlbumConfig createDefault() {
         AlbumConfig config = new AlbumConfig();
         config.mediaType = MediaType.IMAGE_AND_VIDEO;
-        config.multiSelect = true;
-        config.cropEnabled = false;
-        config.showCamera = false;
+        config.showCamera = true;
+        config.showPreview = false;
+        config.returnResult = false;
         config.maxCount = 1;
         config.minCount = 1;
-        config.showGif = true;
+        config.singleSelect = true;
         return config;
     }
 }

@@ -36,8 +36,8 @@ public class AudioOfVideoActivity extends PhotoListActivity {
     private void findViews() {
         // The tip banner is 44 dp tall and pinned to the bottom. The list gets the same bottom
         // padding so its last rows stay visible above the banner.
-        int height = ScreenUtils.dp2px(44);
-        int padding = ScreenUtils.dp2px(20);
+        int height = ScreenUtils.dpToPx(44);
+        int padding = ScreenUtils.dpToPx(20);
 
         TextView textView = new TextView(this);
         textView.setTextSize(12);

@@ -123,7 +123,7 @@ public class LocalMusicActivity extends BaseActivity implements LocalMusicAdapte
         super.onDestroy();
         // The adapter is released when the activity is destroyed.
         if (musicAdapter != null) {
-            musicAdapter.release();
+            musicAdapter.stopPlayback();
         }
     }
 

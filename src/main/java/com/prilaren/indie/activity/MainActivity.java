@@ -1,5 +1,6 @@
 package com.prilaren.indie.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -74,6 +75,11 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         unbinder = ButterKnife.bind(this);
+    }
+
+    @OnClick(R.id.iv_menu_setting)
+    void clickSetting() {
+        startActivity(new Intent(this, SettingActivity.class));
     }
 
     /**

@@ -134,7 +134,7 @@ public class MusicActivity extends BaseActivity {
             });
         });
 
-        categoryAdapter.setOnCategoryClickListener((newPosition, category) -> {
+        categoryAdapter.setSelectListener((newPosition, category) -> {
             musicVp.setCurrentItem(newPosition);
 
             // The empty-favorites panel shows only on page 0 when favorites are null or empty.

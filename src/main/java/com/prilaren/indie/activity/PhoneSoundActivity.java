@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import com.prilaren.indie.adapter.PhoneMediaAdapter;
+import com.prilaren.indie.adapter.LocalMusicAdapter;
 import com.prilaren.indie.bean.Music;
 import com.prilaren.indie.bean.PhoneMedia;
-import com.prilaren.indie.manager.MediaDataManager;
-import com.prilaren.indie.util.ThreadUtil;
-import com.prilaren.indie.util.ToastUtil;
+import com.prilaren.indie.manager.PhoneMediaLoader;
+import com.prilaren.indie.util.ThreadUtils;
+import com.prilaren.indie.util.ToastHelper;
 import com.ryzenrise.indie.R;
 
 import java.util.Collections;
@@ -29,9 +29,9 @@ import net.sourceforge.pinyin4j.PinyinHelper;
  * Lists the phone's audio files sorted by pinyin title and returns the chosen file to the caller
  * as a Music result.
  */
-public class PhoneSoundActivity extends BaseActivity implements PhoneMediaAdapter.OnMediaSelectListener {
+public class PhoneSoundActivity extends BaseActivity implements LocalMusicAdapter.OnMediaSelectedListener {
     private RecyclerView recyclerView;
-    private PhoneMediaAdapter adapter;
+    private LocalMusicAdapter adapter;
     private Set<String> supportedFormats = new HashSet<>();
 
 
@@ -43,13 +43,13 @@ public class PhoneSoundActivity extends BaseActivity implements PhoneMediaAdapte
         initSupportedFormats();
         recyclerView = findViewById(R.id.recycler_view);
         findViewById(R.id.back_btn).setOnClickListener((v -> onBackClick(v)));
-        adapter = new PhoneMediaAdapter(this);
+        adapter = new LocalMusicAdapter(this);
         recyclerView.setAdapter(adapter);
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(this,RecyclerView.VERTICAL,false));
         // Loading and sorting stay off the main thread, and the adapter is filled on the UI thread
         // afterwards.
-        ThreadUtil.runBackground(()->{
+        ThreadUtils.runOnBackground(()->{
             loadPhoneMedia();
         });
     }
@@ -130,9 +130,9 @@ public class PhoneSoundActivity extends BaseActivity implements PhoneMediaAdapte
         List<PhoneMedia> medias ;
         // On failure it shows a toast and returns, leaving the list empty.
         try {
-            medias = MediaDataManager.getInstance().getMediaMap().get("");
+            medias = PhoneMediaLoader.getInstance().queryMediaByAlbum().get("");
         }catch (Exception e){
-            ToastUtil.show("load failed");
+            ToastHelper.showShort("load failed");
             e.printStackTrace();
             return;
         }
@@ -147,7 +147,7 @@ public class PhoneSoundActivity extends BaseActivity implements PhoneMediaAdapte
     }
 
     private void setMediaList(List<PhoneMedia> musicList){
-        adapter.setData(musicList);
+        adapter.setItems(musicList);
     }
 
     /**
@@ -173,7 +173,7 @@ public class PhoneSoundActivity extends BaseActivity implements PhoneMediaAdapte
         // The extension is the text after the last dot, lowercased, so "/a/b.MP3" passes. A path
         // with no dot uses the whole path, which matches nothing.
         if(!supportedFormats.contains(ext.toLowerCase())){
-            ToastUtil.show(getString(R.string.format_not_support));
+            ToastHelper.showShort(getString(R.string.format_not_support));
             return;
         }
 
@@ -192,7 +192,7 @@ public class PhoneSoundActivity extends BaseActivity implements PhoneMediaAdapte
         super.onDestroy();
         // adapter is null if onCreate stopped before creating it.
         if (adapter!=null){
-            adapter.release();
+            adapter.stopPlayback();
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Position 0 is a fixed "none" entry, so bean i sits at adapter position i + 1. selectedIndex
+ * Position 0 is a fixed "none" entry, so bean i sits at adapter position i + 1. selectedPosition
  * holds adapter positions.
  */
 public class AnimTextAdapter extends SelectableAdapter<AnimTextBean> {
@@ -122,8 +122,8 @@ public class AnimTextAdapter extends SelectableAdapter<AnimTextBean> {
         }
 
         public void bindPosition(int position) {
-            // The "none" highlight shows only while selectedIndex is 0.
-            int visible = selectedIndex != 0 ? View.GONE : View.VISIBLE;
+            // The "none" highlight shows only while selectedPosition is 0.
+            int visible = selectedPosition != 0 ? View.GONE : View.VISIBLE;
             maskView.setVisibility(visible);
             maskBgView.setVisibility(visible);
 
@@ -131,13 +131,13 @@ public class AnimTextAdapter extends SelectableAdapter<AnimTextBean> {
         }
 
         private void onItemClick(int position, View v) {
-            if (selectedIndex == 0) {
+            if (selectedPosition == 0) {
                 return;
             }
 
             // The selection changes before the callback runs, and the callback gets a null bean
             // for "none".
-            selectedIndex = 0;
+            selectedPosition = 0;
             notifyDataSetChanged();
 
             if (selectListener != null) {
@@ -165,7 +165,7 @@ public class AnimTextAdapter extends SelectableAdapter<AnimTextBean> {
         public void bindItem(int position, AnimTextBean bean) {
             // The lock badge is hidden for free items and for VIP users.
             vipIcon.setVisibility(bean.free || Billing.isVip ? View.GONE : View.VISIBLE);
-            int vis = (position == selectedIndex ? View.VISIBLE : View.INVISIBLE);
+            int vis = (position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
             selectedIcon.setVisibility(vis);
             maskView.setVisibility(vis);
             maskBgView.setVisibility(vis);
@@ -212,17 +212,17 @@ public class AnimTextAdapter extends SelectableAdapter<AnimTextBean> {
                 return;
             }
 
-            if (selectedIndex == position) {
+            if (selectedPosition == position) {
                 return;
             }
 
-            // Unlike the "none" item, this callback runs before selectedIndex changes, so it still
+            // Unlike the "none" item, this callback runs before selectedPosition changes, so it still
             // sees the old selection.
             if (selectListener != null) {
                 selectListener.onSelect(position, bean);
             }
 
-            selectedIndex = position;
+            selectedPosition = position;
             notifyDataSetChanged();
         }
     }

@@ -17,7 +17,7 @@ import com.ryzenrise.indie.R;
 import java.util.List;
 
 /**
- * Selection state (selectedPosition, listener) comes from SelectableAdapter. This adapter only
+ * Selection state (selectedPosition, selectListener) comes from SelectableAdapter. This adapter only
  * supplies the color list and the row views.
  */
 public class AnimTextColorAdapter extends SelectableAdapter<AnimTextColor>{
@@ -113,8 +113,8 @@ public class AnimTextColorAdapter extends SelectableAdapter<AnimTextColor>{
                 return;
             }
 
-            if (listener != null) {
-                listener.onSelect(position, animTextColor);
+            if (selectListener != null) {
+                selectListener.onSelect(position, animTextColor);
             }
             // Both the old and the new row are rebound so the check mark moves.
             int lastSelected = selectedPosition;

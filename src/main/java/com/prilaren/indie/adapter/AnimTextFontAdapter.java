@@ -159,8 +159,8 @@ public class AnimTextFontAdapter extends SelectableAdapter<AnimTextFont>{
                 return;
             }
 
-            if (listener != null) {
-                listener.onSelect(position, animTextFont);
+            if (selectListener != null) {
+                selectListener.onSelect(position, animTextFont);
             }
             int lastSelected = selectedPosition;
             selectedPosition = position;

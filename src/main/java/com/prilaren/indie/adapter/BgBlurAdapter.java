@@ -71,8 +71,8 @@ public class BgBlurAdapter extends SelectableAdapter<BgBlur> {
 
         private void onItemClick(int position, BgBlur bgBlur, View v) {
             selectPosition(position);
-            if (listener != null) {
-                listener.onSelect(position, bgBlur);
+            if (selectListener != null) {
+                selectListener.onSelect(position, bgBlur);
             }
         }
     }

@@ -80,8 +80,8 @@ public class BgColorAdapter extends SelectableAdapter<BgColor> {
                 return;
             }
             selectPosition(position);
-            if (listener != null) {
-                listener.onSelect(position, bgColor);
+            if (selectListener != null) {
+                selectListener.onSelect(position, bgColor);
             }
         }
     }

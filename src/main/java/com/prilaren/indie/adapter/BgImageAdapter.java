@@ -98,8 +98,8 @@ public class BgImageAdapter extends SelectableAdapter<BgImage> {
         private void onItemClick(BgImage bgImage, int position, View v) {
             // locked items are reported to the listener without being selected
             if (!bgImage.free && !Billing.isVip) {
-                if (listener != null) {
-                    listener.onSelect(position, bgImage);
+                if (selectListener != null) {
+                    selectListener.onSelect(position, bgImage);
                 }
                 return;
             }
@@ -111,8 +111,8 @@ public class BgImageAdapter extends SelectableAdapter<BgImage> {
             }
 
             selectPosition(position);
-            if (listener != null) {
-                listener.onSelect(position, bgImage);
+            if (selectListener != null) {
+                selectListener.onSelect(position, bgImage);
             }
         }
 

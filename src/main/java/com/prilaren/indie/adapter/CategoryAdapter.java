@@ -39,8 +39,8 @@ public class CategoryAdapter<T> extends SelectableAdapter<Category<T>> {
 
         selectPosition(position);
 
-        if (listener != null) {
-            listener.onSelect(position, categories.get(position));
+        if (selectListener != null) {
+            selectListener.onSelect(position, categories.get(position));
         }
     }
 
@@ -109,8 +109,8 @@ public class CategoryAdapter<T> extends SelectableAdapter<Category<T>> {
                 return;
             }
             selectPosition(position);
-            if (listener != null) {
-                listener.onSelect(position, category);
+            if (selectListener != null) {
+                selectListener.onSelect(position, category);
             }
         }
     }

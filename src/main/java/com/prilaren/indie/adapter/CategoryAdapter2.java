@@ -42,8 +42,8 @@ public class CategoryAdapter2 extends SelectableAdapter<LibMusicCategory> {
         selectedPosition = position;
         notifyItemChanged(selectedPosition);
         notifyItemChanged(previousSelected);
-        if (listener != null) {
-            listener.onSelect(position, categories.get(position));
+        if (selectListener != null) {
+            selectListener.onSelect(position, categories.get(position));
         }
     }
 
@@ -127,8 +127,8 @@ public class CategoryAdapter2 extends SelectableAdapter<LibMusicCategory> {
             selectedPosition = position;
             notifyItemChanged(selectedPosition);
             notifyItemChanged(previousSelected);
-            if (listener != null) {
-                listener.onSelect(position, category);
+            if (selectListener != null) {
+                selectListener.onSelect(position, category);
             }
         }
     }
@@ -152,8 +152,8 @@ public class CategoryAdapter2 extends SelectableAdapter<LibMusicCategory> {
             selectedPosition = position;
             notifyItemChanged(selectedPosition);
             notifyItemChanged(previousSelected);
-            if (listener != null) {
-                listener.onSelect(position, category);
+            if (selectListener != null) {
+                selectListener.onSelect(position, category);
             }
         }
     }

@@ -89,7 +89,7 @@ public class RatioAdapter extends SelectableAdapter {
      * This only stores the index without redrawing, so the caller must refresh the list.
      */
     @Override
-    public void setSelectedIndex(int selectedIndex) {
+    public void setSelectedPosition(int selectedIndex) {
         this.selectedPosition = selectedIndex;
     }
 

@@ -2634,15 +2634,15 @@ public abstract class BaseDrawer implements FrameSource {
         fisheyeFilter = null;
     }
 
-    public void setPrequelEffect2(PrequelEffect2.EffectType type, float[] matrix) {
-        post(() -> applyPrequelEffect2(type, matrix));
+    public void setDistortEffect(PrequelEffect2.EffectType type, float[] matrix) {
+        post(() -> applyDistortEffect(type, matrix));
     }
 
     /**
      * The shader is reused when the type is unchanged. The matrix array is kept by reference, and
      * a null matrix turns distortion off.
      */
-    private void applyPrequelEffect2(PrequelEffect2.EffectType type, float[] matrix) {
+    private void applyDistortEffect(PrequelEffect2.EffectType type, float[] matrix) {
 
         if (effectBuffer == null) {
             effectBuffer = new FrameBuffer();

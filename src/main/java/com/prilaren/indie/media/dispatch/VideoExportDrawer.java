@@ -12,7 +12,7 @@ import com.prilaren.indie.media.encode.AudioEncoder;
 import com.prilaren.indie.media.encode.VideoEncoder;
 import com.prilaren.indie.media.egl.EglSurface;
 import com.prilaren.indie.media.muxer.EncodeConfig;
-import com.prilaren.indie.media.model.Viewport;
+import com.prilaren.indie.media.glutil.Viewport;
 import com.prilaren.indie.util.RectUtils;
 
 import java.nio.ByteBuffer;
@@ -43,7 +43,7 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
         this.renderer = renderer;
     }
 
-    public void start(MediaInfo mediaInfo, String destPath, int videoWidth, int videoHeight) {
+    public void setup(MediaInfo mediaInfo, String destPath, int videoWidth, int videoHeight) {
         startWithSpeed(mediaInfo, destPath, videoWidth, videoHeight, 1);
     }
 
@@ -77,7 +77,7 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
         } catch (Exception e) {
             e.printStackTrace();
             if (callback != null) {
-                callback.onError();
+                callback.onExportError();
             }
             // The encoder and its surface are torn down without finishing the output.
             releaseEncoder(false);
@@ -176,6 +176,10 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
         renderer.updateViewport(viewport.width, viewport.height, speed);
     }
 
+    public void setCallback(ExportCallback callback) {
+        this.callback = callback;
+    }
+
     public int getVideoWidth() {
         return viewport != null ? viewport.width : 0;
     }
@@ -232,7 +236,7 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
         }
 
         if (callback != null) {
-            callback.onProgress(playbackTimeUs, totalTimeUs, startTimeUs, endTimeUs);
+            callback.onExportProgress(playbackTimeUs, totalTimeUs, startTimeUs, endTimeUs);
         }
     }
 
@@ -256,8 +260,8 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
             return;
         }
         // The timestamp must be set before the swap so the submitted frame carries the decoder's
-        // time.
-        encoderSurface.setPresentationTime(timeUs);
+        // time, in the nanoseconds EGL takes.
+        encoderSurface.setPresentationTime(timeUs * 1000);
         // Draining holds the same lock as releaseEncoder, so the config is never released
         // mid-drain.
         synchronized (lock) {
@@ -283,10 +287,10 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
 
     @Override
     public void onDecodeComplete() {
-        // true finishes the output. The callback is then nulled so onFinish fires at most once.
+        // true finishes the output. The callback is then nulled so onExportSuccess fires at most once.
         releaseEncoder(true);
         if (callback != null) {
-            callback.onFinish();
+            callback.onExportSuccess();
             callback = null;
         }
     }
@@ -295,7 +299,7 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
     public void onDecoderStopped() {
         // Unlike completion, the callback is notified before the encoder is released.
         if (callback != null) {
-            callback.onCancel();
+            callback.onExportAborted();
             callback = null;
         }
         releaseEncoder(false);

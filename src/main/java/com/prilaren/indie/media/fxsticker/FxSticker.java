@@ -3,9 +3,10 @@ package com.prilaren.indie.media.fxsticker;
 import java.util.List;
 
 /**
- * A frame-sequence sticker built from a StickerEffect. duration is in seconds; frames are image
- * paths played in order, and playback stops on completeFrameIndex. The ratios place the sticker
- * inside its container, as fractions of the container size.
+ * A frame-sequence sticker built from a StickerEffect. duration is the length of one run in
+ * seconds; frames are image paths played in order; completeFrameIndex is the frame a still sticker
+ * shows. ratioContainer is the design canvas's width over height; the sticker's size, left and
+ * top/right/bottom margins are fractions of the canvas (-1 for a margin that is not set).
  */
 public class FxSticker {
     public int type;

@@ -14,14 +14,14 @@ import permissions.dispatcher.PermissionUtils;
  * Runtime permission gate for PhotoListActivity. Request code 0 is read storage and 1 is camera
  * plus storage, so results can be matched to the request that produced them.
  */
-final class PhotoListPermissions {
+final class PhotoListActivityPermissionsDispatcher {
 
 
     private static final String[] READ_STORAGE_PERMISSIONS = new String[]{
             "android.permission.READ_EXTERNAL_STORAGE"};
 
 
-    static void requestReadStorage(@NonNull PhotoListActivity target) {
+    static void loadFoldersWithCheck(@NonNull PhotoListActivity target) {
         if (PermissionUtils.hasSelfPermissions(target, READ_STORAGE_PERMISSIONS)) {
             target.loadFolders();
         } else {
@@ -39,12 +39,32 @@ final class PhotoListPermissions {
      */
     private static GrantableRequest pendingRequest;
 
-    static void requestCameraStorage(@NonNull PhotoListActivity target, MediaType mediaType) {
+    static void openCameraWithCheck(@NonNull PhotoListActivity target, MediaType mediaType) {
         if (PermissionUtils.hasSelfPermissions(target, CAMERA_STORAGE_PERMISSIONS)) {
             target.openCamera(mediaType);
         } else {
             pendingRequest = new PendingPhotoRequest(target, mediaType);
             ActivityCompat.requestPermissions(target, CAMERA_STORAGE_PERMISSIONS, 1);
+        }
+    }
+
+    /**
+     * Called from PhotoListActivity.onRequestPermissionsResult. A denial does nothing: the album
+     * stays empty, and the camera is not opened.
+     */
+    static void onRequestPermissionsResult(@NonNull PhotoListActivity target, int requestCode, int[] grantResults) {
+        switch (requestCode) {
+            case 0:
+                if (PermissionUtils.verifyPermissions(grantResults)) {
+                    target.loadFolders();
+                }
+                break;
+            case 1:
+                if (PermissionUtils.verifyPermissions(grantResults) && pendingRequest != null) {
+                    pendingRequest.grant();
+                }
+                pendingRequest = null;
+                break;
         }
     }
 

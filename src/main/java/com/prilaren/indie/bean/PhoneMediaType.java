@@ -1,0 +1,8 @@
+package com.prilaren.indie.bean;
+
+/**
+ * Kind of a PhoneMedia row.
+ */
+public enum PhoneMediaType {
+    Video
+}
