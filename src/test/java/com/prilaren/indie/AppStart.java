@@ -86,6 +86,7 @@ public class AppStart {
         for (int step = 0; step < MAX_STEPS; step++) {
             Intent started = shadowOf(app).getNextStartedActivity();
             if (started != null) {
+                reportApp(app);
                 System.out.println("[start] " + activity.getClass().getSimpleName() + " starts " + started.getComponent().getShortClassName());
                 return started;
             }
@@ -98,6 +99,15 @@ public class AppStart {
         }
         System.out.println("[start] " + activity.getClass().getSimpleName() + " stays (finishing=" + activity.isFinishing() + ")");
         return null;
+    }
+
+    /** What the application's start-up did in the background by now. */
+    private void reportApp(Application app) {
+        String[] configs = new File(app.getFilesDir(), "config").list();
+        System.out.println("[start] " + app.getClass().getSimpleName() + ": nativeReady=" + MyApplication.nativeReady
+                + ", nativeAvailable=" + MyApplication.nativeAvailable
+                + ", configs in files/config: " + (configs == null ? 0 : configs.length)
+                + ", config versions " + app.getSharedPreferences("config_version", 0).getAll());
     }
 
     /** A dialog that waits for the user: capture each state and tap its button, as a user would. */
@@ -113,7 +123,11 @@ public class AppStart {
             }
             System.out.println("[start] tap '" + button.getText() + "'");
             button.performClick();
-            settle();
+            // a pager scrolls to its next page over the frames the display draws
+            for (int i = 0; i < 10; i++) {
+                settle();
+                drawFrame(root);
+            }
             if (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null) {
                 return;
             }
@@ -151,6 +165,12 @@ public class AppStart {
     private static void settle() throws InterruptedException {
         Thread.sleep(20);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static void drawFrame(View root) {
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+        }
     }
 
     private void capture(String name, View root) throws Exception {
