@@ -231,8 +231,15 @@ public class AlbumActivity extends PhotoListActivity {
             resetClickLock();
             return;
         } finally {
-            // The retriever is released on success and on failure alike.
-            if (retriever != null) retriever.release();
+            // The retriever is released on success and on failure alike. release() declares
+            // IOException in current SDKs.
+            if (retriever != null) {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // If the activity is going away while loading runs in the background, nothing is opened.
