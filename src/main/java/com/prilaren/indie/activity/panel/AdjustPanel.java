@@ -364,7 +364,7 @@ public class AdjustPanel {
      * onEffectClicked stamps it onto each clicked effect for logging.
      */
     private void selectEffectCategory(int pos, Category category) {
-        effectCategoryList.scrollToCenter(pos);
+        effectCategoryList.smoothScrollToCenter(pos);
         effectAdapter.setData(category.getNotNullItems(), true, category);
         effectCategory = category;
     }
@@ -1314,7 +1314,7 @@ public class AdjustPanel {
     }
 
     private void selectFilterCategory(int pos, Category category) {
-        filterCategoryList.scrollToCenter(pos);
+        filterCategoryList.smoothScrollToCenter(pos);
         filterAdapter.setData(category.getNotNullItems(), true, category);
         filterCategory = category;
     }

@@ -459,7 +459,7 @@ public class CropPanel {
         applyingRatio = true;
         selectedRatioItem = item;
 
-        cropList.scrollToMiddle(index);
+        cropList.smoothScrollToCenter(index);
         activity.onCanvasRatioSelected(item.ratio);
 
         // The canvas change is applied 50 ms after the activity is told of the new ratio.
@@ -497,7 +497,7 @@ public class CropPanel {
         colorBg = item;
         blurBg = null;
         imageBg = null;
-        colorBgList.scrollToMiddle(index);
+        colorBgList.smoothScrollToCenter(index);
 
         editor.setBlurEnabled(false, 0.0f);
         editor.setImageTexture((String) null);
@@ -520,7 +520,7 @@ public class CropPanel {
         this.colorBg = null;
         this.imageBg = null;
 
-        blurBgList.scrollToMiddle(index);
+        blurBgList.smoothScrollToCenter(index);
 
         editor.setShaderParam(Color.TRANSPARENT, 0.0f);
         editor.setImageTexture((String) null);
@@ -564,7 +564,7 @@ public class CropPanel {
         this.imageBg = bgImage;
         colorBg = null;
         blurBg = null;
-        imageBgList.scrollToMiddle(index);
+        imageBgList.smoothScrollToCenter(index);
 
         editor.setShaderParam(Color.TRANSPARENT, 0.0f);
         editor.setBlurEnabled(false, 0.0f);

@@ -410,13 +410,13 @@ public class EditListPanel {
      * clicked effects get it as their category for event names.
      */
     private void showEffectCategory(int position, Category category) {
-        effectCategoriesRv.scrollToCenter(position);
+        effectCategoriesRv.smoothScrollToCenter(position);
         effectAdapter.setData(category.getNotNullItems(), false, category);
         currentEffectCategory = category;
     }
 
     private void showFilterCategory(int position, Category category) {
-        filterCategoriesRv.scrollToCenter(position);
+        filterCategoriesRv.smoothScrollToCenter(position);
         filterAdapter.setData(category.getNotNullItems(), false, category);
         currentFilterCategory = category;
     }
