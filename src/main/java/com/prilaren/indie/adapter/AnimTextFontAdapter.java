@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.indie.bean.AnimTextFont;
 import com.prilaren.indie.manager.ResManager;
-import com.prilaren.indie.manager.VipManager;
+import com.prilaren.indie.manager.Billing;
 import com.prilaren.indie.util.ThreadUtils;
 import com.prilaren.indie.util.loader.DownLoadStates;
 import com.prilaren.indie.util.download.ImageLoader;
@@ -91,7 +91,7 @@ public class AnimTextFontAdapter extends SelectableAdapter<AnimTextFont>{
         public void bind(int position, AnimTextFont animTextFont){
             //// Vip图标
             vipIcon.setVisibility(
-                    (animTextFont.free || VipManager.vipUnlocked) ? View.GONE : View.VISIBLE);
+                    (animTextFont.free || Billing.isVip) ? View.GONE : View.VISIBLE);
 
             //// 根据选中情况 显示对勾
             int state = position == selectedPosition? View.VISIBLE:View.GONE;
@@ -130,7 +130,7 @@ public class AnimTextFontAdapter extends SelectableAdapter<AnimTextFont>{
         private void onItemClick(AnimTextFont animTextFont, int position, View v){
             // The same condition hides the VIP icon in bind. A locked font only notifies
             // vipListener and is never downloaded or selected.
-            if(!animTextFont.free && !VipManager.vipUnlocked){
+            if(!animTextFont.free && !Billing.isVip){
                 if(vipListener!=null){
                     vipListener.onClickVipItem();
                 }

@@ -140,12 +140,12 @@ public class TextPanelController {
     }
 
     private void openFontVip() {
-        VipActivity.start(activity, 7, null, null, null);
+        VipActivity.launchWithEvents(activity, 7, null, null, null);
         AnalyticsHelper.logEvent("内购_文字细节调整页字体进入");
     }
 
     private void openAnimVip() {
-        VipActivity.start(activity, 8, null, null, null);
+        VipActivity.launchWithEvents(activity, 8, null, null, null);
         AnalyticsHelper.logEvent("内购_文字细节调整页动效进入");
     }
 
