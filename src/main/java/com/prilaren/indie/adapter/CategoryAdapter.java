@@ -22,6 +22,10 @@ public class CategoryAdapter<T> extends SelectableAdapter<Category<T>> {
 
     private List<Category<T>> categories;
     private boolean lightTheme = true;
+    /**
+     * While false, taps on a category are ignored; selectCategory still works.
+     */
+    private boolean selectable = true;
 
     public void setCategories(List<Category<T>> categories) {
         this.categories = categories;
@@ -42,6 +46,10 @@ public class CategoryAdapter<T> extends SelectableAdapter<Category<T>> {
         if (selectListener != null) {
             selectListener.onSelect(position, categories.get(position));
         }
+    }
+
+    public void setSelectable(boolean selectable) {
+        this.selectable = selectable;
     }
 
     public void setLightTheme(boolean lightTheme) {
@@ -105,7 +113,7 @@ public class CategoryAdapter<T> extends SelectableAdapter<Category<T>> {
         private void onItemClick(int position, Category<T> category, View view) {
             // A repeated click on the current category does nothing, so the listener fires only on
             // a change.
-            if (isSelected(position)) {
+            if (!selectable || isSelected(position)) {
                 return;
             }
             selectPosition(position);

@@ -139,7 +139,7 @@ public class EffectAdapter extends SelectableAdapter<Effect> {
         public void bind(int pos, Effect effect) {
             String url = effect.isCoverExistSD() ? effect.getSDCoverPath() : effect.getCoverUrl();
             ImageLoader.forView(itemView)
-                    .placeholder2(R.drawable.shooting_effects_loading)
+                    .placeholder(R.drawable.shooting_effects_loading)
                     .load(url)
                     .into(showIv);
 

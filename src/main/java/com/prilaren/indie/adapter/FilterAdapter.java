@@ -581,7 +581,7 @@ public class FilterAdapter extends SelectableAdapter<Filter> {
 
         public void bind(int pos, Filter filter) {
             String imagePath = filter.isCoverExistSD() ? filter.getSDCoverPath() : filter.getCoverUrl();
-            ImageLoader.forView(itemView).placeholder2(R.drawable.shooting_effects_loading)
+            ImageLoader.forView(itemView).placeholder(R.drawable.shooting_effects_loading)
                     .load(imagePath).into(showIv);
 
             boolean shouldExpand = isTagExpanded(filter);

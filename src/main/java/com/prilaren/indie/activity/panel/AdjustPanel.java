@@ -89,8 +89,8 @@ public class AdjustPanel {
 
     private EffectAdapter effectAdapter;
     private FilterAdapter filterAdapter;
-    private CategoryAdapter<Category<Effect>> effectCategoryAdapter;
-    private CategoryAdapter<Category<Filter>> filterCategoryAdapter;
+    private CategoryAdapter<Effect> effectCategoryAdapter;
+    private CategoryAdapter<Filter> filterCategoryAdapter;
 
     private ConstraintLayout adjustPanelLayout;
     private RelativeLayout overlayLayout;
@@ -138,14 +138,14 @@ public class AdjustPanel {
     private LinkedList<Effect> recentEffects;
 
     /**
-     * Wall-clock time of the last layer refresh. It starts at 0, so the first refreshEffectLayer
+     * Wall-clock time of the last layer refresh. It starts at 0, so the first onCameraFrameReady
      * call always passes the 500 ms throttle.
      */
     private long lastRefreshTime = 0;
 
     /**
      * This flag is shared by the effect and filter lists. A programmatic smooth scroll clears it,
-     * and the delayed visible-item update sets it back, so item loading during that scroll is left
+     * and the delayed visible-item update sets it back, so exposure reports during that scroll are left
      * to the delayed pass.
      */
     boolean autoScrollEnabled = true;
@@ -256,18 +256,18 @@ public class AdjustPanel {
      */
     private void setEffectCategoryList(List<Category<Effect>> categories) {
         effectCategoryAdapter.setCategories(categories);
-        effectCategoryAdapter.select(0);
-        effectAdapter.selectCategory(0);
+        effectCategoryAdapter.selectCategory(0);
+        effectAdapter.clickEffectAt(0);
     }
 
     /**
-     * Loads item resources lazily as the user scrolls. Each callback loads at most one neighbour:
-     * scrolling back loads first - 1, scrolling forward loads last - 1.
+     * Reports newly exposed items as the user scrolls. Each callback reports at most one
+     * neighbour: scrolling back reports first - 1, scrolling forward reports last - 1.
      */
     private void attachEffectScrollListener() {
         effectList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // -1 means no previous position is known yet, so the first callback only records
-            // positions and loads nothing.
+            // positions and reports nothing.
             int firstVisible = -1;
             int lastVisible = -1;
 
@@ -279,7 +279,7 @@ public class AdjustPanel {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Skips loading while a programmatic smooth scroll is running;
+                // Skips reporting while a programmatic smooth scroll is running;
                 // updateEffectVisibleItems covers that range afterwards.
                 if (effectList.getLayoutManager() == null || !autoScrollEnabled) return;
 
@@ -288,9 +288,9 @@ public class AdjustPanel {
 
                 if (firstVisible != -1 && lastVisible != -1) {
                     if (first < firstVisible) {
-                        effectAdapter.loadItem(first - 1);
+                        effectAdapter.trackExposure(first - 1);
                     } else if (last > lastVisible) {
-                        effectAdapter.loadItem(last - 1);
+                        effectAdapter.trackExposure(last - 1);
                     }
                 }
 
@@ -301,8 +301,8 @@ public class AdjustPanel {
     }
 
     /**
-     * Despite the name, this does not scroll. It posts a pass that loads every completely visible
-     * item and re-enables scroll loading.
+     * Despite the name, this does not scroll. It posts a pass that reports every completely
+     * visible item and re-enables scroll reporting.
      */
     public void scrollEffectListToTop() {
         effectList.post(this::updateEffectVisibleItems);
@@ -314,25 +314,25 @@ public class AdjustPanel {
         int first = ((LinearLayoutManager) effectList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         int last = ((LinearLayoutManager) effectList.getLayoutManager()).findLastCompletelyVisibleItemPosition();
 
-        // Loads positions first - 1 through last - 1. For example, first = 2 and last = 5 loads
+        // Reports positions first - 1 through last - 1. For example, first = 2 and last = 5 reports
         // items 1, 2, 3 and 4.
         for (int i = first - 1; i < last; i++) {
-            effectAdapter.loadItem(i);
+            effectAdapter.trackExposure(i);
         }
         // Ends the suppression started by a programmatic scroll in onEffectSelected.
         autoScrollEnabled = true;
     }
 
     private void setupEffectCallbacks() {
-        effectCategoryAdapter.setOnCategorySelectedListener((position, category) -> selectEffectCategory(position, category));
+        effectCategoryAdapter.setSelectListener((position, category) -> selectEffectCategory(position, category));
 
         EffectAdapter.SelectionListener selectionListener = new EffectAdapter.SelectionListener() {
             @Override
             public void onEffectSelected(int position, Effect selectedEffect) {
-                // Suppress per-scroll loading while the list animates to the chosen item; the
-                // delayed call below loads the visible range and turns it back on.
+                // Suppress per-scroll reports while the list animates to the chosen item; the
+                // delayed call below reports the visible range and turns them back on.
                 autoScrollEnabled = false;
-                effectList.smoothScrollTo(position);
+                effectList.smoothScrollToCenter(position);
 
                 // Non-subscribers start fetching the resource ad for the selected effect's tag
                 // ahead of a possible unlock.
@@ -356,7 +356,7 @@ public class AdjustPanel {
         };
         effectAdapter.setSelectionListener(selectionListener);
 
-        effectAdapter.setOnItemClickListener((position, effect) -> onEffectClicked(position, effect));
+        effectAdapter.setSelectListener((position, effect) -> onEffectClicked(position, effect));
     }
 
     /**
@@ -376,7 +376,7 @@ public class AdjustPanel {
      * screen, and the list selection is reset so the locked item never stays highlighted.
      */
     private void onEffectClicked(int position, Effect effect) {
-        effectList.scrollToVisible(position);
+        effectList.smoothScrollToCenter(position);
         if (effect != null) {
             // The category must be set before the analytics strings below, which read
             // effect.category and are skipped when it is null.
@@ -435,7 +435,7 @@ public class AdjustPanel {
             }
 
             // Runs for both locked paths, so the locked effect is never left selected in the list.
-            effectAdapter.resetSelection();
+            effectAdapter.restorePreviousEffect();
         }
     }
 
@@ -599,13 +599,13 @@ public class AdjustPanel {
 
             if (effectLayerView != null) {
                 // The overlay view is sized from the overlay's current width and height, which is
-                // why onLayoutChanged reapplies the effect after a size change.
+                // why onCameraViewChanged reapplies the effect after a size change.
                 effectLayerView.init(viewEffect, overlayLayout.getWidth(), overlayLayout.getHeight());
                 overlayLayout.addView(effectLayerView, effectLayerView.getMatchParentParams());
 
                 cameraView.setOverLayer(overlayLayout, overlayLayout.getWidth(), overlayLayout.getHeight());
                 cameraView.setAffectOverLayer(viewEffect.beAffected);
-                // Kept so refreshEffectLayer can redraw this view.
+                // Kept so onCameraFrameReady can redraw this view.
                 this.effectLayerView = effectLayerView;
             }
         }
@@ -1229,12 +1229,12 @@ public class AdjustPanel {
 
     private void setFilterCategoryList(List<Category<Filter>> categories) {
         filterCategoryAdapter.setCategories(categories);
-        filterCategoryAdapter.select(0);
-        filterAdapter.selectCategory(0);
+        filterCategoryAdapter.selectCategory(0);
+        filterAdapter.toggleAt(0);
     }
 
     /**
-     * Same one-neighbour lazy loading as the effect list. This listener does not check
+     * Same one-neighbour exposure reports as the effect list. This listener does not check
      * autoScrollEnabled.
      */
     private void attachFilterScrollListener() {
@@ -1257,9 +1257,9 @@ public class AdjustPanel {
 
                 if (firstVisible != -1 && lastVisible != -1) {
                     if (first < firstVisible) {
-                        filterAdapter.loadItem(first - 1);
+                        filterAdapter.reportFilterExposure(first - 1);
                     } else if (last > lastVisible) {
-                        filterAdapter.loadItem(last - 1);
+                        filterAdapter.reportFilterExposure(last - 1);
                     }
                 }
 
@@ -1279,24 +1279,24 @@ public class AdjustPanel {
         int first = ((LinearLayoutManager) filterList.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         int last = ((LinearLayoutManager) filterList.getLayoutManager()).findLastCompletelyVisibleItemPosition();
 
-        // Loads first - 1 through last - 1, as in updateEffectVisibleItems.
+        // Reports first - 1 through last - 1, as in updateEffectVisibleItems.
         for (int i = first - 1; i < last; i++) {
-            filterAdapter.loadItem(i);
+            filterAdapter.reportFilterExposure(i);
         }
         // This clears the flag that both lists share.
         autoScrollEnabled = true;
     }
 
     private void setupFilterCallbacks() {
-        filterCategoryAdapter.setOnCategorySelectedListener((position, category) -> selectFilterCategory(position, category));
+        filterCategoryAdapter.setSelectListener((position, category) -> selectFilterCategory(position, category));
 
         filterAdapter.setListener(new FilterAdapter.SelectionListener() {
             @Override
             public void onScrollTo(int position) {
                 autoScrollEnabled = false;
-                filterList.smoothScrollTo(position);
+                filterList.smoothScrollToCenter(position);
 
-                // 80 ms lets the smooth scroll settle before the visible range is loaded.
+                // 80 ms lets the smooth scroll settle before the visible range is reported.
                 ThreadUtils.runOnMainDelayed(this::scheduleVisibleUpdate, 80);
             }
 
@@ -1310,7 +1310,7 @@ public class AdjustPanel {
             }
         });
 
-        filterAdapter.setOnItemClickListener((position, filter) -> onFilterClicked(position, filter));
+        filterAdapter.setSelectListener((position, filter) -> onFilterClicked(position, filter));
     }
 
     private void selectFilterCategory(int pos, Category category) {
@@ -1325,7 +1325,7 @@ public class AdjustPanel {
      * selection reset. pendingEffect is not used here.
      */
     private void onFilterClicked(int position, Filter filter) {
-        filterList.scrollToVisible(position);
+        filterList.smoothScrollToCenter(position);
         if (filter != null) {
             filter.category = filterCategory;
         }
@@ -1375,7 +1375,7 @@ public class AdjustPanel {
                 VipActivity.launchWithEvents(activity, 2, null, new String[]{logUnlockInAppMsg}, logUnlockMsg);
                 AnalyticsHelper.logEvent("内购_照相机滤镜进入");
             }
-            filterAdapter.resetSelection();
+            filterAdapter.restorePrevious();
         }
     }
 
@@ -2021,7 +2021,7 @@ public class AdjustPanel {
     }
 
     // 更新布局
-    public void onLayoutChanged(int w, int h) {
+    public void onCameraViewChanged(int w, int h) {
         if (overlayLayout != null && selectedEffect != null) {
             overlayLayout.post(this::reapplyCurrentEffect);
         }
@@ -2074,7 +2074,7 @@ public class AdjustPanel {
      * Redraws the effect layer view at most once every 500 ms, on the main thread. For example,
      * calls at 0, 200 and 600 ms refresh at 0 and 600.
      */
-    public void refreshEffectLayer() {
+    public void onCameraFrameReady() {
         long curTime = System.currentTimeMillis();
 
         if (effectLayerView != null && curTime - lastRefreshTime >= 500) {
@@ -2093,15 +2093,15 @@ public class AdjustPanel {
 
     public void scrollEffectTo(String videoTag) {
         if (effectAdapter != null) {
-            int index = effectAdapter.getPosition(videoTag);
-            effectList.smoothScrollTo(index);
+            int index = effectAdapter.getPositionByTag(videoTag);
+            effectList.smoothScrollToCenter(index);
         }
     }
 
     public void scrollFilterTo(String imageTag) {
         if (filterAdapter != null) {
-            int index = filterAdapter.getPosition(imageTag);
-            filterList.smoothScrollTo(index);
+            int index = filterAdapter.positionOfTag(imageTag);
+            filterList.smoothScrollToCenter(index);
         }
     }
 
@@ -2133,7 +2133,7 @@ public class AdjustPanel {
 
         if (pendingEffect != null && Billing.isVip) {
             if (effectAdapter != null) {
-                effectAdapter.onEffectUnlocked(pendingEffect);
+                effectAdapter.selectEffect(pendingEffect);
                 pendingEffect = null;
             }
         }

@@ -358,7 +358,7 @@ public class MusicPanel {
     public void setPlayerVolume(float volume) {
         // Does nothing until a preview player has been assigned.
         if (player == null) return;
-        player.applyImageOpacityScale(volume);
+        player.setVolume(volume);
     }
 
     private void bindSeekBarListeners() {

@@ -13,10 +13,10 @@ import com.prilaren.indie.bean.PrismEffect;
 import com.prilaren.indie.bean.VideoEffect;
 import com.prilaren.indie.media.camera.CameraController;
 import com.prilaren.indie.media.dispatch.EffectRenderer;
-import com.prilaren.indie.media.encode.listener.EncodeListener;
+import com.prilaren.indie.media.encoder.VideoEncoder.EncodeListener;
 import com.prilaren.indie.media.frame.FrameBuffer;
 import com.prilaren.indie.media.frame.tracking.Point2D;
-import com.prilaren.indie.media.gl.EglCore;
+import com.prilaren.indie.media.egl.EglCore;
 import com.prilaren.indie.media.shader.model.PrequelEffect2;
 import com.prilaren.indie.util.ResUtils;
 import com.prilaren.indie.util.ResultCallback;
@@ -58,18 +58,18 @@ public class CameraView extends VideoSurfaceView implements
 
     private boolean glReady;
     private void initializeView() {
-        // Guarded so that repeated onGlCoreReady calls initialize the renderer only once.
+        // Guarded so that repeated onGlContextCreated calls initialize the renderer only once.
         // releaseInternal clears glReady, so the next GL core starts fresh.
         if(glReady)return;
         glReady = true;
-        renderer2.initialize(getGLCore(), getPreviewGLSurface());
-        renderer2.setFrameListener(this);
+        renderer2.init(getGLCore(), getPreviewGLSurface());
+        renderer2.setOnFrameAvailableListener(this);
         setCvCameraListener(this);
         enableView();
     }
 
     @Override
-    public void onGlCoreReady(EglCore glCore) {
+    public void onGlContextCreated(EglCore glCore) {
         initializeView();
         if(listener != null){
             listener.onViewCreated();
@@ -78,7 +78,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     @Override
-    public void onSurfaceSized(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
         renderer2.setViewSize(width, height);
         if(listener != null){
             listener.onViewChanged(width, height);
@@ -87,7 +87,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     @Override
-    public void onRendererReleased() {
+    public void onSurfaceDestroyed() {
         if(listener != null){
             listener.onViewDestroyed();
         }
@@ -99,15 +99,15 @@ public class CameraView extends VideoSurfaceView implements
     @Override
     public void onDrawFrame(SurfaceTexture surfaceTexture) {
         // The frame is updated before rendering, and the listener is told only after the render.
-        renderer2.updateFrame();
-        renderer2.renderFrame();
+        renderer2.updateCameraTexture();
+        renderer2.render();
         if(listener != null){
             listener.onViewFrameReady();
         }
     }
 
     @Override
-    public void onFrameDone() {
+    public void onFrameDrawn() {
         // Encodes only after the renderer reports the frame as done.
         renderer2.encodeFrame();
     }
@@ -141,7 +141,7 @@ public class CameraView extends VideoSurfaceView implements
     private CameraController cameraController = new CameraController();
     private boolean cameraOpened;
     private void openCameraInternal() {
-        cameraOpened = cameraController.openCurrent(renderer2.getSurfaceTexture(), computePreviewRatio(getWidth(), getHeight()));
+        cameraOpened = cameraController.openCurrent(renderer2.getCameraSurfaceTexture(), computePreviewRatio(getWidth(), getHeight()));
         if(!cameraOpened){
             ToastHelper.showShort(ResUtils.getString(R.string.camera_open_err));
             return;
@@ -151,8 +151,8 @@ public class CameraView extends VideoSurfaceView implements
         if (previewSize != null) {
             // Width and height are handed to the renderer swapped. The frame buffers below keep
             // the unswapped preview size.
-            renderer2.setVideoSize(previewSize.height, previewSize.width);
-            renderer2.setRotation(cameraController.isFrontCamera());
+            renderer2.setInputSize(previewSize.height, previewSize.width);
+            renderer2.setSpriteRotation(cameraController.isFrontCamera());
             setupFrameBuffers(previewSize, cameraController.getRotation());
         }
     }
@@ -161,7 +161,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void switchCameraInternal() {
-        cameraOpened = cameraController.switchCamera(renderer2.getSurfaceTexture(), computePreviewRatio(getWidth(), getHeight()));
+        cameraOpened = cameraController.switchCamera(renderer2.getCameraSurfaceTexture(), computePreviewRatio(getWidth(), getHeight()));
         if(!cameraOpened){
             ToastHelper.showShort(ResUtils.getString(R.string.camera_open_err));
             return;
@@ -169,8 +169,8 @@ public class CameraView extends VideoSurfaceView implements
         cameraController.setPreviewCallback(this);
         android.hardware.Camera.Size previewSize = cameraController.getPreviewSize();
         if (previewSize != null) {
-            renderer2.setVideoSize(previewSize.height, previewSize.width);
-            renderer2.setRotation(cameraController.isFrontCamera());
+            renderer2.setInputSize(previewSize.height, previewSize.width);
+            renderer2.setSpriteRotation(cameraController.isFrontCamera());
             setupFrameBuffers(previewSize, cameraController.getRotation());
         }
     }
@@ -197,7 +197,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void requestCapture(final BitmapCallback callback) {
-        renderer2.requestShot(bitmap -> dispatchCapture(callback, bitmap));
+        renderer2.takeShot(bitmap -> dispatchCapture(callback, bitmap));
     }
 
     public void capture(final BitmapCallback callback) {
@@ -220,7 +220,7 @@ public class CameraView extends VideoSurfaceView implements
      * The encoding check runs on the caller's thread, while the start itself is queued.
      */
     public void startRecording(String videoPath, int w, int h, ResultCallback callback) {
-        if (renderer2.isEncoding()) {
+        if (renderer2.isRecording()) {
             log( "startRecord: return");
             return;
         }
@@ -229,7 +229,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void startRecordingInternal(String videoPath, int w, int h, ResultCallback callback) {
-        boolean started = renderer2.startEncoding(videoPath, w, h);
+        boolean started = renderer2.startRecording(videoPath, w, h);
         // The callback is used only to report a failed start. Success is not reported here.
         if (!started && callback != null) {
             callback.result(false);
@@ -243,11 +243,11 @@ public class CameraView extends VideoSurfaceView implements
         if(renderer2 == null){
             return;
         }
-        renderer2.stopEncoder();
+        renderer2.stopRecording();
     }
 
     public boolean isRecording() {
-        return renderer2.isEncoding();
+        return renderer2.isRecording();
     }
 
     public boolean isInitialized() {
@@ -272,22 +272,22 @@ public class CameraView extends VideoSurfaceView implements
 
     private void applyStarParams(float[] data){
         if(renderer2 != null){
-            renderer2.applyTransform(data);
+            renderer2.applyMatrix(data);
         }
     }
 
     public float getZoomFactor() {
         if (renderer2 != null){
-            return renderer2.getTransformScale();
+            return renderer2.getScale();
         }
         return 1.0f;
     }
 
     private void applyVideoFrameEnabled(boolean flipped) {
-        renderer2.resetEffects(flipped);
+        renderer2.clearEffects(flipped);
     }
 
-    public void setFlipped(boolean flipped) {
+    public void resetEffect(boolean flipped) {
         queueEvent(() -> applyVideoFrameEnabled(flipped));
     }
 
@@ -296,14 +296,14 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyOnlyDrawVideoFrame(boolean onlyDrawVideoFrame){
-        renderer2.setBypass(onlyDrawVideoFrame);
+        renderer2.setBypassEffects(onlyDrawVideoFrame);
     }
 
     private void applyViewOverlay(View glOverlay, int viewWidth, int viewHeight) {
-        renderer2.attachOverlay(glOverlay, viewWidth, viewHeight);
+        renderer2.setOverlayView(glOverlay, viewWidth, viewHeight);
     }
 
-    public void setViewOverlay(View overlay, int viewWidth, int viewHeight) {
+    public void setOverLayer(View overlay, int viewWidth, int viewHeight) {
         queueEvent(() -> applyViewOverlay(overlay, viewWidth, viewHeight));
     }
 
@@ -324,7 +324,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyDrawCircle(boolean drawCircle) {
-        renderer2.setBlurEnabled(drawCircle);
+        renderer2.setFadeEnabled(drawCircle);
     }
 
     public void setDrawCircle(boolean drawCircle) {
@@ -332,19 +332,19 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     public void setEffect(String effectPath) {
-        setEffectWithFlag(effectPath, true);
+        setLayerShader(effectPath, true);
     }
 
     private void applyEffect(String effectName, boolean filter){
-        renderer2.applyEffect(effectName, filter);
+        renderer2.setFilterEffect(effectName, filter);
     }
 
-    public void setEffectWithFlag(String effectPath, boolean filter) {
+    public void setLayerShader(String effectPath, boolean filter) {
         queueEvent(() -> applyEffect(effectPath, filter));
     }
 
     private void applyIEffectFilter(String effectPath) {
-        renderer2.setShaderEffect(effectPath);
+        renderer2.setChainFilter(effectPath);
     }
 
     public void setIEffectFilter(String effectPath) {
@@ -352,15 +352,15 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyTextureSet(String vfxPath, String effectPath, String filterPath) {
-        renderer2.setLutFiles(vfxPath, effectPath, filterPath);
+        renderer2.setCustomFilter(vfxPath, effectPath, filterPath);
     }
 
-    public void setTextureSet(String vfxPath, String effectPath, String filterPath) {
+    public void setMultiLutShader(String vfxPath, String effectPath, String filterPath) {
         queueEvent(() -> applyTextureSet(vfxPath, effectPath, filterPath));
     }
 
     private void applyLutTexture(String filterPath) {
-        renderer2.setLutTexture(filterPath);
+        renderer2.setLut(filterPath);
     }
 
     public void setLutTexture(String filterPath) {
@@ -368,7 +368,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyEffectVideo(VideoEffect effect) {
-        renderer2.playVideoEffect(effect);
+        renderer2.setVideoEffect(effect);
     }
 
     public void setEffectVideo(VideoEffect effect) {
@@ -380,7 +380,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyEffectVideoExtraOpacity(float opacity){
-        renderer2.setVideoScale(opacity);
+        renderer2.setVideoOpacityScale(opacity);
     }
 
     public void setPrismEffect(PrismEffect type) {
@@ -400,7 +400,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyNewMultiStarTexture(List<String> sparklePaths){
-        renderer2.setTextureEffect(sparklePaths);
+        renderer2.setImageList(sparklePaths);
     }
 
     public void setNewMultiStarTexture(List<String> sparklePaths) {
@@ -408,7 +408,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyMultiStarParams(float[] params){
-        renderer2.setNoiseParams(params);
+        renderer2.setImageListParams(params);
     }
 
     public void setMultiStarParams(float[] params) {
@@ -424,7 +424,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyStarTexture(String texPath){
-        renderer2.setWarpTexture(texPath);
+        renderer2.setSpriteTexture(texPath);
     }
 
     public void setStarTexture(String texPath) {
@@ -432,14 +432,14 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyNewStarTexture(String texPath) {
-        renderer2.setPalette(texPath);
+        renderer2.setMaskImage(texPath);
     }
     public void setNewStarTexture(String texPath) {
         queueEvent(() -> applyNewStarTexture(texPath) );
     }
 
     private void applySoftFocusParams(float[] params){
-        renderer2.setVignette(params);
+        renderer2.setAdjustParams(params);
     }
 
     public void setSoftFocusParams(float[] params) {
@@ -447,7 +447,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyDiscoStarParams(float[] params) {
-        renderer2.setPaletteParams(params);
+        renderer2.setMaskParams(params);
     }
 
     public void setDiscoStarParams(float[] params) {
@@ -455,18 +455,18 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyTextureOpacity(float opacity, int lut) {
-        renderer2.setPaletteComponent(opacity, lut);
+        renderer2.setMaskParam(opacity, lut);
     }
 
-    public void setTextureOpacity(float opacity, int lut) {
+    public void setDiscoStarParam(float opacity, int lut) {
         queueEvent(() -> applyTextureOpacity(opacity, lut));
     }
 
     private void applyBlendImageOpacity(float textureScale, int multiTexPos) {
-        renderer2.setNoiseValue(textureScale, multiTexPos);
+        renderer2.setImageListParam(textureScale, multiTexPos);
     }
 
-    public void setBlendImageOpacity(float lut, int index) {
+    public void setMultiStarParam(float lut, int index) {
         queueEvent(() -> applyBlendImageOpacity(lut, index));
     }
 
@@ -475,7 +475,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyResetStarFrames(){
-        renderer2.enableBeauty();
+        renderer2.enableReshape();
     }
 
     public void setKiraParams(float[] params, boolean clear) {
@@ -483,7 +483,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyKiraParams(float[] params, boolean update){
-        renderer2.setBeautyParams(params, update);
+        renderer2.setReshapeParams(params, update);
     }
 
     public void setKiraTensity(float intensity) {
@@ -491,7 +491,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyKiraTensity(float intensity){
-        renderer2.setBeautyIntensity(intensity);
+        renderer2.setReshapeIntensity(intensity);
     }
 
     public void setKiraType(int type) {
@@ -499,7 +499,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyKiraType(int type){
-        renderer2.setBeautyLevel(type);
+        renderer2.setReshapeType(type);
     }
 
     public void setUseKiraFairyland(float[] params) {
@@ -507,7 +507,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyFairylandParams(float[] params){
-        renderer2.enableMask(params);
+        renderer2.setReshapeMixParams(params);
     }
 
     public void setSoftFocusBlur(float blur) {
@@ -515,7 +515,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applySoftFocusBlur(float blur){
-        renderer2.setVignetteStrength(blur);
+        renderer2.setAdjustIntensity(blur);
     }
 
     public void setStellarEffect(float[] params) {
@@ -523,15 +523,15 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyStellarParams(float[] params){
-        renderer2.enableDistort(params);
+        renderer2.setToneParams(params);
     }
 
-    public void setSoftGlowParams(float[] params) {
+    public void updateStellarEffect(float[] params) {
         queueEvent(() -> applySoftGlowParams(params));
     }
 
     private void applySoftGlowParams(float[] params){
-        renderer2.setDistortParams(params);
+        renderer2.updateToneParams(params);
     }
 
     public void setDreamEffect(float[] params) {
@@ -539,29 +539,29 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyDreamEffect(float[] params){
-        renderer2.enableMirror(params);
+        renderer2.setColorParams(params);
     }
 
-    public void setVignetteParams(float[] params) {
+    public void updateDreamEffect(float[] params) {
         queueEvent(() -> applyVignetteParams(params));
     }
 
     private void applyVignetteParams(float[] params){
-        renderer2.setMirrorParams(params);
+        renderer2.updateColorParams(params);
     }
 
     private void applyHazyParams(float[] params){
-        renderer2.enableTransform(params);
+        renderer2.setLutMixParams(params);
     }
     public void setHazyParams(float[] params) {
         queueEvent(() -> applyHazyParams(params));
     }
 
     private void applyShaderParams(PrequelEffect2.EffectType type, float[] params){
-        renderer2.applyEffectFilter(type, params);
+        renderer2.setDistort(type, params);
     }
 
-    public void setShaderParams(PrequelEffect2.EffectType type, float[] params) {
+    public void setEffectParams(PrequelEffect2.EffectType type, float[] params) {
         queueEvent(() -> applyShaderParams(type, params));
     }
 
@@ -574,7 +574,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyGrainParams(float[] params){
-        renderer2.setOverlayMatrix(params);
+        renderer2.setMatrixParams(params);
     }
 
     public void setGrainParams(float[] params) {
@@ -598,7 +598,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyEffectLutTexture(String lutPath){
-        renderer2.setFilter(lutPath);
+        renderer2.setFilterTexture(lutPath);
     }
 
     public void setEffectLutTexture(String lutPath) {
@@ -606,7 +606,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     private void applyEffectLutTexture2(String lutPath){
-        renderer2.setSecondaryFilter(lutPath);
+        renderer2.setSecondaryFilterTexture(lutPath);
     }
     public void setEffectLutTexture2(String lutPath) {
         queueEvent(() -> applyEffectLutTexture2(lutPath));
@@ -664,7 +664,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     public void setCameraEncodeListener(EncodeListener encodeListener) {
-        renderer2.setEncoderCallback(encodeListener);
+        renderer2.setEncodeListener(encodeListener);
     }
 
     private CameraViewStateListener listener;
@@ -674,7 +674,7 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     public void setRecordListener(RecordListener listener) {
-        renderer2.setFrameCallback(listener);
+        renderer2.setRecordListener(listener);
     }
 
     // Offsets of the six vertices (two triangles) drawn around each star center.
@@ -717,11 +717,11 @@ public class CameraView extends VideoSurfaceView implements
     }
 
     public void setStarQuantity(int pro) {
-        renderer2.allocateVertices(pro);
+        renderer2.setSpriteCapacity(pro);
     }
 
     public void setStarAlpha(float progress) {
-        renderer2.setWarpStrength(progress);
+        renderer2.setSpriteAlpha(progress);
     }
 
     @Override
@@ -742,12 +742,12 @@ public class CameraView extends VideoSurfaceView implements
         synchronized (renderer2) {
             // The ORB detector is capped at the renderer's vertex count, with 2 as the pyramid
             // scale factor. So detection never yields more points than there are slots to fill.
-            ORB o = ORB.create(renderer2.getVertexCount(), 2f);
+            ORB o = ORB.create(renderer2.getSpriteCapacity(), 2f);
             o.detect(gray, keyPoints);
             KeyPoint[] array = keyPoints.toArray();
             if(array == null || array.length == 0){
                 // Uploading zero vertices clears the stars when nothing is detected.
-                renderer2.uploadVertexData(0);
+                renderer2.setSpriteCount(0);
                 return gray;
             }
             // Keep roughly half of the detected key points at random.
@@ -759,13 +759,13 @@ public class CameraView extends VideoSurfaceView implements
                 }
                 points.add(new Point2D(k.pt.x, k.pt.y));
             }
-            float[] vertexData = renderer2.getVertexData();
+            float[] vertexData = renderer2.getSpriteVertices();
             int index = 0;
             int pointNum = 0;
             for (Point2D point : points) {
                 // Each point writes 12 floats (6 vertices × x,y), so this stops at the vertex
                 // count.
-                if(pointNum >= renderer2.getVertexCount())break;
+                if(pointNum >= renderer2.getSpriteCapacity())break;
                 // Maps preview pixels to clip space, with y flipped. With a 1280×720 frame, x=320
                 // gives -0.5 and y=180 gives 0.5. frameWidth and frameHeight are the unswapped
                 // preview size set in setupFrameBuffers.
@@ -780,7 +780,7 @@ public class CameraView extends VideoSurfaceView implements
                 pointNum++;
             }
             // Counts vertices, not points: six per star.
-            renderer2.uploadVertexData(pointNum * 6);
+            renderer2.setSpriteCount(pointNum * 6);
             return gray;
         }
     }
@@ -911,7 +911,7 @@ public class CameraView extends VideoSurfaceView implements
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         // While warp is inactive, the buffer goes straight back to the camera without any copy.
-        if (!renderer2.isWarpActive()) {
+        if (!renderer2.hasSpriteTexture()) {
             if (cameraController != null) {
                 cameraController.addCallbackBuffer(data);
             }
