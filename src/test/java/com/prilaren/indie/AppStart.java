@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,7 +26,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +49,7 @@ public class AppStart {
     private static final int MAX_STEPS = 200;
 
     private final File screens = new File("target/screens");
+    private final Set<Dialog> seenDialogs = new HashSet<>();
     private int screenCount;
 
     @Test
@@ -54,6 +58,9 @@ public class AppStart {
         // the remote server's stand-in, serving stubs/remote/
         RemoteServer server = RemoteServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // the user allows what the app asks for
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Intent next = launcherIntent(app);
         while (next != null && screenCount < MAX_SCREENS) {
             @SuppressWarnings("unchecked")
@@ -82,17 +89,17 @@ public class AppStart {
     private Intent runScreen(Application app, Activity activity) throws Exception {
         settle();
         capture(activity.getClass().getSimpleName(), activity.getWindow().getDecorView());
-        Dialog seen = null;
         for (int step = 0; step < MAX_STEPS; step++) {
             Intent started = shadowOf(app).getNextStartedActivity();
-            if (started != null) {
+            if (started != null && started.getComponent() == null) {
+                System.out.println("[start] " + activity.getClass().getSimpleName() + " sends " + started.getAction());
+            } else if (started != null) {
                 reportApp(app);
                 System.out.println("[start] " + activity.getClass().getSimpleName() + " starts " + started.getComponent().getShortClassName());
                 return started;
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != seen && dialog.isShowing()) {
-                seen = dialog;
+            if (dialog != null && dialog.isShowing() && seenDialogs.add(dialog)) {
                 tapThrough(dialog);
             }
             settle();

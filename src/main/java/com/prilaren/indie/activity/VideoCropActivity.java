@@ -178,7 +178,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
     private void initPlayer() {
         if (player == null) {
             player = new VideoPreviewDrawer();
-            player.applyOverlayInvert(false);
+            player.setNewStarStatic(false);
         }
 
         ThreadUtils.runOnBackground(this::prepareDecoder);
@@ -233,7 +233,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
             viewHeight = mediaInfo.width;
         }
 
-        player.releaseTransform().setSurface(videoSurfaceView.getHolder().getSurface());
+        player.getRenderer().setSurface(videoSurfaceView.getHolder().getSurface());
         fitVideoSurface(viewWidth, viewHeight);
     }
 
@@ -252,11 +252,11 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
         // Width, height and duration come from these player getters. clickRotate,
         // isBlacklistedDevice and getCropSize all depend on the videoWidth and videoHeight set
         // here.
-        videoWidth = player.releaseMask();
-        videoHeight = player.releaseDistortShader();
+        videoWidth = player.getVideoWidth();
+        videoHeight = player.getVideoHeight();
         // durationUs must be set before ensureFrameThumbnails, which spreads the thumbnail times
         // over it. The segment starts as the whole clip.
-        durationUs = player.clearDistortMatrix();
+        durationUs = player.getDurationUs();
         segmentEndUs = durationUs;
         mediaInfo.startTimeUs = 0;
         mediaInfo.endTimeUs = durationUs;
@@ -266,7 +266,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
 
         // clickPlay treats a true result as already playing and pauses in that case. So playback
         // is only started here when it returns false.
-        if (player.releaseFisheye())
+        if (player.isPlaying())
             return;
 
         startSegmentPlayback();
@@ -401,7 +401,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
                 // one move event.
                 mediaInfo.startTimeUs = getSegmentStartUs();
                 if (player != null)
-                    player.setDecoderEndTime(mediaInfo.startTimeUs);
+                    player.setDecoderStartTime(mediaInfo.startTimeUs);
                 break;
             case MotionEvent.ACTION_UP:
                 break;
@@ -437,7 +437,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
                 // pass.
                 mediaInfo.endTimeUs = getSegmentEndUs();
                 if (player != null)
-                    player.setDecoderStartTime(mediaInfo.endTimeUs);
+                    player.setDecoderEndTime(mediaInfo.endTimeUs);
                 break;
             case MotionEvent.ACTION_UP:
                 break;
@@ -501,7 +501,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
                     showPlaybackPosition(scrubPositionUs, durationUs);
                     break;
                 case MotionEvent.ACTION_UP:
-                    player.updateBlendTexCoords();
+                    player.cancelPendingSeeks();
                     player.seekTo(scrubPositionUs, true);
                     break;
             }
@@ -536,10 +536,10 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
         player.setDecoderRange(segmentStartUs, segmentEndUs);
         // Seeks to the segment start when the current position is at or outside either boundary. A
         // position strictly inside the range plays on from where it is.
-        if (player.updateImageTexCoords() <= segmentStartUs || player.updateImageTexCoords() >= segmentEndUs) {
+        if (player.getCurrentPositionUs() <= segmentStartUs || player.getCurrentPositionUs() >= segmentEndUs) {
             player.setDecoderPosition(segmentStartUs);
         }
-        player.updateBlendCrop();
+        player.play();
 
         isPaused = false;
 
@@ -571,7 +571,7 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
         if (player == null)
             return;
         lastClickTime = now;
-        if (player.releaseFisheye()) {
+        if (player.isPlaying()) {
             pausePlayback();
         } else {
             startSegmentPlayback();
@@ -597,8 +597,9 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
         player.setRotation(rotation);
         mediaInfo.rotation = rotation;
 
-        if (!player.releaseFisheye() && mediaInfo.getSizeRatio() == 1) {
-            player.applyFlipVertical();
+        // A square video keeps its surface size, so no resize redraws the paused frame.
+        if (!player.isPlaying() && mediaInfo.getSizeRatio() == 1) {
+            player.requestRender();
         }
 
         AnalyticsHelper.logUserProperty("相册_裁剪点击旋转", "1.9.4");
@@ -619,8 +620,14 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
             mmr.setDataSource(mediaInfo.mediaPath);
         } catch (Exception e) {
             e.printStackTrace();
-            if (mmr != null)
-                mmr.release();
+            if (mmr != null) {
+                // release() declares IOException in current SDKs.
+                try {
+                    mmr.release();
+                } catch (Exception e1) {
+                    e1.printStackTrace();
+                }
+            }
             return;
         }
         // Twelve thumbnails share the screen width minus 14 dp. Example: a 1080 px screen at
@@ -651,7 +658,11 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
 
             runOnUiThread(() -> addThumbnailOnUi(finalFrame, imageW, imageH));
         }
-        mmr.release();
+        try {
+            mmr.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     private void addThumbnailOnUi(Bitmap frame, int imageW, int imageH) {
@@ -858,7 +869,9 @@ public class VideoCropActivity extends BaseActivity implements PlaybackCallback 
 
     final void refreshPlayerSurface() {
         if (player != null && videoSurfaceView != null) {
-            player.updateVideoCrop();
+            player.restorePreview();
+            // The export took the playback reports; they come back here.
+            player.setPlaybackCallback(this);
             player.updateViewport(videoSurfaceView.getWidth(), videoSurfaceView.getHeight(), 1.0f);
         }
     }

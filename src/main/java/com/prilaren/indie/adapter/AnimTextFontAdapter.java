@@ -10,10 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.indie.bean.AnimTextFont;
-import com.prilaren.indie.manager.ResManager;
+import com.prilaren.indie.manager.ResourceManager;
 import com.prilaren.indie.manager.Billing;
 import com.prilaren.indie.util.ThreadUtils;
-import com.prilaren.indie.util.loader.DownLoadStates;
+import com.prilaren.indie.util.download.DownloadState;
 import com.prilaren.indie.util.download.ImageLoader;
 import com.ryzenrise.indie.R;
 
@@ -102,17 +102,17 @@ public class AnimTextFontAdapter extends SelectableAdapter<AnimTextFont>{
             maskBgView.setVisibility(state);
 
             /////加载预览图
-            String imgUrl = ResManager.getInstance().getCoverUrl(animTextFont.showImage);
+            String imgUrl = ResourceManager.getInstance().getCoverUrl(animTextFont.showImage);
             ImageLoader.forContext(itemView.getContext()).load(imgUrl).into(showImage);
 
             // The font state is queried again on every bind. The progress bar's selected flag
             // marks an active download. Any state other than SUCCESS or ING shows the bar
             // unselected.
-            DownLoadStates downloadState = ResManager.getInstance().ensureFont(animTextFont.fontName);
-            if(downloadState == DownLoadStates.SUCCESS){
+            DownloadState downloadState = ResourceManager.getInstance().ensureFont(animTextFont.fontName);
+            if(downloadState == DownloadState.SUCCESS){
                 downloadProgress.setVisibility(View.GONE);
                 downloadProgress.setSelected(false);
-            }else if(downloadState == DownLoadStates.ING){
+            }else if(downloadState == DownloadState.ING){
                 downloadProgress.setVisibility(View.VISIBLE);
                 downloadProgress.setSelected(true);
             }else {
@@ -137,15 +137,15 @@ public class AnimTextFontAdapter extends SelectableAdapter<AnimTextFont>{
                 return;
             }
 
-            DownLoadStates downloadState = ResManager.getInstance().ensureFont(animTextFont.fontName);
+            DownloadState downloadState = ResourceManager.getInstance().ensureFont(animTextFont.fontName);
             // ING does nothing, and FAIL starts a new download. Every other state falls through to
             // selection.
-            if(downloadState == DownLoadStates.ING){
+            if(downloadState == DownloadState.ING){
                 //// 正在下载
                 return;
-            }else if(downloadState == DownLoadStates.FAIL){
+            }else if(downloadState == DownloadState.FAIL){
                 //// 下载失败
-                ResManager.getInstance().downloadAnimTextFont(animTextFont, (resName, current, total, downloadState1) -> {
+                ResourceManager.getInstance().downloadAnimTextFont(animTextFont, (resName, current, total, downloadState1) -> {
                     onDownloadChanged(position, resName, current, total, downloadState1);
                 });
                 // Rebinds this row so its progress bar shows the download that just started.
@@ -176,8 +176,8 @@ public class AnimTextFontAdapter extends SelectableAdapter<AnimTextFont>{
          * the refresh is posted to the main thread because RecyclerView notifications must run
          * there. The position is the one captured when the download was started.
          */
-        private void onDownloadChanged(int position, String resName, long current, long total, DownLoadStates downloadState) {
-            if (downloadState == DownLoadStates.ING) {
+        private void onDownloadChanged(int position, String resName, long current, long total, DownloadState downloadState) {
+            if (downloadState == DownloadState.ING) {
                 return;
             }
 

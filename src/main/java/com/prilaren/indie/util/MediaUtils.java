@@ -40,9 +40,14 @@ public class MediaUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // Released in finally so the native retriever is freed on every path.
+            // Released in finally so the native retriever is freed on every path. release()
+            // declares IOException from API 29 on.
             if (retriever != null) {
-                retriever.release();
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return hasAudio;

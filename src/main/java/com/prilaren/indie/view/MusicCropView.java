@@ -17,9 +17,9 @@ import com.ryzenrise.indie.R;
  */
 public class MusicCropView extends RelativeLayout implements CustomScrollView.ScrollListener {
 
-    private CustomScrollView scrollView;
-    private View segmentView;
-    private WaveView waveView;
+    CustomScrollView scrollView;
+    View segmentView;
+    WaveView waveView;
     private TextView tvStartTime, tvEndTime;
 
     protected Music music;

@@ -22,7 +22,7 @@ public class MusicCropView_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is absent from source, naming the field in the message.
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", CustomScrollView.class);
-    target.musicSegmentView = Utils.findRequiredView(source, R.id.view_music_segment, "field 'musicSegmentView'");
+    target.segmentView = Utils.findRequiredView(source, R.id.view_music_segment, "field 'segmentView'");
     target.waveView = Utils.findRequiredViewAsType(source, R.id.view_wave, "field 'waveView'", WaveView.class);
   }
 
@@ -35,7 +35,7 @@ public class MusicCropView_ViewBinding implements Unbinder {
     this.target = null;
 
     target.scrollView = null;
-    target.musicSegmentView = null;
+    target.segmentView = null;
     target.waveView = null;
   }
 }

@@ -29,7 +29,7 @@ import com.prilaren.indie.manager.BackgroundManager;
 import com.prilaren.indie.manager.Billing;
 import com.prilaren.indie.media.MediaType;
 import com.prilaren.indie.media.dispatch.VideoPreviewDrawer;
-import com.prilaren.indie.media.render.Viewport;
+import com.prilaren.indie.media.glutil.Viewport;
 import com.prilaren.indie.util.BitmapUtil;
 import com.prilaren.indie.util.ScreenUtils;
 import com.prilaren.indie.util.ThreadUtils;
@@ -145,7 +145,7 @@ public class CropPanel {
 
     private void setupAdapters() {
         cropRatioAdapter = new RatioAdapter(mediaInfo.getSizeRatio());
-        cropRatioAdapter.setSelectedIndex(0);
+        cropRatioAdapter.setSelectedPosition(0);
         cropList.setLayoutManager(new SmoothLinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
         ((DefaultItemAnimator)cropList.getItemAnimator()).setSupportsChangeAnimations(false);
         cropList.setHasFixedSize(true);
@@ -222,7 +222,14 @@ public class CropPanel {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                if (mmr != null) mmr.release();
+                // release() declares IOException in current SDKs.
+                if (mmr != null) {
+                    try {
+                        mmr.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             previewBitmap = BitmapUtil.decodeBitmap(mediaInfo.mediaPath, previewWidth, previewHeight);
@@ -297,7 +304,7 @@ public class CropPanel {
             setBgPanelVisible(false);
             // Re-attaching the adapter and scrolling brings the current ratio back into view.
             cropList.setAdapter(cropRatioAdapter);
-            cropList.scrollToPosition(cropRatioAdapter.getSelectedIndex());
+            cropList.scrollToPosition(cropRatioAdapter.getSelectedPosition());
         }
         int visibility = visible ? View.VISIBLE : View.GONE;
         cropList.setVisibility(visibility);
@@ -471,7 +478,7 @@ public class CropPanel {
         if (activity == null || activity.isPageDestroyed()) {
             return;
         }
-        editor.applyAdjust(true);
+        editor.setKiraLiveMode(true);
         activity.applyCanvasRatio(item.ratio, mediaInfo.getSizeRatio());
 
         // With no background chosen, a 0.5 blur is applied so the area outside the media is
@@ -486,7 +493,7 @@ public class CropPanel {
 
 
     private void setColorListener() {
-        colorBgAdapter.setListener(this::selectColorBg);
+        colorBgAdapter.setSelectListener(this::selectColorBg);
     }
 
     /**
@@ -506,7 +513,7 @@ public class CropPanel {
 
 
     private void setBlurListener() {
-        blurBgAdapter.setListener(this::selectBlurBg);
+        blurBgAdapter.setSelectListener(this::selectBlurBg);
     }
 
     private void selectBlurBg(int index, BgBlur blur) {
@@ -538,7 +545,7 @@ public class CropPanel {
     }
 
     private void setImageBgListener() {
-        imageBgAdapter.setListener(this::selectImageBg);
+        imageBgAdapter.setSelectListener(this::selectImageBg);
     }
 
     private void selectImageBg(int index, BgImage bgImage) {

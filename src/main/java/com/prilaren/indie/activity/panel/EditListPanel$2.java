@@ -18,7 +18,7 @@ class EditListPanel$2 implements EffectAdapter.SelectionListener {
     @Override
     public void onEffectSelected(int position, Effect effect) {
         outer.scrollSyncEnabled = false;
-        outer.effectListRv.scrollIntoView(position);
+        outer.effectListRv.smoothScrollToCenter(position);
         // A 50 ms delay lets the scroll settle, and refreshEffectItems then turns reporting back
         // on.
         ThreadUtils.runOnMainDelayed(()->{outer.refreshEffectList();},50L);

@@ -17,7 +17,7 @@ class EditListPanel$4 implements FilterAdapter.SelectionListener {
     @Override
     public void onScrollTo(int position) {
         outer.scrollSyncEnabled = false;
-        outer.filterListRv.scrollIntoView(position);
+        outer.filterListRv.smoothScrollToCenter(position);
         // A 50 ms delay lets the scroll settle, and refreshFilterItems then turns reporting back
         // on.
         ThreadUtils.runOnMainDelayed(()->{outer.refreshFilterList();},50L);

@@ -155,7 +155,7 @@ public class EditListPanel {
      * Puts the seek bars back to the values copied in adjustCacheBackup when the panel opened. For
      * effects the bars get their progress but are not made visible again.
      */
-    @OnClick(R.id.ib_adjust_ok)
+    @OnClick(R.id.iv_adjust_cancel)
     void clickAdjustCancel() {
         if (adjustMode == 0) {
             // 滤镜调节中
@@ -178,7 +178,7 @@ public class EditListPanel {
      * Keeps whatever the seek bar listeners already wrote into currentAdjustCache and only closes
      * the panel.
      */
-    @OnClick(R.id.ib_adjust_done)
+    @OnClick(R.id.iv_adjust_done)
     void clickAdjustDone() {
         if (adjustMode == 0) {
             // 滤镜调节中
@@ -297,7 +297,7 @@ public class EditListPanel {
 
         effectCategoryAdapter.setCategories(effectCategories);
         effectCategoryAdapter.selectCategory(0);
-        effectAdapter.onItemClick(0);
+        effectAdapter.clickEffectAt(0);
     }
 
 
@@ -394,12 +394,12 @@ public class EditListPanel {
      * 设置特效/滤镜分类的监听回调
      */
     private void setCategoryListeners() {
-        effectCategoryAdapter.setOnCategoryClickListener((position, category) -> {
+        effectCategoryAdapter.setSelectListener((position, category) -> {
             showEffectCategory(position,category);
         });
 
 
-        filterCategoryAdapter.setOnCategoryClickListener((position, category) -> {
+        filterCategoryAdapter.setSelectListener((position, category) -> {
             showFilterCategory(position,category);
         });
 
@@ -469,7 +469,7 @@ public class EditListPanel {
     }
 
     private void setupEffectAdapter() {
-        effectAdapter.setOnEffectClickListener((position, effect) -> {
+        effectAdapter.setSelectListener((position, effect) -> {
             onEffectSelected(position, effect);
         });
         // 滚动到指定项后，重新上报可见项
@@ -558,7 +558,7 @@ public class EditListPanel {
                 AnalyticsHelper.logEvent("内购_编辑页特效进入");
             }
             // Runs on both locked paths, so the locked item never stays highlighted.
-            effectAdapter.restorePreviousSelection(); // 恢复之前的选中状态
+            effectAdapter.restorePreviousEffect(); // 恢复之前的选中状态
             return;
         }
 
@@ -1354,12 +1354,12 @@ public class EditListPanel {
     }
 
     private void setupFilterAdapter() {
-        filterAdapter.setOnFilterClickListener((position, filterList) -> {
+        filterAdapter.setSelectListener((position, filterList) -> {
             onFilterSelected(position, filterList);
         });
 
         // 滚动到指定项后，重新上报可见项
-        filterAdapter.setSelectionListener(new EditListPanel$4(this));
+        filterAdapter.setListener(new EditListPanel$4(this));
 
     }
 

@@ -78,7 +78,7 @@ public class ShotPanelController {
         parentLayout.removeView(shotView);
     }
 
-    public void setShot(Bitmap originBitmap, Bitmap logoBitmap) {
+    public void showPhoto(Bitmap originBitmap, Bitmap logoBitmap) {
         // Views are inflated before the null check, so they exist even when no image is shown.
         initView();
         if (originBitmap == null || originBitmap.isRecycled()) {

@@ -365,7 +365,7 @@ public class TextPanelController {
         textContainer.addView(stickerView, lp);
         stickerView.setShowBorderAndIcon(false);
 
-        stickerView.setOperationListener(new OkStickerView.OperationListener() {
+        stickerView.setOperationListener(new OkStickerView.EmptyOperationListener() {
 
             private int minSize = ScreenUtils.dpToPx(30.0f);
 
@@ -516,7 +516,7 @@ public class TextPanelController {
         if (bean != null) {
             viewName = bean.viewName;
         }
-        animTextView = AnimTextViewLoader.create(textContainer.getContext(), viewName);
+        animTextView = AnimTextViewLoader.createView(textContainer.getContext(), viewName);
         animTextView.setText(displayText);
         animTextView.setTextColor(textColor);
         animTextView.setFont(font);
@@ -542,9 +542,10 @@ public class TextPanelController {
                 float scaleOnParent = stickerView.getScaleFactor();
                 float x = stickerView.getX();
                 float y = stickerView.getY();
-                float contentMargin = OkStickerView.CONTENT_MARGIN;
-                // Sticker size is the text size plus CONTENT_MARGIN, both multiplied by the
-                // sticker's scale. The scaled text size is truncated before the margin is added.
+                float contentMargin = OkStickerView.iconSize;
+                // Sticker size is the text size plus the sticker's icon frame (iconSize), both
+                // multiplied by the sticker's scale. The scaled text size is truncated before the
+                // margin is added.
                 // Example: text width 200 at scale 1.5 with a margin of 20 gives 300 + 30 = 330.
                 int width = (int) ((int) (textWidth * scaleOnParent) + contentMargin * scaleOnParent);
                 int height = (int) ((int) (textHeight * scaleOnParent) + contentMargin * scaleOnParent);
@@ -576,7 +577,7 @@ public class TextPanelController {
 
     private void onFontSelected(int pos, AnimTextFont font) {
         selectedFont = font;
-        recyclerView.setSelectedPosition(pos);
+        recyclerView.smoothScrollToCenter(pos);
 
         // animTextView and stickerView are created and cleared together, so the sticker exists
         // here. A font change alters the text size, which is why a relayout is requested.
@@ -592,7 +593,7 @@ public class TextPanelController {
 
     private void onAnimSelected(int pos, AnimTextBean bean) {
         selectedAnim = bean;
-        recyclerView.setSelectedPosition(pos);
+        recyclerView.smoothScrollToCenter(pos);
 
         // The text view is rebuilt rather than updated, because the bean's view name decides which
         // view the loader creates.
@@ -608,7 +609,7 @@ public class TextPanelController {
 
     private void onColorSelected(int pos, AnimTextColor color) {
         selectedColor = color;
-        recyclerView.setSelectedPosition(pos);
+        recyclerView.smoothScrollToCenter(pos);
 
         if (animTextView != null) {
             animTextView.setTextColor(Color.parseColor(color.colorStr));

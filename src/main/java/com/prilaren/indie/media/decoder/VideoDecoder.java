@@ -347,6 +347,13 @@ public class VideoDecoder {
         return currentTimeUs;
     }
 
+    /**
+     * The texture the frames go to once started, else null.
+     */
+    public SurfaceTexture getSurfaceTexture() {
+        return surfaceTexture;
+    }
+
     public int getWidth() {
         return format.getInteger(MediaFormat.KEY_WIDTH);
     }

@@ -306,7 +306,7 @@ public abstract class BaseDrawer implements FrameSource {
         // mvp init
         Matrix.setIdentityM(mvpMatrix, 0);
         // vertex init
-        setVertexCount(100);
+        setStarQuantity(100);
         // initialize other vars
         requestCounter = new AtomicInteger();
         released = false;
@@ -316,7 +316,7 @@ public abstract class BaseDrawer implements FrameSource {
      * Six vertices per quad, two floats each. For example, a count of 100 gives 1200 floats,
      * tiling defaultTexCoords. The tex-coord array is reallocated at the same length, zero-filled.
      */
-    public void setVertexCount(final int count) {
+    public void setStarQuantity(final int count) {
         post(() -> {
             vertexCount = count;
             final float[] quadCoords = new float[vertexCount * 6 * 2];
@@ -365,7 +365,7 @@ public abstract class BaseDrawer implements FrameSource {
      * Frees effect content but keeps renderers, framebuffers, the source texture and the EGL
      * context, so drawing can continue.
      */
-    public void clearAll() {
+    public void clearEffects() {
         post(this::releaseAll);
     }
 
@@ -431,7 +431,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
     }
 
-    public void setViewSurface(View view, int width, int height) {
+    public void setOverlayLayer(View view, int width, int height) {
         post(() -> bindViewSurface(view, width, height));
     }
 
@@ -482,7 +482,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
     }
 
-    public void setViewEnabled(boolean enabled) {
+    public void setOverlayAffected(boolean enabled) {
         post(() -> applyViewEnabled(enabled));
     }
 
@@ -568,7 +568,7 @@ public abstract class BaseDrawer implements FrameSource {
     }
     //---------------------------------------------------------------------------------------
 
-    public void setEffect(String effectName, boolean pause, float progressTime) {
+    public void setLayerShader(String effectName, boolean pause, float progressTime) {
         post(() -> applyEffect(effectName, pause, progressTime));
     }
 
@@ -604,7 +604,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
     }
 
-    public void setFilterEffect(String effectPath) {
+    public void setFxShader(String effectPath) {
         post(() -> applyFilterEffect(effectPath));
     }
 
@@ -635,7 +635,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
     }
 
-    public void setWatermark(String lutPath, String texturePath, String maskPath) {
+    public void setMultiLutShader(String lutPath, String texturePath, String maskPath) {
         post(() -> applyWatermark(lutPath, texturePath, maskPath));
     }
 
@@ -669,7 +669,7 @@ public abstract class BaseDrawer implements FrameSource {
     private int watermarkTexture;
     private int watermarkMaskTexture;
 
-    public void setOverlayTexture(String lutPath) {
+    public void setFilterLut(String lutPath) {
         post(() -> applyOverlayTexture(lutPath));
     }
 
@@ -692,7 +692,7 @@ public abstract class BaseDrawer implements FrameSource {
         DrawConstants.deleteTexture(oldTexture);
     }
 
-    public void setOverlayOpacity(float opacity) {
+    public void setFilterIntensity(float opacity) {
         overlayOpacity = opacity;
     }
 
@@ -710,7 +710,7 @@ public abstract class BaseDrawer implements FrameSource {
         this.dirty = dirty;
     }
 
-    public void setMaskShape(String path, boolean isMask) {
+    public void setStarEffect(String path, boolean isMask) {
         post(() -> applyMaskShape(isMask, path));
     }
 
@@ -751,7 +751,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     private boolean adjustEnabled;
 
-    public void setAdjustEnabled(boolean enabled) {
+    public void setKiraLiveMode(boolean enabled) {
         post(() -> applyAdjust(enabled));
     }
 
@@ -780,7 +780,7 @@ public abstract class BaseDrawer implements FrameSource {
         adjustEnabled = true;
     }
 
-    public void setAdjustMatrix(float[] matrix, boolean forcePreview) {
+    public void setKiraColor(float[] matrix, boolean forcePreview) {
         post(() -> applyAdjustMatrix(matrix, forcePreview));
     }
 
@@ -805,7 +805,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     }
 
-    public void setAdjustStrength(final float strength) {
+    public void setKiraQuantity(final float strength) {
         post(() -> applyAdjustStrength(strength));
     }
 
@@ -814,7 +814,7 @@ public abstract class BaseDrawer implements FrameSource {
         adjustFilter.setGrain(strength);
     }
 
-    public void setAdjustMode(final int modeIndex) {
+    public void setKiraType(final int modeIndex) {
         post(() -> applyAdjustMode(modeIndex));
     }
 
@@ -832,7 +832,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     //--------------------------------------------------------------------------------------------
 
-    public void setFilterMatrix(float[] curveLUT) {
+    public void setFairylandParams(float[] curveLUT) {
         post(() -> applyFilterMatrix(curveLUT));
     }
 
@@ -859,7 +859,7 @@ public abstract class BaseDrawer implements FrameSource {
     //----------------------------------------TRANSFORM FILTER------------------------------------
     private boolean transformEnabled;
 
-    public void setTransformMatrix(float[] matrix) {
+    public void setStellarParams(float[] matrix) {
         post(() -> applyTransformMatrix(matrix));
     }
 
@@ -875,7 +875,7 @@ public abstract class BaseDrawer implements FrameSource {
         transformEnabled = true;
     }
 
-    public void setTransformParams(float[] params) {
+    public void updateStellarParams(float[] params) {
         post(() -> applyTransformParams(params));
     }
 
@@ -893,7 +893,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     private boolean colorEnabled;
 
-    public void setColorMatrix(float[] matrix, boolean remove) {
+    public void setDreamParams(float[] matrix, boolean remove) {
         post(() -> applyColorMatrix(matrix, remove));
     }
 
@@ -913,7 +913,7 @@ public abstract class BaseDrawer implements FrameSource {
         colorEnabled = true;
     }
 
-    public void setColorParams(float[] params) {
+    public void updateDreamParams(float[] params) {
         post(() -> applyColorParams(params));
     }
 
@@ -947,7 +947,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
     }
 
-    public void setLutTexture(String lutPath) {
+    public void setSecondLut(String lutPath) {
         post(() -> applyLutTexture(lutPath));
     }
 
@@ -965,7 +965,7 @@ public abstract class BaseDrawer implements FrameSource {
         pendingTexture = TextureLoader.loadTextureTrimmed(lutPath);
     }
 
-    public void setMaskMatrix(float[] curveLUT) {
+    public void setHazyParams(float[] curveLUT) {
         post(() -> applyMaskMatrix(curveLUT));
     }
 
@@ -1140,7 +1140,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
     }
 
-    public void setOverlayImage(String path) {
+    public void setEffectLut(String path) {
         post(() -> applyOverlayImage(path));
     }
 
@@ -1158,7 +1158,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     private boolean needsRedraw = true;
 
-    public void setShapeScaleY(final float scale) {
+    public void setEffectLutIntensity(final float scale) {
         post(() -> applyShapeScaleY(scale));
     }
 
@@ -1166,7 +1166,7 @@ public abstract class BaseDrawer implements FrameSource {
         shapeScaleY = scale;
     }
 
-    public void setShapeScaleX(final float scale) {
+    public void setEffectLutOpacity(final float scale) {
         post(() -> applyShapeScaleX(scale));
     }
 
@@ -1174,7 +1174,7 @@ public abstract class BaseDrawer implements FrameSource {
         shapeScaleX = scale;
     }
 
-    public void setShapeIntensity(final float intensity) {
+    public void setStarThreshold(final float intensity) {
         post(() -> applyShapeIntensity(intensity));
     }
 
@@ -1265,7 +1265,7 @@ public abstract class BaseDrawer implements FrameSource {
     }
 
 
-    public void seekVideoEffect(VideoEffect effect, long tarMicroSec) {
+    public void setStaticVideoEffect(VideoEffect effect, long tarMicroSec) {
         post(() -> applySeekVideo(tarMicroSec, effect));
     }
 
@@ -1304,7 +1304,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
     }
 
-    public void setBlendOpacity(float opacity) {
+    public void setVideoOpacity(float opacity) {
         post(() -> applyBlendOpacity(opacity));
     }
 
@@ -1317,12 +1317,12 @@ public abstract class BaseDrawer implements FrameSource {
 
     private boolean glowEnabled;
 
-    public void setGlowIntensity(float v) {
+    public void setSoftFocusBlur(float v) {
         post(() -> applyGlowIntensity(v));
     }
 
     /**
-     * Ignored until setGlowMatrix has created the filter.
+     * Ignored until setSoftFocusParams has created the filter.
      */
     private void applyGlowIntensity(float v) {
         if (glowEffect == null) return;
@@ -1330,7 +1330,7 @@ public abstract class BaseDrawer implements FrameSource {
         glowEnabled = true;
     }
 
-    public void setGlowMatrix(float[] matrix) {
+    public void setSoftFocusParams(float[] matrix) {
         post(() -> applyGlowMatrix(matrix));
     }
 
@@ -1350,7 +1350,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     private float[] presetParams;
 
-    public void setTextureList(List<String> starMasks) {
+    public void setMultiStarImages(List<String> starMasks) {
         post(() -> applyTextureList(starMasks));
     }
 
@@ -1361,12 +1361,12 @@ public abstract class BaseDrawer implements FrameSource {
         presetEffect.setStarTextures(starMasks);
     }
 
-    public void setMaskParams(float[] params) {
+    public void setMultiStarParams(float[] params) {
         post(() -> applyMaskParams(params));
     }
 
     /**
-     * Stores the array itself, so setMaskParamAt writes reach the next frame directly.
+     * Stores the array itself, so setMultiStarParam writes reach the next frame directly.
      */
     private void applyMaskParams(float[] params) {
         if (presetEffect == null) return;
@@ -1381,7 +1381,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     private boolean overlayEnabled;
 
-    public void setEffectPath(String starPath) {
+    public void setDiscoStarImage(String starPath) {
         post(() -> applyEffectPath(starPath));
     }
 
@@ -1392,7 +1392,7 @@ public abstract class BaseDrawer implements FrameSource {
         overlayEffect.setStarTexture(starPath);
     }
 
-    public void setOverlayParams(float[] params) {
+    public void setDiscoStarParams(float[] params) {
         post(() -> applyOverlayParams(params));
     }
 
@@ -1402,7 +1402,7 @@ public abstract class BaseDrawer implements FrameSource {
         overlayEnabled = true;
     }
 
-    public void setParamAt(float value, int offset) {
+    public void setDiscoStarParam(float value, int offset) {
         post(() -> applyParamAt(offset, value));
     }
 
@@ -1419,7 +1419,7 @@ public abstract class BaseDrawer implements FrameSource {
      * Unlike the other setters, this writes on the caller's thread without posting. The offset
      * must be within presetParams.
      */
-    public void setMaskParamAt(float value, int offset) {
+    public void setMultiStarParam(float value, int offset) {
         if (presetEffect == null || presetParams == null)
             return;
         presetParams[offset] = value;
@@ -1427,7 +1427,7 @@ public abstract class BaseDrawer implements FrameSource {
 
     private boolean overlayInvert;
 
-    public void setOverlayInvert(boolean reversed) {
+    public void setNewStarStatic(boolean reversed) {
         post(() -> applyOverlayInvert(reversed));
     }
 
@@ -1580,7 +1580,7 @@ public abstract class BaseDrawer implements FrameSource {
         }
     }
 
-    public void setImageOpacityScale(float scale) {
+    public void setBlendOpacity(float scale) {
         post(() -> applyImageOpacityScale(scale));
     }
 
@@ -1876,7 +1876,7 @@ public abstract class BaseDrawer implements FrameSource {
     /**
      * Renders the rotated source into auxBuffer, then calls the subclass onGlInit while auxBuffer
      * is still bound, so anything it draws lands there. In mask mode (flipped) this happens only
-     * once, until dirty is reset by applyMaskShape, applyShapeIntensity, setVertexCount or
+     * once, until dirty is reset by applyMaskShape, applyShapeIntensity, setStarQuantity or
      * setNeedsRedraw(false).
      */
     private void drawShapeSource(int vx, int vy, int vw, int vh) {
@@ -2439,7 +2439,7 @@ public abstract class BaseDrawer implements FrameSource {
     }
 
 
-    public void processBitmap(Bitmap bitmap, List<Float> quality, FramesCallback callback) {
+    public void createBlurBitmaps(Bitmap bitmap, List<Float> quality, FramesCallback callback) {
         post(() -> processBitmapNow(quality, bitmap, callback));
     }
 
@@ -2634,7 +2634,7 @@ public abstract class BaseDrawer implements FrameSource {
         fisheyeFilter = null;
     }
 
-    public void setDistortEffect(PrequelEffect2.EffectType type, float[] matrix) {
+    public void setPrequelEffect(PrequelEffect2.EffectType type, float[] matrix) {
         post(() -> applyDistortEffect(type, matrix));
     }
 
@@ -2658,7 +2658,7 @@ public abstract class BaseDrawer implements FrameSource {
         distortMatrix = matrix;
     }
 
-    public void setFisheyeParams(float[] params) {
+    public void setFishEyeParams(float[] params) {
         post(() -> applyFisheye(params));
     }
 
@@ -2677,7 +2677,7 @@ public abstract class BaseDrawer implements FrameSource {
         fisheyeMatrix = params;
     }
 
-    public void setLensMatrix(float[] lensMatrix) {
+    public void setGrainParams(float[] lensMatrix) {
         post(() -> applyLensMatrix(lensMatrix));
     }
 

@@ -92,7 +92,7 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
     private void setupDecoder() throws Exception {
         // The decoder is taken from the preview renderer, and its decode events now come to this
         // class.
-        decoder = renderer.releasePrism();
+        decoder = renderer.getDecoder();
         decoder.setDecodeListener(this);
         decoder.setVolume(mediaInfo.volume);
         drawWidth = decoder.getWidth();
@@ -170,7 +170,7 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
     private void setupRenderer(float speed) throws Exception {
         // The encoder input surface is made current, so renderer draws on this thread go to the
         // encoder. The preview playback callback is detached.
-        encoderSurface = new EglSurface(renderer.releaseColor(), config.getEncoderContext().getInputSurface(), false);
+        encoderSurface = new EglSurface(renderer.getEglCore(), config.getEncoderContext().getInputSurface(), false);
         encoderSurface.makeCurrent();
         renderer.setPlaybackCallback((PlaybackCallback) null);
         renderer.updateViewport(viewport.width, viewport.height, speed);

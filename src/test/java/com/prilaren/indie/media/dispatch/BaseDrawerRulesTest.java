@@ -160,7 +160,7 @@ public class BaseDrawerRulesTest {
     public void blurredCopiesComeBackOnePerStrength() {
         Bitmap source = Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888);
         List<Bitmap>[] frames = new List[1];
-        drawer.processBitmap(source, Arrays.asList(0.5f, 1f, 2f), list -> frames[0] = list);
+        drawer.createBlurBitmaps(source, Arrays.asList(0.5f, 1f, 2f), list -> frames[0] = list);
         assertEquals(3, frames[0].size());
         for (Bitmap frame : frames[0]) {
             assertEquals(64, frame.getWidth());

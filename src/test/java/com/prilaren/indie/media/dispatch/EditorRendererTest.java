@@ -70,9 +70,9 @@ public class EditorRendererTest {
     @Test
     public void effectsRunInThePipelineOrder() throws Exception {
         // a timed effect (type 0), the dream glow, a VHS look and a blurred canvas background
-        drawer.setEffect("RgbShakeFilter", false, 0.5f);
-        drawer.setColorMatrix(new float[]{1.2f, 0.6f, 0.3f, 0, 0, 0, 0, 0, 0.7f, 0, 0, 0, 15f, 1f}, false);
-        drawer.setDistortEffect(PrequelEffect2.EffectType.VHS, new float[]{1f, 3f, 0.5f, 0.3f});
+        drawer.setLayerShader("RgbShakeFilter", false, 0.5f);
+        drawer.setDreamParams(new float[]{1.2f, 0.6f, 0.3f, 0, 0, 0, 0, 0, 0.7f, 0, 0, 0, 15f, 1f}, false);
+        drawer.setPrequelEffect(PrequelEffect2.EffectType.VHS, new float[]{1f, 3f, 0.5f, 0.3f});
         drawer.setBlurEnabled(true, 2f);
         assertNotNull(drawer.currentEffect);
 
@@ -115,12 +115,12 @@ public class EditorRendererTest {
 
     @Test
     public void clearingEffectsLeavesACopyAndTheScreenDraw() throws Exception {
-        drawer.setEffect("ShiftBlendFilter", true, 0f);
-        drawer.setLensMatrix(new float[]{0.4f, 2f, 0f, 1f});
+        drawer.setLayerShader("ShiftBlendFilter", true, 0f);
+        drawer.setGrainParams(new float[]{0.4f, 2f, 0f, 1f});
         drawer.drawFrame(1080, 1920);
         int effect = drawer.currentEffect.getProgram();
 
-        drawer.clearAll();
+        drawer.clearEffects();
         RecordingGLES20.reset();
         drawer.drawFrame(1080, 1920);
         List<String> programs = RecordingGLES20.entries("program");

@@ -1,0 +1,554 @@
+package com.prilaren.indie.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.Surface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilaren.indie.AppConfig;
+import com.prilaren.indie.MyApplication;
+import com.prilaren.indie.RemoteServer;
+import com.prilaren.indie.activity.panel.EditListPanel;
+import com.prilaren.indie.bean.MediaInfo;
+import com.prilaren.indie.bean.SavedMedia;
+import com.prilaren.indie.manager.Billing;
+import com.prilaren.indie.manager.ConfigManager;
+import com.prilaren.indie.manager.ResAdManager;
+import com.prilaren.indie.manager.ResourceManager;
+import com.prilaren.indie.media.FakeMediaExtractor;
+import com.prilaren.indie.media.MediaType;
+import com.prilaren.indie.media.RenderingMediaCodec;
+import com.prilaren.indie.media.dispatch.VideoPreviewDrawer;
+import com.prilaren.indie.media.view.SimpleSurfaceView;
+import com.prilaren.indie.util.download.DownloadManager;
+import com.prilaren.utils.EncryptShaderUtil;
+import com.ryzenrise.indie.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J19-J21 in the editor: a video (served by the fake extractor) plays in the preview drawer, the
+ * effect and filter lists come from the placeholder configs (a free video effect, a locked image
+ * effect, a free and a locked filter), a chosen item downloads from the stand-in server and reaches
+ * the drawer, and tapping it again opens its sliders. Then the editor's rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+public class EditActivityTest {
+
+    private static final String CLIP = "/sdcard/DCIM/clip.mp4";
+    private static final String VIDEO = "placeholder_video_effect.mp4";
+    private static final String WARM_LUT = "placeholder_filter_warm_lut.png";
+
+    private RemoteServer server;
+    private ActivityController<EditActivity> controller;
+    private EditActivity activity;
+    private VideoPreviewDrawer drawer;
+    private Surface surface;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.appContext = app;
+        EncryptShaderUtil.instance.init(app, false);
+        Billing.isVip = false;
+        Billing.isUnlocked = false;
+        AppConfig.needReexport = false;
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        ConfigManager.videoDir.mkdirs();
+        ConfigManager.filtersDir.mkdirs();
+        ConfigManager.sdDir.mkdirs();
+        ResourceManager.getInstance().getVideoFile(VIDEO).delete();
+        ResourceManager.getInstance().getFilterFile(WARM_LUT).delete();
+        ReflectionHelpers.<Map<?, ?>>getField(DownloadManager.getInstance(), "states").clear();
+        FakeMediaExtractor.addClip(CLIP, 320, 240, 200, 50000, 5, true);
+        FakeMediaExtractor.addClip(ResourceManager.getInstance().getVideoFile(VIDEO).getPath(), 320, 240, 20, 50000, 5, false);
+        server = RemoteServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+        if (surface != null) {
+            surface.release();
+        }
+    }
+
+    /** J19: the effect menu lists the configs' effects; a free one downloads, then reaches the drawer. */
+    @Test
+    public void effectReachesThePreview() throws Exception {
+        open(video());
+        assertTrue("plays on its own", drawer.isPlaying());
+
+        press(R.id.tv_menu_effect);
+        RecyclerView list = activity.findViewById(R.id.rv_effect_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_list).getVisibility());
+        assertEquals("Video Overlay", name(list, 2));
+
+        applyVideoEffect(list);
+        assertEquals("Video Overlay", panel().currentEffect.displayName);
+        assertNotNull("effect video", ReflectionHelpers.getField(drawer, "videoPlayer"));
+        assertEquals(1f, (float) ReflectionHelpers.getField(drawer, "blendOpacity"), 0.001f);
+    }
+
+    /** J20: the filter menu lists every filter; the free LUT downloads, then applies at 80%. */
+    @Test
+    public void filterReachesThePreview() throws Exception {
+        open(video());
+        applyWarmFilter();
+        assertTrue("LUT texture", (int) ReflectionHelpers.getField(drawer, "overlayTexture") != -1);
+        assertEquals(0.8f, (float) ReflectionHelpers.getField(drawer, "overlayOpacity"), 0.001f);
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_effect_list).getVisibility());
+    }
+
+    /** J21: tapping the applied item opens its sliders; their values reach the drawer, cancel restores. */
+    @Test
+    public void slidersAdjustAndCancelRestores() throws Exception {
+        open(video());
+        RecyclerView filters = applyWarmFilter();
+        click(filters, 2);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_adjust_panel).getVisibility());
+        assertFalse("controls wait for the sliders", activity.findViewById(R.id.tv_done).isEnabled());
+        List<SeekBar> bars = visibleSeekBars();
+        assertEquals(1, bars.size());
+        assertEquals(80, bars.get(0).getProgress());
+
+        bars.get(0).setProgress(30);
+        assertEquals(0.3f, (float) ReflectionHelpers.getField(drawer, "overlayOpacity"), 0.001f);
+        press(R.id.iv_adjust_cancel);
+        idle(300);
+        assertEquals(0.8f, (float) ReflectionHelpers.getField(drawer, "overlayOpacity"), 0.001f);
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_adjust_panel).getVisibility());
+        assertTrue(activity.findViewById(R.id.tv_done).isEnabled());
+
+        // an effect's opacity slider; done keeps the new value
+        press(R.id.tv_menu_effect);
+        RecyclerView list = activity.findViewById(R.id.rv_effect_list);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        applyVideoEffect(list);
+        click(list, 2);
+        bars = visibleSeekBars();
+        assertEquals("texture opacity", 1, bars.size());
+        bars.get(0).setProgress(40);
+        press(R.id.iv_adjust_done);
+        idle(300);
+        onGlThread();
+        assertEquals(0.4f, (float) ReflectionHelpers.getField(drawer, "blendOpacity"), 0.001f);
+        assertEquals(40, panel().getEffectAdjustCache(panel().currentEffect).textureOpacityProgress);
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    /**
+     * A locked effect or filter sends an unpaid user to the res-ad showcase or the purchase screen
+     * (type 4 effects, 5 filters); it is not applied and the selection goes back to what it was.
+     */
+    @Test
+    public void lockedItemsOpenThePurchasePathsAndRestoreTheSelection() throws Exception {
+        open(video());
+        RecyclerView filters = applyWarmFilter();
+        click(filters, 3);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertPurchase(intent, "Basic", 5);
+        assertEquals("Warm", panel().currentFilter.showName);
+        assertEquals(View.VISIBLE, row(filters, 2).findViewById(R.id.iv_select).getVisibility());
+
+        press(R.id.tv_menu_effect);
+        RecyclerView categories = activity.findViewById(R.id.rv_effect_categories);
+        await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
+        click(categories, 1);
+        RecyclerView list = activity.findViewById(R.id.rv_effect_list);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        click(list, 1);
+        await(() -> list.getAdapter().getItemCount() == 3);
+        click(list, 2);
+        assertPurchase(shadowOf(activity).getNextStartedActivity(), "Image", 4);
+        assertNull(panel().currentEffect);
+    }
+
+    /** A tap on the preview pauses the video, another plays it; the watermark shows while unpaid. */
+    @Test
+    public void previewTapPausesAndPlays() throws Exception {
+        open(video());
+        assertTrue(drawer.isPlaying());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_watermark).getVisibility());
+        View preview = activity.findViewById(R.id.sv_video);
+
+        tap(preview);
+        assertFalse(drawer.isPlaying());
+        long position = drawer.getCurrentPositionUs();
+        idle(500);
+        assertEquals("stays paused", position, drawer.getCurrentPositionUs());
+        tap(preview);
+        assertTrue(drawer.isPlaying());
+
+        // paused behind another screen, playing again on return
+        controller.pause();
+        assertFalse(drawer.isPlaying());
+        Billing.isUnlocked = true;
+        controller.resume();
+        assertTrue(drawer.isPlaying());
+        assertEquals(View.GONE, activity.findViewById(R.id.view_watermark).getVisibility());
+    }
+
+    /**
+     * A photo shows its picture and stays still (a tap does not play it), and a video effect on it
+     * is a still frame of the effect; a photo made a video plays its 5 s.
+     */
+    @Test
+    public void photoStaysStillAndImageVideoPlays() throws Exception {
+        open(still(MediaType.IMAGE));
+        assertFalse(drawer.isPlaying());
+        assertEquals(320, drawer.getVideoWidth());
+        tap(activity.findViewById(R.id.sv_video));
+        assertFalse(drawer.isPlaying());
+
+        press(R.id.tv_menu_effect);
+        RecyclerView list = activity.findViewById(R.id.rv_effect_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        applyVideoEffect(list);
+        assertNotNull("still effect frame", ReflectionHelpers.getField(drawer, "seekVideoPlayer"));
+        assertNull(ReflectionHelpers.getField(drawer, "videoPlayer"));
+        controller.pause().stop().destroy();
+
+        open(still(MediaType.IMAGE_VIDEO));
+        assertTrue(drawer.isPlaying());
+        assertEquals(5000000, drawer.getDurationUs());
+    }
+
+    /** The menus act as tabs: one panel at a time, a second tap closes it; back leaves the editor. */
+    @Test
+    public void menusSwitchPanelsAndBackLeaves() throws Exception {
+        open(video());
+        View effects = activity.findViewById(R.id.tv_menu_effect);
+        View filtersMenu = activity.findViewById(R.id.tv_menu_filter);
+        press(R.id.tv_menu_effect);
+        assertTrue(effects.isSelected());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_effect_list).getVisibility());
+
+        press(R.id.tv_menu_filter);
+        assertFalse(effects.isSelected());
+        assertTrue(filtersMenu.isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.rv_effect_list).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_filter_list).getVisibility());
+
+        press(R.id.tv_menu_filter);
+        assertFalse(filtersMenu.isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_list).getVisibility());
+
+        press(R.id.iv_back);
+        assertTrue(activity.isFinishing());
+    }
+
+    /** The canvas ratio shapes the surface inside the preview area, and the drawer's viewport with it. */
+    @Test
+    public void canvasRatioShapesTheSurface() throws Exception {
+        open(video());
+        View surface = activity.findViewById(R.id.sv_video);
+        assertEquals(320f / 240f, surface.getWidth() * 1f / surface.getHeight(), 0.02f);
+
+        activity.onCanvasRatioSelected(1f);
+        activity.applyCanvasRatio(1f, 320f / 240f);
+        idle(100);
+        assertEquals(surface.getWidth(), surface.getHeight(), 1);
+        emitSurfaceSize();
+        onGlThread();
+        assertEquals(surface.getWidth(), drawer.getDrawViewport().width);
+    }
+
+    /**
+     * Done exports the video (the range, with the watermark while unpaid) and hands the file to the
+     * result screen; the preview comes back.
+     */
+    @Test
+    public void doneExportsToTheResultScreen() throws Exception {
+        MediaInfo info = video();
+        info.endTimeUs = 1000000;
+        open(info);
+        press(R.id.tv_done);
+        assertFalse(activity.findViewById(R.id.tv_done).isEnabled());
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveActivity.class.getName(), intent.getComponent().getClassName());
+        SavedMedia saved = intent.getParcelableExtra("savedMedia");
+        assertTrue(saved.isVideo);
+        assertTrue(new File(saved.hasWatermarkMedia).length() > 0);
+        assertEquals(saved.noWatermarkMedia, saved.hasWatermarkMedia);
+        assertTrue(intent.getBooleanExtra("fromEdit", false));
+        assertTrue(intent.getBooleanExtra("fromAlbum", false));
+        assertTrue(intent.getBooleanExtra("returnRemoveWm", false));
+        assertEquals(MediaType.VIDEO, intent.getSerializableExtra("mediaType"));
+        assertFalse(intent.getBooleanExtra("reexport", true));
+        assertTrue(activity.findViewById(R.id.tv_done).isEnabled());
+
+        // the result screen asks for the export again (the watermark was paid for)
+        controller.pause();
+        AppConfig.needReexport = true;
+        Billing.isUnlocked = true;
+        controller.resume();
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.getBooleanExtra("reexport", false));
+        assertFalse(intent.getBooleanExtra("returnRemoveWm", true));
+        assertFalse(AppConfig.needReexport);
+    }
+
+    /** Done on a photo saves the frame shown, and a watermarked copy while unpaid. */
+    @Test
+    public void donePhotoSavesThePictureAndAWatermarkedCopy() throws Exception {
+        open(still(MediaType.IMAGE));
+        press(R.id.tv_done);
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SaveActivity.class.getName(), intent.getComponent().getClassName());
+        SavedMedia saved = intent.getParcelableExtra("savedMedia");
+        assertFalse(saved.isVideo);
+        assertTrue(new File(saved.noWatermarkMedia).exists());
+        assertTrue(new File(saved.hasWatermarkMedia).exists());
+        assertFalse(saved.noWatermarkMedia.equals(saved.hasWatermarkMedia));
+        assertEquals(MediaType.IMAGE, intent.getSerializableExtra("mediaType"));
+    }
+
+    /** A media that cannot be opened closes the editor, and so does a missing one. */
+    @Test
+    public void unreadableMediaCloses() throws Exception {
+        MediaInfo info = video();
+        info.mediaPath = "/sdcard/DCIM/missing.mp4";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("mediaInfo", info);
+        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        activity = controller.get();
+        await(activity::isFinishing);
+
+        activity = Robolectric.buildActivity(EditActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    static MediaInfo video() {
+        MediaInfo info = new MediaInfo();
+        info.mediaType = MediaType.VIDEO;
+        info.mediaPath = CLIP;
+        info.width = 320;
+        info.height = 240;
+        info.durationUs = 10000000;
+        info.endTimeUs = 10000000;
+        info.hasAudioTrack = true;
+        return info;
+    }
+
+    /** A 320x240 picture as the album hands it on: 5 s long. */
+    static MediaInfo still(MediaType type) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MediaInfo info = new MediaInfo();
+        info.mediaType = type;
+        info.mediaPath = file.getPath();
+        info.width = 320;
+        info.height = 240;
+        info.durationUs = MediaInfo.DURATION_US_IMAGE_VIDEO;
+        info.endTimeUs = info.durationUs;
+        return info;
+    }
+
+    /**
+     * Opens the editor the way the album does and gives the drawer the surface Robolectric's view
+     * has not got; returns once the first frame is up.
+     */
+    private void open(MediaInfo info) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("mediaInfo", info)
+                .putExtra("fromAlbum", true);
+        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        activity = controller.get();
+        drawer = ReflectionHelpers.getField(activity, "player");
+        await(() -> ReflectionHelpers.getField(drawer, "surfaceView") != null);
+        if (surface != null) {
+            surface.release();
+        }
+        surface = new Surface(new SurfaceTexture(false));
+        drawer.getRenderer().setSurface(surface);
+        await(() -> ReflectionHelpers.<Boolean>getField(activity, "prepared"));
+        emitSurfaceSize();
+        await(() -> drawer.getDrawViewport() != null);
+    }
+
+    /** A click, then the moment the click debouncer needs to take the next one. */
+    private void press(int id) {
+        activity.findViewById(id).performClick();
+        idle(50);
+    }
+
+    private void emitSurfaceSize() {
+        SimpleSurfaceView view = activity.findViewById(R.id.sv_video);
+        ShadowSurfaceView shadowView = Shadow.extract(view);
+        shadowView.getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+    }
+
+    private EditListPanel panel() {
+        return ReflectionHelpers.getField(activity, "editListPanel");
+    }
+
+    private void applyVideoEffect(RecyclerView list) throws Exception {
+        File video = ResourceManager.getInstance().getVideoFile(VIDEO);
+        if (!video.exists()) {
+            click(list, 2);
+            await(() -> video.exists() && !new File(video.getPath() + "temp").exists()
+                    && row(list, 2).findViewById(R.id.pb_download).getVisibility() == View.GONE);
+            assertNull("downloading only", panel().currentEffect);
+        }
+        click(list, 2);
+        onGlThread();
+        assertNotNull(panel().currentEffect);
+    }
+
+    private RecyclerView applyWarmFilter() throws Exception {
+        press(R.id.tv_menu_filter);
+        RecyclerView list = activity.findViewById(R.id.rv_filter_list);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        assertEquals("Warm", name(list, 2));
+        assertEquals("Cool", name(list, 3));
+        click(list, 2);
+        File lut = ResourceManager.getInstance().getFilterFile(WARM_LUT);
+        await(() -> lut.exists() && row(list, 2).findViewById(R.id.pb_download).getVisibility() == View.GONE);
+        assertNull("downloading only", panel().currentFilter);
+        click(list, 2);
+        onGlThread();
+        assertEquals("Warm", panel().currentFilter.showName);
+        return list;
+    }
+
+    private static void assertPurchase(Intent intent, String tag, int vipType) {
+        assertNotNull(intent);
+        if (ResAdManager.findAdConfig(tag) != null && ResAdManager.getResAdMode() == 1) {
+            assertEquals(ResAdActivity.class.getName(), intent.getComponent().getClassName());
+        } else {
+            assertEquals(VipActivity.class.getName(), intent.getComponent().getClassName());
+            assertEquals(vipType, intent.getIntExtra("type", 0));
+        }
+    }
+
+    private List<SeekBar> visibleSeekBars() {
+        ViewGroup panelView = activity.findViewById(R.id.ll_seekBars_panel);
+        List<SeekBar> bars = new ArrayList<>();
+        for (int i = 0; i < panelView.getChildCount(); i++) {
+            View child = panelView.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE) {
+                bars.add(findSeekBar(child));
+            }
+        }
+        return bars;
+    }
+
+    private static SeekBar findSeekBar(View view) {
+        if (view instanceof SeekBar) {
+            return (SeekBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SeekBar bar = findSeekBar(((ViewGroup) view).getChildAt(i));
+                if (bar != null) {
+                    return bar;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until what was posted to the drawer's GL thread so far has run. */
+    private void onGlThread() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        drawer.post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private static void tap(View view) {
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+        view.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0);
+        view.dispatchTouchEvent(up);
+        idle(50);
+    }
+
+    private static void click(RecyclerView list, int position) throws Exception {
+        row(list, position).performClick();
+        idle(300);
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+
+    private static String name(RecyclerView list, int position) throws Exception {
+        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper and the worker threads run until the condition holds. */
+    private static void await(ThrowingSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        idle(50);
+        while (!condition.get()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle(50);
+        }
+    }
+
+    private interface ThrowingSupplier {
+        boolean get() throws Exception;
+    }
+}

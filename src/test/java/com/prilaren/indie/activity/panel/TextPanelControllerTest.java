@@ -1,0 +1,392 @@
+package com.prilaren.indie.activity.panel;
+
+import android.animation.ValueAnimator;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prilaren.indie.MyApplication;
+import com.prilaren.indie.RemoteServer;
+import com.prilaren.indie.activity.EditActivity;
+import com.prilaren.indie.activity.VipActivity;
+import com.prilaren.indie.bean.AnimTextBean;
+import com.prilaren.indie.bean.AnimTextFont;
+import com.prilaren.indie.bean.MediaInfo;
+import com.prilaren.indie.manager.Billing;
+import com.prilaren.indie.manager.ConfigManager;
+import com.prilaren.indie.manager.ResourceManager;
+import com.prilaren.indie.media.FakeMediaExtractor;
+import com.prilaren.indie.media.MediaType;
+import com.prilaren.indie.media.RenderingMediaCodec;
+import com.prilaren.indie.media.animtext.AnimTextViewLoader;
+import com.prilaren.indie.media.animtext.AnimateTextView;
+import com.prilaren.indie.media.animtext.BounceTextView;
+import com.prilaren.indie.media.animtext.FadeTextView;
+import com.prilaren.indie.media.animtext.NoneTextView;
+import com.prilaren.indie.util.download.DownloadManager;
+import com.prilaren.indie.util.download.DownloadState;
+import com.prilaren.indie.view.OkStickerView;
+import com.prilaren.utils.EncryptShaderUtil;
+import com.ryzenrise.indie.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J25 in the editor: the text panel (hosted by EditActivity, opened here as its text menu would)
+ * shows a sticker, tapping it opens the input, the typed text shows wrapped; a colour, a
+ * downloaded font and an animation change it; locked fonts and animations send an unpaid user to
+ * VIP 7 / 8. Then the rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextPanelControllerTest {
+
+    private static final String CLIP = "/sdcard/DCIM/text_clip.mp4";
+    private static final String SERIF = "placeholder_serif.ttf";
+
+    private RemoteServer server;
+    private ActivityController<EditActivity> controller;
+    private EditActivity activity;
+    private TextPanelController panel;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.appContext = app;
+        EncryptShaderUtil.instance.init(app, false);
+        Billing.isVip = false;
+        Billing.isUnlocked = false;
+        ConfigManager.fontsDir.mkdirs();
+        ResourceManager.getInstance().getFontFile(SERIF).delete();
+        ReflectionHelpers.<Map<?, ?>>getField(DownloadManager.getInstance(), "states").clear();
+        FakeMediaExtractor.addClip(CLIP, 320, 240, 200, 50000, 5, true);
+        server = RemoteServer.start();
+        // The animation list's previews run endless animators; with animations off (as a device
+        // with the animator scale at 0) they end at once, so the looper can idle.
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(float.class, 0f));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        Billing.isVip = false;
+        if (controller != null && !controller.get().isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void typedTextShowsAnimatedAndStyled() throws Exception {
+        openPanel(video());
+        OkStickerView sticker = sticker();
+        assertEquals("placeholder", "Tap to edit text", text().getText());
+        assertTrue(text() instanceof NoneTextView);
+
+        // tapping the text opens the input; the sticker and the bottom bar wait for it
+        tap(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("input dialog", dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(View.GONE, sticker.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_bottom).getVisibility());
+
+        ((EditText) dialog.findViewById(R.id.et_input)).setText("abcdefghijklmnopqrstuvwxyz0123");
+        dialog.findViewById(R.id.iv_done).performClick();
+        idle(100);
+        assertFalse(dialog.isShowing());
+        assertEquals(View.VISIBLE, sticker.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_bottom).getVisibility());
+        assertEquals("wrapped at 25", "abcdefghijklmnopqrstuvwxy\nz0123", text().getText());
+
+        // a colour
+        press(R.id.iv_text_color);
+        RecyclerView list = activity.findViewById(R.id.rv_text_list);
+        click(list, 2);
+        assertEquals(Color.parseColor("#FF3B30"), text().getTextColor());
+
+        // an animation replaces the view by its class name and keeps text and colour
+        press(R.id.iv_anim_text);
+        assertEquals(3, list.getAdapter().getItemCount());
+        click(list, 1);
+        assertTrue(text() instanceof FadeTextView);
+        assertEquals("abcdefghijklmnopqrstuvwxy\nz0123", text().getText());
+        assertEquals(Color.parseColor("#FF3B30"), text().getTextColor());
+        assertEquals("Fade", panel.selectedAnim.displayName);
+        // the preview's time drives the animation: 2 s into a 4 s loop
+        panel.onPlayProgress(2000000, 0, 10000000, 10000000);
+        idle(50);
+        assertEquals(0.5f, (float) ReflectionHelpers.getField(text(), "progress"), 0.001f);
+
+        // a font: downloaded from the stand-in server on the first tap, applied on the next
+        Billing.isVip = true;
+        press(R.id.iv_text_font);
+        Typeface before = text().getFont();
+        File serif = ResourceManager.getInstance().getFontFile(SERIF);
+        click(list, 1);
+        await(() -> serif.exists() && row(list, 1).findViewById(R.id.pb_download).getVisibility() == View.GONE);
+        assertEquals("downloading only", "placeholder_sans.ttf", panel.selectedFont.fontName);
+        click(list, 1);
+        assertEquals(SERIF, panel.selectedFont.fontName);
+        assertNotNull(text().getFont());
+        assertNotSame(before, text().getFont());
+
+        // a drag moves the sticker
+        float x = sticker.getX();
+        float y = sticker.getY();
+        float cx = sticker.getWidth() / 2f;
+        float cy = sticker.getHeight() / 2f;
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx, cy, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, cx + 40, cy + 20, 0));
+        sticker.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_UP, cx + 40, cy + 20, 0));
+        idle(100);
+        assertEquals(x + 40, sticker.getX(), 0.5f);
+        assertEquals(y + 20, sticker.getY(), 0.5f);
+        assertFalse("a drag is no tap", dialog.isShowing());
+
+        // the cancel handle removes the text and closes the panel
+        tap(sticker, sticker.getWidth() - 5, 5);
+        assertNull(panel.animTextView);
+        assertEquals(0, panel.textContainer.getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.cl_text_panel).getVisibility());
+    }
+
+    @Test
+    public void lockedFontAndAnimationOpenVip() throws Exception {
+        openPanel(video());
+        RecyclerView list = activity.findViewById(R.id.rv_text_list);
+
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_menu_vip).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_menu_vip).getVisibility());
+        click(list, 1);
+        assertVip(7);
+        assertEquals("placeholder_sans.ttf", panel.selectedFont.fontName);
+        assertFalse("not downloaded", ResourceManager.getInstance().getFontFile(SERIF).exists());
+
+        press(R.id.iv_anim_text);
+        assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_menu_vip).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_menu_vip).getVisibility());
+        click(list, 2);
+        assertVip(8);
+        assertNull(panel.selectedAnim);
+        assertTrue(text() instanceof NoneTextView);
+
+        // a paid user sees no locks and gets the animation
+        Billing.isVip = true;
+        panel.refreshAdapters();
+        idle(100);
+        assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_menu_vip).getVisibility());
+        click(list, 2);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(text() instanceof BounceTextView);
+    }
+
+    // ------------------------------------------------------------------ rules
+
+    /** The animation tab is for videos only. */
+    @Test
+    public void imagesHaveNoAnimationTab() throws Exception {
+        MediaInfo info = video();
+        info.mediaType = MediaType.IMAGE;
+        openPanel(info);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_anim_text).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_text_font).getVisibility());
+    }
+
+    /** Every 25 characters after the last line break get a break; shorter or empty text stays. */
+    @Test
+    public void wrapping() {
+        TextPanelController controller = new TextPanelController(null);
+        assertEquals("", wrap(controller, null));
+        assertEquals("short", wrap(controller, "short"));
+        String sixty = repeat('a', 60);
+        assertEquals(repeat('a', 25) + "\n" + repeat('a', 25) + "\n" + repeat('a', 10), wrap(controller, sixty));
+        assertEquals("ab\n" + repeat('c', 25) + "\nc", wrap(controller, "ab\n" + repeat('c', 26)));
+    }
+
+    /** The loader makes the class the config names; a missing name or class gives the plain view. */
+    @Test
+    public void loaderChoosesTheViewByName() {
+        Application app = RuntimeEnvironment.getApplication();
+        MyApplication.appContext = app;
+        for (AnimTextBean bean : ConfigManager.getInstance().getAnimTextList()) {
+            AnimateTextView view = AnimTextViewLoader.createView(app, bean.viewName);
+            assertEquals(bean.viewName, view.getClass().getSimpleName());
+        }
+        assertTrue(AnimTextViewLoader.createView(app, "BounceTextView") instanceof BounceTextView);
+        assertTrue(AnimTextViewLoader.createView(app, null) instanceof NoneTextView);
+        assertTrue(AnimTextViewLoader.createView(app, "NoSuchTextView") instanceof NoneTextView);
+    }
+
+    /** A font is FAIL until downloaded and SUCCESS once its file is there; one the server lacks stays FAIL. */
+    @Test
+    public void fontDownloadStates() throws Exception {
+        ResourceManager resources = ResourceManager.getInstance();
+        assertEquals(DownloadState.FAIL, resources.ensureFont(SERIF));
+        assertEquals(DownloadState.SUCCESS, downloadFont(SERIF));
+        assertEquals(DownloadState.SUCCESS, resources.ensureFont(SERIF));
+        assertEquals(new File("stubs/remote/text/fonts/" + SERIF).length(), resources.getFontFile(SERIF).length());
+
+        assertEquals(DownloadState.FAIL, downloadFont("no_such_font.ttf"));
+        assertFalse(resources.getFontFile("no_such_font.ttf").exists());
+        assertEquals(DownloadState.FAIL, resources.ensureFont("no_such_font.ttf"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Downloads the font and returns its final state. */
+    private static DownloadState downloadFont(String name) throws InterruptedException {
+        AnimTextFont font = new AnimTextFont();
+        font.fontName = name;
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<DownloadState> last = new AtomicReference<>();
+        ResourceManager.getInstance().downloadAnimTextFont(font, (key, current, total, state) -> {
+            if (state != DownloadState.ING) {
+                last.set(state);
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        // the listener hears the end before the state map is settled
+        Thread.sleep(200);
+        return last.get();
+    }
+
+    private static MediaInfo video() {
+        MediaInfo info = new MediaInfo();
+        info.mediaType = MediaType.VIDEO;
+        info.mediaPath = CLIP;
+        info.width = 320;
+        info.height = 240;
+        info.durationUs = 10000000;
+        info.endTimeUs = 10000000;
+        info.hasAudioTrack = true;
+        return info;
+    }
+
+    /** Opens the editor and its text panel the way the text menu does, then lets the sticker lay out. */
+    private void openPanel(MediaInfo info) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
+                .putExtra("mediaInfo", info)
+                .putExtra("fromAlbum", true);
+        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        activity = controller.get();
+        panel = new TextPanelController(activity);
+        panel.mediaInfo = info;
+        panel.textEditor = ReflectionHelpers.getField(activity, "player");
+        panel.showPanel(true);
+        await(() -> sticker() != null && sticker().getWidth() > 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_text_panel).getVisibility());
+        assertTrue(activity.findViewById(R.id.iv_text_font).isSelected());
+    }
+
+    private OkStickerView sticker() {
+        FrameLayout container = activity.findViewById(R.id.fl_text);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof OkStickerView) {
+                return (OkStickerView) container.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private AnimateTextView text() {
+        return panel.animTextView;
+    }
+
+    private void assertVip(int type) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(VipActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(type, intent.getIntExtra("type", 0));
+    }
+
+    private static String wrap(TextPanelController controller, String text) {
+        return ReflectionHelpers.callInstanceMethod(controller, "wrapText",
+                ReflectionHelpers.ClassParameter.from(String.class, text));
+    }
+
+    private static String repeat(char c, int n) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    private void press(int id) {
+        activity.findViewById(id).performClick();
+        idle(100);
+    }
+
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(100);
+    }
+
+    private static void click(RecyclerView list, int position) throws Exception {
+        row(list, position).performClick();
+        idle(300);
+    }
+
+    private static View row(RecyclerView list, int position) throws Exception {
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Lets the main looper and the worker threads run until the condition holds. */
+    private static void await(ThrowingSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        idle(50);
+        while (!condition.get()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            idle(50);
+        }
+    }
+
+    private interface ThrowingSupplier {
+        boolean get() throws Exception;
+    }
+}
