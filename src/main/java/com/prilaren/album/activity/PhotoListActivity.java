@@ -39,7 +39,7 @@ import com.prilaren.album.bean.MediaFolder;
 import com.prilaren.album.bean.MediaType;
 import com.prilaren.album.dialog.LoadingDialog2;
 import com.prilaren.album.util.AnimationHelper;
-import com.prilaren.album.util.ImageUtils;
+import com.prilaren.indie.util.BitmapUtil;
 import com.prilaren.album.util.MediaFileUtils;
 import com.prilaren.album.util.MediaFolderLoader;
 import com.prilaren.indie.view.SmartRecyclerView;
@@ -591,11 +591,11 @@ public class PhotoListActivity extends AppCompatActivity {
      * here.
      */
     private void readImageSize(GalleryMedia media) {
-        Size size = ImageUtils.getImageSize(media.getPath());
+        Size size = BitmapUtil.getImageSize(media.getPath());
         media.width = size.getWidth();
         media.height = size.getHeight();
 
-        media.orientation = ImageUtils.getOrientation(media.getPath());
+        media.orientation = BitmapUtil.getImageRotation(media.getPath());
     }
 
     protected void showLoading() {
