@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Bundle;
 import android.util.Size;
@@ -818,8 +819,8 @@ public class MainActivity extends BaseActivity {
         mediaInfo.height = first.height;
         mediaInfo.durationUs = durationUs;
         mediaInfo.endTimeUs = durationUs;
-        // The encoder writes the picture only.
-        mediaInfo.hasAudioTrack = false;
+        // a joined file has the first segment's tracks
+        mediaInfo.hasAudioTrack = hasSound(first.path);
         runOnUiThread(() -> openRecordedVideo(segments, mediaInfo));
     }
 
@@ -835,43 +836,79 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Copies the video track of each segment, one after the other, into one MP4 file.
+     * Copies the tracks of each segment (the picture and, when recorded, the sound), one segment
+     * after the other, into one MP4 file. The first segment's tracks are the file's.
      */
     private static void joinSegments(List<VideoSegment> segments, String outPath) throws IOException {
         MediaMuxer muxer = new MediaMuxer(outPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
         ByteBuffer buffer = ByteBuffer.allocate(4 * 1024 * 1024);
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        int track = -1;
+        int trackCount = -1;
         long offsetUs = 0;
         try {
             for (VideoSegment segment : segments) {
-                MediaExtractor extractor = new MediaExtractor();
-                try {
-                    extractor.setDataSource(segment.path);
-                    extractor.selectTrack(0);
-                    if (track < 0) {
-                        track = muxer.addTrack(extractor.getTrackFormat(0));
-                        muxer.start();
+                long lastUs = 0;
+                for (int track = 0; track < Math.max(trackCount, 1); track++) {
+                    // one extractor per track, so each is read from its start
+                    MediaExtractor extractor = new MediaExtractor();
+                    try {
+                        extractor.setDataSource(segment.path);
+                        if (trackCount < 0) {
+                            trackCount = extractor.getTrackCount();
+                            for (int i = 0; i < trackCount; i++) {
+                                muxer.addTrack(extractor.getTrackFormat(i));
+                            }
+                            muxer.start();
+                        }
+                        if (track >= extractor.getTrackCount()) {
+                            continue;
+                        }
+                        extractor.selectTrack(track);
+                        while (true) {
+                            // a read leaves the buffer's limit at the end of its sample
+                            buffer.clear();
+                            int size = extractor.readSampleData(buffer, 0);
+                            if (size < 0) {
+                                break;
+                            }
+                            info.set(0, size, offsetUs + extractor.getSampleTime(), extractor.getSampleFlags());
+                            lastUs = Math.max(lastUs, extractor.getSampleTime());
+                            muxer.writeSampleData(track, buffer, info);
+                            extractor.advance();
+                        }
+                    } finally {
+                        extractor.release();
                     }
-                    long lastUs = 0;
-                    int size;
-                    while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
-                        info.set(0, size, offsetUs + extractor.getSampleTime(), extractor.getSampleFlags());
-                        lastUs = extractor.getSampleTime();
-                        muxer.writeSampleData(track, buffer, info);
-                        extractor.advance();
-                    }
-                    offsetUs += Math.max(lastUs, segment.getDuration());
-                } finally {
-                    extractor.release();
                 }
+                offsetUs += Math.max(lastUs, segment.getDuration());
             }
         } finally {
-            if (track >= 0) {
+            if (trackCount >= 0) {
                 muxer.stop();
             }
             muxer.release();
         }
+    }
+
+    /**
+     * True when the file holds a sound track: the microphone could be recorded.
+     */
+    private static boolean hasSound(String path) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio/")) {
+                    return true;
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            e.printStackTrace();
+        } finally {
+            extractor.release();
+        }
+        return false;
     }
 
     // ------------------------------------------------------------------ results

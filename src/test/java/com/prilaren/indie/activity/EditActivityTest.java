@@ -5,13 +5,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -49,15 +45,19 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import static com.prilaren.indie.UiHelpers.await;
+import static com.prilaren.indie.UiHelpers.click;
+import static com.prilaren.indie.UiHelpers.idle;
+import static com.prilaren.indie.UiHelpers.name;
+import static com.prilaren.indie.UiHelpers.onGlThread;
+import static com.prilaren.indie.UiHelpers.row;
+import static com.prilaren.indie.UiHelpers.tap;
+import static com.prilaren.indie.UiHelpers.visibleSeekBars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -152,7 +152,7 @@ public class EditActivityTest {
         click(filters, 2);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_adjust_panel).getVisibility());
         assertFalse("controls wait for the sliders", activity.findViewById(R.id.tv_done).isEnabled());
-        List<SeekBar> bars = visibleSeekBars();
+        List<SeekBar> bars = visibleSeekBars(activity);
         assertEquals(1, bars.size());
         assertEquals(80, bars.get(0).getProgress());
 
@@ -170,12 +170,12 @@ public class EditActivityTest {
         await(() -> list.getAdapter().getItemCount() == 3);
         applyVideoEffect(list);
         click(list, 2);
-        bars = visibleSeekBars();
+        bars = visibleSeekBars(activity);
         assertEquals("texture opacity", 1, bars.size());
         bars.get(0).setProgress(40);
         press(R.id.iv_adjust_done);
         idle(300);
-        onGlThread();
+        onGlThread(drawer);
         assertEquals(0.4f, (float) ReflectionHelpers.getField(drawer, "blendOpacity"), 0.001f);
         assertEquals(40, panel().getEffectAdjustCache(panel().currentEffect).textureOpacityProgress);
     }
@@ -217,12 +217,12 @@ public class EditActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.view_watermark).getVisibility());
         View preview = activity.findViewById(R.id.sv_video);
 
-        tap(preview);
+        tap(preview, 10, 10, 50);
         assertFalse(drawer.isPlaying());
         long position = drawer.getCurrentPositionUs();
         idle(500);
         assertEquals("stays paused", position, drawer.getCurrentPositionUs());
-        tap(preview);
+        tap(preview, 10, 10, 50);
         assertTrue(drawer.isPlaying());
 
         // paused behind another screen, playing again on return
@@ -243,7 +243,7 @@ public class EditActivityTest {
         open(still(MediaType.IMAGE));
         assertFalse(drawer.isPlaying());
         assertEquals(320, drawer.getVideoWidth());
-        tap(activity.findViewById(R.id.sv_video));
+        tap(activity.findViewById(R.id.sv_video), 10, 10, 50);
         assertFalse(drawer.isPlaying());
 
         press(R.id.tv_menu_effect);
@@ -295,7 +295,7 @@ public class EditActivityTest {
         idle(100);
         assertEquals(surface.getWidth(), surface.getHeight(), 1);
         emitSurfaceSize();
-        onGlThread();
+        onGlThread(drawer);
         assertEquals(surface.getWidth(), drawer.getDrawViewport().width);
     }
 
@@ -445,7 +445,7 @@ public class EditActivityTest {
             assertNull("downloading only", panel().currentEffect);
         }
         click(list, 2);
-        onGlThread();
+        onGlThread(drawer);
         assertNotNull(panel().currentEffect);
     }
 
@@ -460,7 +460,7 @@ public class EditActivityTest {
         await(() -> lut.exists() && row(list, 2).findViewById(R.id.pb_download).getVisibility() == View.GONE);
         assertNull("downloading only", panel().currentFilter);
         click(list, 2);
-        onGlThread();
+        onGlThread(drawer);
         assertEquals("Warm", panel().currentFilter.showName);
         return list;
     }
@@ -473,82 +473,5 @@ public class EditActivityTest {
             assertEquals(VipActivity.class.getName(), intent.getComponent().getClassName());
             assertEquals(vipType, intent.getIntExtra("type", 0));
         }
-    }
-
-    private List<SeekBar> visibleSeekBars() {
-        ViewGroup panelView = activity.findViewById(R.id.ll_seekBars_panel);
-        List<SeekBar> bars = new ArrayList<>();
-        for (int i = 0; i < panelView.getChildCount(); i++) {
-            View child = panelView.getChildAt(i);
-            if (child.getVisibility() == View.VISIBLE) {
-                bars.add(findSeekBar(child));
-            }
-        }
-        return bars;
-    }
-
-    private static SeekBar findSeekBar(View view) {
-        if (view instanceof SeekBar) {
-            return (SeekBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SeekBar bar = findSeekBar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) {
-                    return bar;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits until what was posted to the drawer's GL thread so far has run. */
-    private void onGlThread() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        drawer.post(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
-
-    private static void tap(View view) {
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
-        view.dispatchTouchEvent(down);
-        MotionEvent up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0);
-        view.dispatchTouchEvent(up);
-        idle(50);
-    }
-
-    private static void click(RecyclerView list, int position) throws Exception {
-        row(list, position).performClick();
-        idle(300);
-    }
-
-    private static View row(RecyclerView list, int position) throws Exception {
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String name(RecyclerView list, int position) throws Exception {
-        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the main looper and the worker threads run until the condition holds. */
-    private static void await(ThrowingSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        idle(50);
-        while (!condition.get()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    private interface ThrowingSupplier {
-        boolean get() throws Exception;
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -14,6 +13,7 @@ import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.bean.MediaInfo;
 import com.prilaren.indie.bean.SavedMedia;
 import com.prilaren.indie.manager.Billing;
+import com.prilaren.indie.media.FakeMediaExtractor;
 import com.prilaren.indie.media.MediaType;
 import com.ryzenrise.indie.R;
 
@@ -34,10 +34,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
+import static com.prilaren.indie.UiHelpers.await;
+import static com.prilaren.indie.UiHelpers.idle;
+import static com.prilaren.indie.UiHelpers.onGlThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -181,7 +181,7 @@ public class MainActivityCaptureTest {
      * Record asks for storage, then the microphone, and starts a segment once both are allowed.
      */
     @Test
-    public void recordStartsAfterTheAudioPermission() {
+    public void recordStartsAfterTheAudioPermission() throws Exception {
         showSurface();
         activity.recordShutterView.performClick();
         idle(10);
@@ -209,7 +209,7 @@ public class MainActivityCaptureTest {
      * delete drops the last one with its file.
      */
     @Test
-    public void segmentsAddUpAndDeleteDropsTheLast() {
+    public void segmentsAddUpAndDeleteDropsTheLast() throws Exception {
         recordSegment(20000000L);
         assertEquals(20000000L, activity.getTotalDuration());
         assertEquals("00:20", activity.recordedTimeTv.getText().toString());
@@ -241,7 +241,7 @@ public class MainActivityCaptureTest {
      * The segments together stop at 60 s, and no further segment starts.
      */
     @Test
-    public void sixtySecondsStopsTheRecording() {
+    public void sixtySecondsStopsTheRecording() throws Exception {
         recordSegment(40000000L);
         startSegment();
         new MainActivity$9(activity).onRecordProgress(20000000L);
@@ -276,6 +276,27 @@ public class MainActivityCaptureTest {
         assertTrue(activity.videoSegments.isEmpty());
     }
 
+    /**
+     * Done joins several segments, picture and sound, one after the other into a new file.
+     */
+    @Test
+    @Config(shadows = FakeMediaExtractor.class)
+    public void doneJoinsTheSegmentsWithTheirSound() throws Exception {
+        recordSegment(1000000L);
+        recordSegment(2000000L);
+        // the two files as a device's extractor reads them: 30 and 60 frames of 33 ms, with sound
+        String firstPath = activity.videoSegments.get(0).path;
+        FakeMediaExtractor.addClip(firstPath, 320, 480, 30, 33333L, 10, true);
+        FakeMediaExtractor.addClip(activity.videoSegments.get(1).path, 320, 480, 60, 33333L, 10, true);
+        activity.videoDoneIv.performClick();
+        MediaInfo info = awaitScreen().getParcelableExtra("mediaInfo");
+        assertNotEquals(firstPath, info.mediaPath);
+        assertEquals(3000000L, info.durationUs);
+        assertTrue(info.hasAudioTrack);
+        // every sample of both tracks of both files: 64-byte frames, 512-byte pieces of sound
+        assertEquals((30 + 60) * 64 + (345 + 690) * 512, new File(info.mediaPath).length());
+    }
+
     // ------------------------------------------------------------------
 
     /**
@@ -292,64 +313,49 @@ public class MainActivityCaptureTest {
         return shot;
     }
 
-    private void startSegment() {
+    private void startSegment() throws InterruptedException {
         showSurface();
         shadowOf(app).grantPermissions(STORAGE_AND_AUDIO);
         activity.startRecording();
         assertTrue(activity.recording);
         // the encoder starts on the GL thread; a failed start would end the segment here
-        onGlThread();
+        onGlThread(activity.cameraView);
         idle(10);
         assertTrue(activity.recording);
     }
 
-    private void recordSegment(long durationUs) {
+    /**
+     * A segment of the given length, stopped with the shutter: the camera reports the end once
+     * the encoder has completed the file.
+     */
+    private void recordSegment(long durationUs) throws Exception {
         startSegment();
         new MainActivity$9(activity).onRecordProgress(durationUs);
         idle(10);
         assertTrue(activity.shootingTimeTv.isShown());
-        new MainActivity$9(activity).onRecordFinished();
-        idle(10);
-        assertFalse(activity.recording);
+        activity.recordShutterView.performClick();
+        await(() -> !activity.recording);
     }
 
     /**
      * The surface callbacks a window sends for the laid-out preview, which set up the renderer
      * and its encoder; the camera itself stays closed, so no frame is recorded.
      */
-    private void showSurface() {
+    private void showSurface() throws InterruptedException {
         if (surfaceShown) {
             return;
         }
         surfaceShown = true;
-        onGlThread();
+        onGlThread(activity.cameraView);
         SurfaceHolder holder = activity.cameraView.getHolder();
         activity.cameraView.surfaceCreated(holder);
         activity.cameraView.surfaceChanged(holder, 0, activity.cameraView.getWidth(), activity.cameraView.getHeight());
-        onGlThread();
+        onGlThread(activity.cameraView);
         idle(100);
-        onGlThread();
+        onGlThread(activity.cameraView);
     }
 
     private boolean surfaceShown;
-
-    /**
-     * Waits until the GL thread has run what was queued before.
-     */
-    private void onGlThread() {
-        try {
-            long end = System.currentTimeMillis() + 5000;
-            while (ReflectionHelpers.getField(activity.cameraView, "renderHandler") == null) {
-                assertTrue("GL thread not started", System.currentTimeMillis() < end);
-                Thread.sleep(10);
-            }
-            CountDownLatch done = new CountDownLatch(1);
-            activity.cameraView.queueEvent(done::countDown);
-            assertTrue("GL thread stuck", done.await(5, TimeUnit.SECONDS));
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static int maxBrightness(Bitmap bitmap, int left, int top, int right, int bottom) {
         int max = 0;
@@ -395,7 +401,4 @@ public class MainActivityCaptureTest {
         throw new AssertionError("no screen opened");
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
 }

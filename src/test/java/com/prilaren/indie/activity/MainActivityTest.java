@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -35,10 +34,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-
+import static com.prilaren.indie.UiHelpers.idle;
+import static com.prilaren.indie.UiHelpers.onGlThread;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,7 +83,7 @@ public class MainActivityTest {
     @After
     public void tearDown() throws Exception {
         if (controller != null) {
-            onGlThread();
+            onGlThread(activity.cameraView);
             controller.pause().stop().destroy();
         }
     }
@@ -106,7 +103,7 @@ public class MainActivityTest {
 
         grant(CAMERA);
         activity.onRequestPermissionsResult(2, CAMERA, granted(2));
-        onGlThread();
+        onGlThread(activity.cameraView);
 
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(camera()).isPreviewing());
@@ -153,7 +150,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(back).hasRequestedAutoFocus());
 
         click(activity.switchCameraIv);
-        onGlThread();
+        onGlThread(activity.cameraView);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(back).isReleased());
         assertTrue(shadowOf(camera()).isPreviewing());
@@ -359,13 +356,13 @@ public class MainActivityTest {
      * size back to the screen.
      */
     private void showSurface() throws Exception {
-        onGlThread();
+        onGlThread(activity.cameraView);
         SurfaceHolder holder = activity.cameraView.getHolder();
         activity.cameraView.surfaceCreated(holder);
         activity.cameraView.surfaceChanged(holder, 0, activity.cameraView.getWidth(), activity.cameraView.getHeight());
-        onGlThread();
+        onGlThread(activity.cameraView);
         idle(100);
-        onGlThread();
+        onGlThread(activity.cameraView);
     }
 
     private Camera camera() {
@@ -378,20 +375,5 @@ public class MainActivityTest {
         CharSequence text = ShadowToast.getTextOfLatestToast();
         assertNotNull(text);
         return text.toString();
-    }
-
-    private void onGlThread() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (ReflectionHelpers.getField(activity.cameraView, "renderHandler") == null) {
-            assertTrue("GL thread not started", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        CountDownLatch done = new CountDownLatch(1);
-        activity.cameraView.queueEvent(done::countDown);
-        assertTrue("GL thread stuck", done.await(5, TimeUnit.SECONDS));
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

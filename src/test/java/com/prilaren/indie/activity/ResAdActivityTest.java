@@ -3,12 +3,10 @@ package com.prilaren.indie.activity;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.RemoteServer;
 import com.prilaren.indie.bean.ResAdConfig;
 import com.prilaren.indie.manager.Billing;
@@ -22,13 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.Dispatcher;
 
+import static com.prilaren.indie.UiHelpers.billingApp;
 import static com.prilaren.indie.activity.SplashActivityTest.idle;
 import static com.prilaren.indie.activity.VipActivityTest.await;
 import static org.junit.Assert.assertArrayEquals;
@@ -51,10 +49,7 @@ public class ResAdActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        MyApplication.appContext = app;
-        Billing.init(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        app = billingApp();
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
     }
 

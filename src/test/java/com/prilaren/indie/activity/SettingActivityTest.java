@@ -2,14 +2,12 @@ package com.prilaren.indie.activity;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
 import com.prilaren.indie.AppConfig;
-import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.dialog.ServiceFailedDialog;
 import com.prilaren.indie.manager.Billing;
 import com.prilaren.indie.status.ExportManager;
@@ -20,13 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import static com.prilaren.indie.UiHelpers.billingApp;
 import static com.prilaren.indie.activity.SplashActivityTest.freshExportState;
 import static com.prilaren.indie.activity.SplashActivityTest.idle;
 import static org.junit.Assert.assertEquals;
@@ -47,10 +45,7 @@ public class SettingActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        MyApplication.appContext = app;
-        Billing.init(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        app = billingApp();
         freshExportState();
         AppConfig.unreadCount = 0;
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);

@@ -3,16 +3,13 @@ package com.prilaren.indie.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.bean.SubInfo;
-import com.prilaren.indie.manager.Billing;
 import com.prilaren.indie.manager.ConfigManager;
 import com.ryzenrise.indie.R;
 
@@ -21,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -29,6 +25,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import static com.prilaren.indie.UiHelpers.billingApp;
 import static com.prilaren.indie.activity.SettingActivityTest.span;
 import static com.prilaren.indie.activity.SplashActivityTest.idle;
 import static org.junit.Assert.assertEquals;
@@ -47,10 +44,7 @@ public class SubInfoActivityTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        MyApplication.appContext = app;
-        Billing.init(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        app = billingApp();
         ConfigManager.getInstance().putPrefInt("price_version", 0);
     }
 

@@ -7,20 +7,19 @@ import android.os.Looper;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
-import com.prilaren.indie.MyApplication;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.prilaren.indie.UiHelpers.billingApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,10 +38,7 @@ public class BillingTest {
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        MyApplication.appContext = app;
-        Billing.init(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        app = billingApp();
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.prilaren.indie.media.encoder;
 
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.opengl.EGL14;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
@@ -8,6 +11,7 @@ import android.opengl.GLES20;
 
 import com.prilaren.indie.media.egl.EglCore;
 import com.prilaren.indie.media.egl.EglSurface;
+import com.prilaren.indie.media.encode.AudioEncoder;
 import com.prilaren.indie.media.muxer.EncodeConfig;
 import com.prilaren.indie.media.shader.TexturedQuadRenderer;
 import com.prilaren.indie.util.ThreadUtils;
@@ -15,15 +19,19 @@ import com.prilaren.indie.util.ThreadUtils;
 import java.io.IOException;
 
 /**
- * Records the camera renderer's output to an MP4 file, without sound. start and encodeFrame run on
- * the GL thread with the renderer's context current: each frame's final texture is drawn into the
- * export encoder's input surface, stamped with the time since the first frame.
+ * Records the camera renderer's output to an MP4 file, with the microphone's sound when it can be
+ * opened. start and encodeFrame run on the GL thread with the renderer's context current: each
+ * frame's final texture is drawn into the export encoder's input surface, stamped with the time
+ * since the first frame; the sound is read on a thread of its own.
  */
 public class VideoEncoder {
 
     private static final int FRAME_RATE = 30;
     // bits per pixel and second: 1280x720 gives about 5.5 Mbit/s
     private static final int BITS_PER_PIXEL = 6;
+    // what the AudioEncoder takes: 16-bit stereo at 44.1 kHz
+    private static final int SAMPLE_RATE = 44100;
+    private static final int BYTES_PER_FRAME = 4;
 
     /**
      * Handed in by the camera screen and kept by the encoder across recordings.
@@ -37,6 +45,7 @@ public class VideoEncoder {
     private com.prilaren.indie.media.encode.VideoEncoder encoder;
     private EglSurface inputSurface;
     private TexturedQuadRenderer renderer;
+    private Thread soundThread;
 
     private long firstFrameNs = -1;
     private volatile long durationUs;
@@ -52,15 +61,25 @@ public class VideoEncoder {
     public synchronized void start(int width, int height, String path, EglCore eglCore, Runnable onStarted) throws IOException {
         config = new EncodeConfig();
         config.setOutputPath(path);
+        AudioRecord microphone = openMicrophone();
         try {
             encoder = new com.prilaren.indie.media.encode.VideoEncoder(width, height, FRAME_RATE,
                     width * height * BITS_PER_PIXEL, config);
             config.setEncoders(encoder, null);
+            if (microphone != null) {
+                config.setAudioEncoder(new AudioEncoder(config));
+            }
             config.start(false);
             inputSurface = new EglSurface(eglCore, encoder.getInputSurface(), false);
         } catch (IOException | RuntimeException e) {
+            if (microphone != null) {
+                microphone.release();
+            }
             cancel();
             throw e;
+        }
+        if (microphone != null) {
+            soundThread = recordSound(microphone, config.getAudioEncoder());
         }
         if (renderer == null) {
             renderer = new TexturedQuadRenderer();
@@ -112,10 +131,13 @@ public class VideoEncoder {
     public synchronized void stop(Runnable onFinished) {
         EglSurface inputSurface = this.inputSurface;
         EncodeConfig config = this.config;
+        Thread soundThread = this.soundThread;
         this.inputSurface = null;
         this.config = null;
+        this.soundThread = null;
         encoder = null;
         ThreadUtils.runOnBackground(() -> {
+            stopSound(soundThread);
             close(inputSurface, config, true);
             onFinished.run();
         });
@@ -125,6 +147,8 @@ public class VideoEncoder {
      * Drops a recording in progress without completing its file.
      */
     public synchronized void cancel() {
+        stopSound(soundThread);
+        soundThread = null;
         close(inputSurface, config, false);
         inputSurface = null;
         config = null;
@@ -139,6 +163,70 @@ public class VideoEncoder {
         if (renderer != null) {
             renderer.release();
             renderer = null;
+        }
+    }
+
+    /**
+     * The microphone in the AudioEncoder's format; null when it cannot be opened, and the video
+     * is recorded without sound.
+     */
+    private static AudioRecord openMicrophone() {
+        int size = AudioRecord.getMinBufferSize(SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        try {
+            AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
+                    AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, Math.max(size, 4096) * 2);
+            if (record.getState() == AudioRecord.STATE_INITIALIZED) {
+                return record;
+            }
+            record.release();
+        } catch (RuntimeException e) {
+            // no microphone, or no permission for it
+        }
+        return null;
+    }
+
+    /**
+     * Reads the microphone into the encoder until interrupted, each piece stamped by the sound
+     * read before it. A device's read waits for the sound; a source that answers at once is held
+     * to the clock.
+     */
+    private static Thread recordSound(AudioRecord microphone, AudioEncoder audioEncoder) {
+        Thread thread = new Thread(() -> {
+            byte[] buffer = new byte[4096];
+            long startMs = System.currentTimeMillis();
+            long frames = 0;
+            microphone.startRecording();
+            try {
+                int read;
+                while (!Thread.currentThread().isInterrupted()
+                        && (read = microphone.read(buffer, 0, buffer.length)) > 0) {
+                    audioEncoder.writeData(buffer, read, frames * 1000000L / SAMPLE_RATE);
+                    frames += read / BYTES_PER_FRAME;
+                    long aheadMs = frames * 1000L / SAMPLE_RATE - (System.currentTimeMillis() - startMs);
+                    if (aheadMs > 0) {
+                        Thread.sleep(aheadMs);
+                    }
+                }
+            } catch (InterruptedException e) {
+                // stopped
+            } finally {
+                microphone.stop();
+                microphone.release();
+            }
+        }, "record-sound");
+        thread.start();
+        return thread;
+    }
+
+    private static void stopSound(Thread soundThread) {
+        if (soundThread == null) {
+            return;
+        }
+        soundThread.interrupt();
+        try {
+            soundThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -2,12 +2,9 @@ package com.prilaren.indie.activity.panel;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,14 +39,16 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import static com.prilaren.indie.UiHelpers.await;
+import static com.prilaren.indie.UiHelpers.click;
+import static com.prilaren.indie.UiHelpers.idle;
+import static com.prilaren.indie.UiHelpers.name;
+import static com.prilaren.indie.UiHelpers.onGlThread;
+import static com.prilaren.indie.UiHelpers.row;
+import static com.prilaren.indie.UiHelpers.visibleSeekBars;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -124,7 +123,7 @@ public class AdjustPanelTest {
         assertNull("downloading only", panel.selectedEffect);
 
         click(list, 2);
-        onGlThread();
+        onGlThread(cameraView);
         Effect effect = panel.selectedEffect;
         assertNotNull(effect);
         assertEquals("Video Overlay", effect.displayName);
@@ -150,12 +149,12 @@ public class AdjustPanelTest {
         click(panel.filterList, 2);
         View adjust = activity.findViewById(R.id.cl_adjust_panel);
         assertEquals(View.VISIBLE, adjust.getVisibility());
-        List<SeekBar> bars = visibleSeekBars();
+        List<SeekBar> bars = visibleSeekBars(activity);
         assertEquals(1, bars.size());
         assertEquals(80, bars.get(0).getProgress());
 
         bars.get(0).setProgress(30);
-        onGlThread();
+        onGlThread(cameraView);
         assertEquals(0.3f, (float) ReflectionHelpers.getField(renderer(), "lutIntensity"), 0.001f);
         assertEquals(30, panel.getFilterCache(panel.selectedFilter).filterProgress);
     }
@@ -166,25 +165,25 @@ public class AdjustPanelTest {
         applyVideoEffect();
         RecyclerView list = panel.effectList;
         click(list, 2);
-        List<SeekBar> bars = visibleSeekBars();
+        List<SeekBar> bars = visibleSeekBars(activity);
         assertEquals("texture opacity", 1, bars.size());
         bars.get(0).setProgress(40);
-        onGlThread();
+        onGlThread(cameraView);
         assertEquals(0.4f, (float) ReflectionHelpers.getField(renderer(), "videoOpacityScale"), 0.001f);
 
         activity.findViewById(R.id.iv_adjust_cancel).performClick();
         idle(300);
-        onGlThread();
+        onGlThread(cameraView);
         assertEquals(1f, (float) ReflectionHelpers.getField(renderer(), "videoOpacityScale"), 0.001f);
         assertEquals(100, panel.getEffectCache(panel.selectedEffect).textureOpacityProgress);
         assertEquals(View.GONE, activity.findViewById(R.id.cl_adjust_panel).getVisibility());
         assertTrue(panel.isEffectListVisible());
 
         click(list, 2);
-        visibleSeekBars().get(0).setProgress(40);
+        visibleSeekBars(activity).get(0).setProgress(40);
         activity.findViewById(R.id.iv_adjust_done).performClick();
         idle(300);
-        onGlThread();
+        onGlThread(cameraView);
         assertEquals(0.4f, (float) ReflectionHelpers.getField(renderer(), "videoOpacityScale"), 0.001f);
         assertEquals(40, panel.getEffectCache(panel.selectedEffect).textureOpacityProgress);
     }
@@ -310,7 +309,7 @@ public class AdjustPanelTest {
         await(() -> video.exists() && !new File(video.getPath() + "temp").exists()
                 && progress(list, 2).getVisibility() == View.GONE);
         click(list, 2);
-        onGlThread();
+        onGlThread(cameraView);
         assertNotNull(panel.selectedEffect);
     }
 
@@ -324,7 +323,7 @@ public class AdjustPanelTest {
         await(() -> lut.exists() && progress(list, 2).getVisibility() == View.GONE);
         assertNull("downloading only", panel.selectedFilter);
         click(list, 2);
-        onGlThread();
+        onGlThread(cameraView);
         Filter filter = panel.selectedFilter;
         assertNotNull(filter);
         assertEquals("Warm", filter.showName);
@@ -332,49 +331,6 @@ public class AdjustPanelTest {
 
     private EffectRenderer renderer() {
         return ReflectionHelpers.getField(cameraView, "renderer2");
-    }
-
-    private List<SeekBar> visibleSeekBars() {
-        ViewGroup panelView = activity.findViewById(R.id.ll_seekBars_panel);
-        List<SeekBar> bars = new ArrayList<>();
-        for (int i = 0; i < panelView.getChildCount(); i++) {
-            View child = panelView.getChildAt(i);
-            if (child.getVisibility() == View.VISIBLE) {
-                bars.add(findSeekBar(child));
-            }
-        }
-        return bars;
-    }
-
-    private static SeekBar findSeekBar(View view) {
-        if (view instanceof SeekBar) {
-            return (SeekBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SeekBar bar = findSeekBar(((ViewGroup) view).getChildAt(i));
-                if (bar != null) {
-                    return bar;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void click(RecyclerView list, int position) throws Exception {
-        row(list, position).performClick();
-        idle(300);
-    }
-
-    private static View row(RecyclerView list, int position) throws Exception {
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
-        assertNotNull("row " + position, holder);
-        return holder.itemView;
-    }
-
-    private static String name(RecyclerView list, int position) throws Exception {
-        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
     }
 
     private static View progress(RecyclerView list, int position) {
@@ -385,38 +341,11 @@ public class AdjustPanelTest {
         }
     }
 
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the main looper and the worker threads run until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        idle(50);
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
     /** The surface callbacks a window would send, so the view's GL thread and renderer start. */
     private void showSurface(int width, int height) throws Exception {
         SurfaceHolder holder = cameraView.getHolder();
         cameraView.surfaceCreated(holder);
         cameraView.surfaceChanged(holder, 0, width, height);
-        onGlThread();
-    }
-
-    /** Waits until the view's GL thread has run everything queued so far. */
-    private void onGlThread() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (ReflectionHelpers.getField(cameraView, "renderHandler") == null) {
-            assertTrue("GL thread not started", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        CountDownLatch done = new CountDownLatch(1);
-        cameraView.queueEvent(done::countDown);
-        assertTrue("GL thread stuck", done.await(5, TimeUnit.SECONDS));
+        onGlThread(cameraView);
     }
 }

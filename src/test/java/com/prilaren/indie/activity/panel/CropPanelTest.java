@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.SurfaceTexture;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.View;
@@ -51,15 +50,17 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import static com.prilaren.indie.UiHelpers.await;
+import static com.prilaren.indie.UiHelpers.click;
+import static com.prilaren.indie.UiHelpers.idle;
+import static com.prilaren.indie.UiHelpers.onGlThread;
+import static com.prilaren.indie.UiHelpers.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -132,7 +133,7 @@ public class CropPanelTest {
         View surface = activity.findViewById(R.id.sv_video);
         assertEquals(1f, surface.getWidth() * 1f / surface.getHeight(), 0.02f);
         emitSurfaceSize();
-        onGlThread();
+        onGlThread(drawer);
         assertEquals(1f, drawer.getDrawViewport().width * 1f / drawer.getDrawViewport().height, 0.02f);
         assertEquals("Square", panel.selectedRatioItem.label);
         assertTrue("the space around the media is blurred", ReflectionHelpers.<Boolean>getField(drawer, "blurEnabled"));
@@ -143,29 +144,29 @@ public class CropPanelTest {
         assertEquals(View.VISIBLE, touch.getVisibility());
         float[] before = textureMatrix();
         drag(touch, 100, 100, 200, 100);
-        onGlThread();
+        onGlThread(drawer);
         float[] moved = textureMatrix();
         assertEquals(1.6f * 100 / drawer.getDrawViewport().width, moved[12] - before[12], 0.001f);
 
         // spreading two fingers from 100 to 200 px apart scales by 1 + 0.6 * 1
         pinch(touch, 100, 200);
-        onGlThread();
+        onGlThread(drawer);
         assertEquals(1.6f * moved[0], textureMatrix()[0], 0.001f);
 
         press(R.id.iv_transpose_menu);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_transpose_panel).getVisibility());
         assertEquals(View.GONE, ratios.getVisibility());
         press(R.id.tv_transpose_rotate);
-        onGlThread();
+        onGlThread(drawer);
         assertEquals(90, (int) ReflectionHelpers.getField(drawer, "rotation"));
 
         float[] flip = flipMatrix();
         press(R.id.tv_transpose_flip_horizontal);
-        onGlThread();
+        onGlThread(drawer);
         // at 90 degrees a horizontal flip turns the drawer's y axis
         assertEquals(-flip[5], flipMatrix()[5], 0.001f);
         press(R.id.tv_transpose_flip_vertical);
-        onGlThread();
+        onGlThread(drawer);
         assertEquals(-flip[0], flipMatrix()[0], 0.001f);
         assertTrue(activity.findViewById(R.id.tv_transpose_flip_vertical).isSelected());
         assertFalse(activity.findViewById(R.id.tv_transpose_flip_horizontal).isSelected());
@@ -180,7 +181,7 @@ public class CropPanelTest {
         RecyclerView colours = activity.findViewById(R.id.rv_color_bg_list);
         await(() -> colours.getAdapter().getItemCount() == 4);
         click(colours, 2);
-        onGlThread();
+        onGlThread(drawer);
         assertEquals("#FF3B30", panel.colorBg.colorStr);
         CompositeRenderer compositor = ReflectionHelpers.getField(drawer, "compositor");
         assertEquals(1f, (float) ReflectionHelpers.getField(compositor, "backgroundRed"), 0.001f);
@@ -194,7 +195,7 @@ public class CropPanelTest {
         assertEquals(View.VISIBLE, blurs.getVisibility());
         assertEquals(View.GONE, colours.getVisibility());
         click(blurs, 2);
-        onGlThread();
+        onGlThread(drawer);
         assertEquals(1f, panel.blurBg.value, 0.001f);
         assertNull(panel.colorBg);
         assertTrue(ReflectionHelpers.<Boolean>getField(drawer, "blurEnabled"));
@@ -210,7 +211,7 @@ public class CropPanelTest {
         await(() -> material.exists() && row(images, 0).findViewById(R.id.pb_download).getVisibility() == View.GONE);
         assertNull("downloading only", panel.imageBg);
         click(images, 0);
-        onGlThread();
+        onGlThread(drawer);
         assertEquals("bg_material_1.png", panel.imageBg.material);
         assertNull(panel.blurBg);
         assertFalse(ReflectionHelpers.<Boolean>getField(drawer, "blurEnabled"));
@@ -348,12 +349,12 @@ public class CropPanelTest {
     }
 
     private float[] textureMatrix() throws InterruptedException {
-        onGlThread();
+        onGlThread(drawer);
         return ReflectionHelpers.<float[]>getField(drawer, "textureMatrix").clone();
     }
 
     private float[] flipMatrix() throws InterruptedException {
-        onGlThread();
+        onGlThread(drawer);
         return ReflectionHelpers.<float[]>getField(drawer, "flipMatrix").clone();
     }
 
@@ -401,43 +402,7 @@ public class CropPanelTest {
         return MotionEvent.obtain(0, 40, action, 2, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
-    private static void click(RecyclerView list, int position) throws Exception {
-        row(list, position).performClick();
-        idle(300);
-    }
-
-    private static View row(RecyclerView list, int position) throws Exception {
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static String label(RecyclerView list, int position) throws Exception {
         return ((TextView) row(list, position).findViewById(R.id.tv_ratio)).getText().toString();
-    }
-
-    /** Waits until what was posted to the drawer's GL thread so far has run. */
-    private void onGlThread() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        drawer.post(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the main looper and the worker threads run until the condition holds. */
-    private static void await(ThrowingSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        idle(50);
-        while (!condition.get()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    private interface ThrowingSupplier {
-        boolean get() throws Exception;
     }
 }

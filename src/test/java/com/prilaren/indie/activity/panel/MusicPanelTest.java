@@ -47,11 +47,12 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import static com.prilaren.indie.UiHelpers.await;
+import static com.prilaren.indie.UiHelpers.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -245,23 +246,5 @@ public class MusicPanelTest {
         SeekBar bar = activity.findViewById(id);
         bar.setProgress(progress);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void await(ThrowingSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        idle(50);
-        while (!condition.get()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    private interface ThrowingSupplier {
-        boolean get() throws Exception;
     }
 }

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -52,12 +51,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static com.prilaren.indie.UiHelpers.await;
+import static com.prilaren.indie.UiHelpers.click;
+import static com.prilaren.indie.UiHelpers.idle;
+import static com.prilaren.indie.UiHelpers.row;
+import static com.prilaren.indie.UiHelpers.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -120,7 +123,7 @@ public class TextPanelControllerTest {
         assertTrue(text() instanceof NoneTextView);
 
         // tapping the text opens the input; the sticker and the bottom bar wait for it
-        tap(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f);
+        tap(sticker, sticker.getWidth() / 2f, sticker.getHeight() / 2f, 100);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull("input dialog", dialog);
         assertTrue(dialog.isShowing());
@@ -181,7 +184,7 @@ public class TextPanelControllerTest {
         assertFalse("a drag is no tap", dialog.isShowing());
 
         // the cancel handle removes the text and closes the panel
-        tap(sticker, sticker.getWidth() - 5, 5);
+        tap(sticker, sticker.getWidth() - 5, 5, 100);
         assertNull(panel.animTextView);
         assertEquals(0, panel.textContainer.getChildCount());
         assertEquals(View.GONE, activity.findViewById(R.id.cl_text_panel).getVisibility());
@@ -353,40 +356,5 @@ public class TextPanelControllerTest {
     private void press(int id) {
         activity.findViewById(id).performClick();
         idle(100);
-    }
-
-    private static void tap(View view, float x, float y) {
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle(100);
-    }
-
-    private static void click(RecyclerView list, int position) throws Exception {
-        row(list, position).performClick();
-        idle(300);
-    }
-
-    private static View row(RecyclerView list, int position) throws Exception {
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Lets the main looper and the worker threads run until the condition holds. */
-    private static void await(ThrowingSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        idle(50);
-        while (!condition.get()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(50);
-        }
-    }
-
-    private interface ThrowingSupplier {
-        boolean get() throws Exception;
     }
 }

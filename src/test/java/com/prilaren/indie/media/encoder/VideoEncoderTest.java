@@ -16,7 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The camera recorder as EffectRenderer drives it: start reports through its callback, frames add
- * to the duration, and stop completes the file off the calling thread, then calls back.
+ * to the duration, the microphone is recorded alongside, and stop completes the file off the
+ * calling thread, then calls back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoEncoderTest {
@@ -43,6 +44,8 @@ public class VideoEncoderTest {
         CountDownLatch finished = new CountDownLatch(1);
         encoder.stop(finished::countDown);
         assertTrue(finished.await(5, TimeUnit.SECONDS));
+        // the camera stays closed here, so what the file holds is the microphone's sound
+        assertTrue(output.length() > 0);
 
         // after stop, frames go nowhere until the next start
         encoder.encodeFrame(1);

@@ -23,9 +23,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
+import static com.prilaren.indie.UiHelpers.onGlThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,7 +63,7 @@ public class CameraViewTest {
 
     @After
     public void tearDown() throws Exception {
-        onGlThread();
+        onGlThread(cameraView);
         // the renderer, camera and GL context go, and the GL thread ends
         cameraView.releaseView();
         long end = System.currentTimeMillis() + 5000;
@@ -78,7 +77,7 @@ public class CameraViewTest {
         showSurface(720, 960);
 
         cameraView.openCamera();
-        onGlThread();
+        onGlThread(cameraView);
 
         Camera camera = openCamera();
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
@@ -92,17 +91,17 @@ public class CameraViewTest {
     public void switchesToTheFrontCameraAndBack() throws Exception {
         showSurface(720, 960);
         cameraView.openCamera();
-        onGlThread();
+        onGlThread(cameraView);
         Camera back = openCamera();
 
         cameraView.switchCamera();
-        onGlThread();
+        onGlThread(cameraView);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         assertTrue(shadowOf(back).isReleased());
         assertTrue(shadowOf(openCamera()).isPreviewing());
 
         cameraView.switchCamera();
-        onGlThread();
+        onGlThread(cameraView);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
@@ -111,7 +110,7 @@ public class CameraViewTest {
         showSurface(720, 960);
         assertFalse("no camera yet", cameraView.setFlashEnabled(true));
         cameraView.openCamera();
-        onGlThread();
+        onGlThread(cameraView);
 
         assertTrue(cameraView.setFlashEnabled(true));
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, openCamera().getParameters().getFlashMode());
@@ -126,7 +125,7 @@ public class CameraViewTest {
     public void tapFocusesAroundThePoint() throws Exception {
         showSurface(720, 960);
         cameraView.openCamera();
-        onGlThread();
+        onGlThread(cameraView);
         Camera camera = openCamera();
 
         cameraView.setPreviewSize(240, 320);
@@ -148,7 +147,7 @@ public class CameraViewTest {
     public void previewShapeFollowsTheView() throws Exception {
         showSurface(720, 1280);
         cameraView.openCamera();
-        onGlThread();
+        onGlThread(cameraView);
         // the widest of the sizes that fit
         Camera.Size size = openCamera().getParameters().getPreviewSize();
         assertEquals(1920, size.width);
@@ -157,7 +156,7 @@ public class CameraViewTest {
         cameraView.closeCamera();
         showSurface(720, 960);
         cameraView.openCamera();
-        onGlThread();
+        onGlThread(cameraView);
         size = openCamera().getParameters().getPreviewSize();
         assertEquals(640, size.width);
         assertEquals(480, size.height);
@@ -172,13 +171,13 @@ public class CameraViewTest {
         awaitNativeLibraries();
         showSurface(1080, 1920);
         cameraView.openCamera();
-        onGlThread();
+        onGlThread(cameraView);
         File star = folder.newFile("star.png");
         try (FileOutputStream out = new FileOutputStream(star)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         cameraView.setStarTexture(star.getPath());
-        onGlThread();
+        onGlThread(cameraView);
 
         // a 1920x1080 preview frame: bright 30 px squares 90 px apart on a dark Y plane, whose
         // corners the detector finds; neutral chroma
@@ -220,12 +219,12 @@ public class CameraViewTest {
      * The surface callbacks a window would send, with the view laid out at that size.
      */
     private void showSurface(int width, int height) throws Exception {
-        onGlThread();
+        onGlThread(cameraView);
         cameraView.layout(0, 0, width, height);
         SurfaceHolder holder = cameraView.getHolder();
         cameraView.surfaceCreated(holder);
         cameraView.surfaceChanged(holder, 0, width, height);
-        onGlThread();
+        onGlThread(cameraView);
     }
 
     private Camera openCamera() {
@@ -233,20 +232,5 @@ public class CameraViewTest {
         Camera camera = ReflectionHelpers.getField(controller, "camera");
         assertNotNull("camera open", camera);
         return camera;
-    }
-
-    /**
-     * Waits until the view's GL thread has run everything queued so far. Its handler appears once
-     * the thread has started.
-     */
-    private void onGlThread() throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (ReflectionHelpers.getField(cameraView, "renderHandler") == null) {
-            assertTrue("GL thread not started", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
-        CountDownLatch done = new CountDownLatch(1);
-        cameraView.queueEvent(done::countDown);
-        assertTrue("GL thread stuck", done.await(5, TimeUnit.SECONDS));
     }
 }
