@@ -574,7 +574,7 @@ public class EditActivity extends BaseActivity implements PlaybackCallback {
         attachTextLayer(rect.width(), rect.height());
         // A video is exported once, with the watermark while it is not removed.
         if (!Billing.isUnlocked) {
-            player.setBottomView(watermarkView, rect.width(), rect.height());
+            player.setBottomView(getWatermarkLayer(rect.width(), rect.height()), rect.width(), rect.height());
         }
 
         VideoExportDrawer exportDrawer = new VideoExportDrawer(player);
@@ -686,6 +686,18 @@ public class EditActivity extends BaseActivity implements PlaybackCallback {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         watermarkView.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    /**
+     * The watermark over the whole exported frame, where a photo has it: BitmapUtil.addWatermark
+     * on a clear picture of the frame's size.
+     */
+    private View getWatermarkLayer(int width, int height) {
+        Bitmap clear = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        ImageView layer = new ImageView(this);
+        layer.setImageBitmap(BitmapUtil.addWatermark(clear, getWatermarkBitmap()));
+        layer.layout(0, 0, width, height);
+        return layer;
     }
 
     private void showExportProgress(int progress) {
