@@ -3,17 +3,12 @@ package com.prilaren.indie.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
-import android.graphics.SurfaceTexture;
-import android.view.Surface;
 import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.indie.AppConfig;
-import com.prilaren.indie.MyApplication;
-import com.prilaren.indie.RemoteServer;
 import com.prilaren.indie.activity.panel.EditListPanel;
 import com.prilaren.indie.bean.MediaInfo;
 import com.prilaren.indie.bean.SavedMedia;
@@ -24,10 +19,7 @@ import com.prilaren.indie.manager.ResourceManager;
 import com.prilaren.indie.media.FakeMediaExtractor;
 import com.prilaren.indie.media.MediaType;
 import com.prilaren.indie.media.RenderingMediaCodec;
-import com.prilaren.indie.media.dispatch.VideoPreviewDrawer;
-import com.prilaren.indie.media.view.SimpleSurfaceView;
 import com.prilaren.indie.util.download.DownloadManager;
-import com.prilaren.utils.EncryptShaderUtil;
 import com.ryzenrise.indie.R;
 
 import org.junit.After;
@@ -37,18 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import static com.prilaren.indie.UiHelpers.await;
 import static com.prilaren.indie.UiHelpers.click;
@@ -79,21 +66,12 @@ public class EditActivityTest {
     private static final String VIDEO = "placeholder_video_effect.mp4";
     private static final String WARM_LUT = "placeholder_filter_warm_lut.png";
 
-    private RemoteServer server;
-    private ActivityController<EditActivity> controller;
-    private EditActivity activity;
-    private VideoPreviewDrawer drawer;
-    private Surface surface;
+    private EditorScreen screen;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MyApplication.appContext = app;
-        EncryptShaderUtil.instance.init(app, false);
-        Billing.isVip = false;
-        Billing.isUnlocked = false;
+        screen = new EditorScreen();
         AppConfig.needReexport = false;
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         ConfigManager.videoDir.mkdirs();
         ConfigManager.filtersDir.mkdirs();
         ConfigManager.sdDir.mkdirs();
@@ -102,81 +80,74 @@ public class EditActivityTest {
         ReflectionHelpers.<Map<?, ?>>getField(DownloadManager.getInstance(), "states").clear();
         FakeMediaExtractor.addClip(CLIP, 320, 240, 200, 50000, 5, true);
         FakeMediaExtractor.addClip(ResourceManager.getInstance().getVideoFile(VIDEO).getPath(), 320, 240, 20, 50000, 5, false);
-        server = RemoteServer.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
-        if (surface != null) {
-            surface.release();
-        }
+        screen.close();
     }
 
     /** J19: the effect menu lists the configs' effects; a free one downloads, then reaches the drawer. */
     @Test
     public void effectReachesThePreview() throws Exception {
-        open(video());
-        assertTrue("plays on its own", drawer.isPlaying());
+        screen.open(video());
+        assertTrue("plays on its own", screen.drawer.isPlaying());
 
-        press(R.id.tv_menu_effect);
-        RecyclerView list = activity.findViewById(R.id.rv_effect_list);
+        screen.press(R.id.tv_menu_effect);
+        RecyclerView list = screen.activity.findViewById(R.id.rv_effect_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_list).getVisibility());
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.cl_list).getVisibility());
         assertEquals("Video Overlay", name(list, 2));
 
         applyVideoEffect(list);
         assertEquals("Video Overlay", panel().currentEffect.displayName);
-        assertNotNull("effect video", ReflectionHelpers.getField(drawer, "videoPlayer"));
-        assertEquals(1f, (float) ReflectionHelpers.getField(drawer, "blendOpacity"), 0.001f);
+        assertNotNull("effect video", ReflectionHelpers.getField(screen.drawer, "videoPlayer"));
+        assertEquals(1f, (float) ReflectionHelpers.getField(screen.drawer, "blendOpacity"), 0.001f);
     }
 
     /** J20: the filter menu lists every filter; the free LUT downloads, then applies at 80%. */
     @Test
     public void filterReachesThePreview() throws Exception {
-        open(video());
+        screen.open(video());
         applyWarmFilter();
-        assertTrue("LUT texture", (int) ReflectionHelpers.getField(drawer, "overlayTexture") != -1);
-        assertEquals(0.8f, (float) ReflectionHelpers.getField(drawer, "overlayOpacity"), 0.001f);
-        assertEquals(View.GONE, activity.findViewById(R.id.rv_effect_list).getVisibility());
+        assertTrue("LUT texture", (int) ReflectionHelpers.getField(screen.drawer, "overlayTexture") != -1);
+        assertEquals(0.8f, (float) ReflectionHelpers.getField(screen.drawer, "overlayOpacity"), 0.001f);
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.rv_effect_list).getVisibility());
     }
 
     /** J21: tapping the applied item opens its sliders; their values reach the drawer, cancel restores. */
     @Test
     public void slidersAdjustAndCancelRestores() throws Exception {
-        open(video());
+        screen.open(video());
         RecyclerView filters = applyWarmFilter();
         click(filters, 2);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_adjust_panel).getVisibility());
-        assertFalse("controls wait for the sliders", activity.findViewById(R.id.tv_done).isEnabled());
-        List<SeekBar> bars = visibleSeekBars(activity);
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.cl_adjust_panel).getVisibility());
+        assertFalse("controls wait for the sliders", screen.activity.findViewById(R.id.tv_done).isEnabled());
+        List<SeekBar> bars = visibleSeekBars(screen.activity);
         assertEquals(1, bars.size());
         assertEquals(80, bars.get(0).getProgress());
 
         bars.get(0).setProgress(30);
-        assertEquals(0.3f, (float) ReflectionHelpers.getField(drawer, "overlayOpacity"), 0.001f);
-        press(R.id.iv_adjust_cancel);
+        assertEquals(0.3f, (float) ReflectionHelpers.getField(screen.drawer, "overlayOpacity"), 0.001f);
+        screen.press(R.id.iv_adjust_cancel);
         idle(300);
-        assertEquals(0.8f, (float) ReflectionHelpers.getField(drawer, "overlayOpacity"), 0.001f);
-        assertEquals(View.GONE, activity.findViewById(R.id.cl_adjust_panel).getVisibility());
-        assertTrue(activity.findViewById(R.id.tv_done).isEnabled());
+        assertEquals(0.8f, (float) ReflectionHelpers.getField(screen.drawer, "overlayOpacity"), 0.001f);
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.cl_adjust_panel).getVisibility());
+        assertTrue(screen.activity.findViewById(R.id.tv_done).isEnabled());
 
         // an effect's opacity slider; done keeps the new value
-        press(R.id.tv_menu_effect);
-        RecyclerView list = activity.findViewById(R.id.rv_effect_list);
+        screen.press(R.id.tv_menu_effect);
+        RecyclerView list = screen.activity.findViewById(R.id.rv_effect_list);
         await(() -> list.getAdapter().getItemCount() == 3);
         applyVideoEffect(list);
         click(list, 2);
-        bars = visibleSeekBars(activity);
+        bars = visibleSeekBars(screen.activity);
         assertEquals("texture opacity", 1, bars.size());
         bars.get(0).setProgress(40);
-        press(R.id.iv_adjust_done);
+        screen.press(R.id.iv_adjust_done);
         idle(300);
-        onGlThread(drawer);
-        assertEquals(0.4f, (float) ReflectionHelpers.getField(drawer, "blendOpacity"), 0.001f);
+        onGlThread(screen.drawer);
+        assertEquals(0.4f, (float) ReflectionHelpers.getField(screen.drawer, "blendOpacity"), 0.001f);
         assertEquals(40, panel().getEffectAdjustCache(panel().currentEffect).textureOpacityProgress);
     }
 
@@ -188,50 +159,50 @@ public class EditActivityTest {
      */
     @Test
     public void lockedItemsOpenThePurchasePathsAndRestoreTheSelection() throws Exception {
-        open(video());
+        screen.open(video());
         RecyclerView filters = applyWarmFilter();
         click(filters, 3);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(screen.activity).getNextStartedActivity();
         assertPurchase(intent, "Basic", 5);
         assertEquals("Warm", panel().currentFilter.showName);
         assertEquals(View.VISIBLE, row(filters, 2).findViewById(R.id.iv_select).getVisibility());
 
-        press(R.id.tv_menu_effect);
-        RecyclerView categories = activity.findViewById(R.id.rv_effect_categories);
+        screen.press(R.id.tv_menu_effect);
+        RecyclerView categories = screen.activity.findViewById(R.id.rv_effect_categories);
         await(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
         click(categories, 1);
-        RecyclerView list = activity.findViewById(R.id.rv_effect_list);
+        RecyclerView list = screen.activity.findViewById(R.id.rv_effect_list);
         await(() -> list.getAdapter().getItemCount() == 2);
         click(list, 1);
         await(() -> list.getAdapter().getItemCount() == 3);
         click(list, 2);
-        assertPurchase(shadowOf(activity).getNextStartedActivity(), "Image", 4);
+        assertPurchase(shadowOf(screen.activity).getNextStartedActivity(), "Image", 4);
         assertNull(panel().currentEffect);
     }
 
     /** A tap on the preview pauses the video, another plays it; the watermark shows while unpaid. */
     @Test
     public void previewTapPausesAndPlays() throws Exception {
-        open(video());
-        assertTrue(drawer.isPlaying());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_watermark).getVisibility());
-        View preview = activity.findViewById(R.id.sv_video);
+        screen.open(video());
+        assertTrue(screen.drawer.isPlaying());
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.view_watermark).getVisibility());
+        View preview = screen.activity.findViewById(R.id.sv_video);
 
         tap(preview, 10, 10, 50);
-        assertFalse(drawer.isPlaying());
-        long position = drawer.getCurrentPositionUs();
+        assertFalse(screen.drawer.isPlaying());
+        long position = screen.drawer.getCurrentPositionUs();
         idle(500);
-        assertEquals("stays paused", position, drawer.getCurrentPositionUs());
+        assertEquals("stays paused", position, screen.drawer.getCurrentPositionUs());
         tap(preview, 10, 10, 50);
-        assertTrue(drawer.isPlaying());
+        assertTrue(screen.drawer.isPlaying());
 
         // paused behind another screen, playing again on return
-        controller.pause();
-        assertFalse(drawer.isPlaying());
+        screen.controller.pause();
+        assertFalse(screen.drawer.isPlaying());
         Billing.isUnlocked = true;
-        controller.resume();
-        assertTrue(drawer.isPlaying());
-        assertEquals(View.GONE, activity.findViewById(R.id.view_watermark).getVisibility());
+        screen.controller.resume();
+        assertTrue(screen.drawer.isPlaying());
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.view_watermark).getVisibility());
     }
 
     /**
@@ -240,63 +211,63 @@ public class EditActivityTest {
      */
     @Test
     public void photoStaysStillAndImageVideoPlays() throws Exception {
-        open(still(MediaType.IMAGE));
-        assertFalse(drawer.isPlaying());
-        assertEquals(320, drawer.getVideoWidth());
-        tap(activity.findViewById(R.id.sv_video), 10, 10, 50);
-        assertFalse(drawer.isPlaying());
+        screen.open(still(MediaType.IMAGE));
+        assertFalse(screen.drawer.isPlaying());
+        assertEquals(320, screen.drawer.getVideoWidth());
+        tap(screen.activity.findViewById(R.id.sv_video), 10, 10, 50);
+        assertFalse(screen.drawer.isPlaying());
 
-        press(R.id.tv_menu_effect);
-        RecyclerView list = activity.findViewById(R.id.rv_effect_list);
+        screen.press(R.id.tv_menu_effect);
+        RecyclerView list = screen.activity.findViewById(R.id.rv_effect_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
         applyVideoEffect(list);
-        assertNotNull("still effect frame", ReflectionHelpers.getField(drawer, "seekVideoPlayer"));
-        assertNull(ReflectionHelpers.getField(drawer, "videoPlayer"));
-        controller.pause().stop().destroy();
+        assertNotNull("still effect frame", ReflectionHelpers.getField(screen.drawer, "seekVideoPlayer"));
+        assertNull(ReflectionHelpers.getField(screen.drawer, "videoPlayer"));
+        screen.controller.pause().stop().destroy();
 
-        open(still(MediaType.IMAGE_VIDEO));
-        assertTrue(drawer.isPlaying());
-        assertEquals(5000000, drawer.getDurationUs());
+        screen.open(still(MediaType.IMAGE_VIDEO));
+        assertTrue(screen.drawer.isPlaying());
+        assertEquals(5000000, screen.drawer.getDurationUs());
     }
 
     /** The menus act as tabs: one panel at a time, a second tap closes it; back leaves the editor. */
     @Test
     public void menusSwitchPanelsAndBackLeaves() throws Exception {
-        open(video());
-        View effects = activity.findViewById(R.id.tv_menu_effect);
-        View filtersMenu = activity.findViewById(R.id.tv_menu_filter);
-        press(R.id.tv_menu_effect);
+        screen.open(video());
+        View effects = screen.activity.findViewById(R.id.tv_menu_effect);
+        View filtersMenu = screen.activity.findViewById(R.id.tv_menu_filter);
+        screen.press(R.id.tv_menu_effect);
         assertTrue(effects.isSelected());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_effect_list).getVisibility());
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.rv_effect_list).getVisibility());
 
-        press(R.id.tv_menu_filter);
+        screen.press(R.id.tv_menu_filter);
         assertFalse(effects.isSelected());
         assertTrue(filtersMenu.isSelected());
-        assertEquals(View.GONE, activity.findViewById(R.id.rv_effect_list).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.rv_filter_list).getVisibility());
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.rv_effect_list).getVisibility());
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.rv_filter_list).getVisibility());
 
-        press(R.id.tv_menu_filter);
+        screen.press(R.id.tv_menu_filter);
         assertFalse(filtersMenu.isSelected());
-        assertEquals(View.GONE, activity.findViewById(R.id.cl_list).getVisibility());
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.cl_list).getVisibility());
 
-        press(R.id.iv_back);
-        assertTrue(activity.isFinishing());
+        screen.press(R.id.iv_back);
+        assertTrue(screen.activity.isFinishing());
     }
 
     /** The canvas ratio shapes the surface inside the preview area, and the drawer's viewport with it. */
     @Test
     public void canvasRatioShapesTheSurface() throws Exception {
-        open(video());
-        View surface = activity.findViewById(R.id.sv_video);
+        screen.open(video());
+        View surface = screen.activity.findViewById(R.id.sv_video);
         assertEquals(320f / 240f, surface.getWidth() * 1f / surface.getHeight(), 0.02f);
 
-        activity.onCanvasRatioSelected(1f);
-        activity.applyCanvasRatio(1f, 320f / 240f);
+        screen.activity.onCanvasRatioSelected(1f);
+        screen.activity.applyCanvasRatio(1f, 320f / 240f);
         idle(100);
         assertEquals(surface.getWidth(), surface.getHeight(), 1);
-        emitSurfaceSize();
-        onGlThread(drawer);
-        assertEquals(surface.getWidth(), drawer.getDrawViewport().width);
+        screen.emitSurfaceSize();
+        onGlThread(screen.drawer);
+        assertEquals(surface.getWidth(), screen.drawer.getDrawViewport().width);
     }
 
     /**
@@ -307,12 +278,12 @@ public class EditActivityTest {
     public void doneExportsToTheResultScreen() throws Exception {
         MediaInfo info = video();
         info.endTimeUs = 1000000;
-        open(info);
-        press(R.id.tv_done);
-        assertFalse(activity.findViewById(R.id.tv_done).isEnabled());
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        screen.open(info);
+        screen.press(R.id.tv_done);
+        assertFalse(screen.activity.findViewById(R.id.tv_done).isEnabled());
+        await(() -> shadowOf(screen.activity).peekNextStartedActivity() != null);
 
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), intent.getComponent().getClassName());
         SavedMedia saved = intent.getParcelableExtra("savedMedia");
         assertTrue(saved.isVideo);
@@ -323,15 +294,15 @@ public class EditActivityTest {
         assertTrue(intent.getBooleanExtra("returnRemoveWm", false));
         assertEquals(MediaType.VIDEO, intent.getSerializableExtra("mediaType"));
         assertFalse(intent.getBooleanExtra("reexport", true));
-        assertTrue(activity.findViewById(R.id.tv_done).isEnabled());
+        assertTrue(screen.activity.findViewById(R.id.tv_done).isEnabled());
 
         // the result screen asks for the export again (the watermark was paid for)
-        controller.pause();
+        screen.controller.pause();
         AppConfig.needReexport = true;
         Billing.isUnlocked = true;
-        controller.resume();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        intent = shadowOf(activity).getNextStartedActivity();
+        screen.controller.resume();
+        await(() -> shadowOf(screen.activity).peekNextStartedActivity() != null);
+        intent = shadowOf(screen.activity).getNextStartedActivity();
         assertTrue(intent.getBooleanExtra("reexport", false));
         assertFalse(intent.getBooleanExtra("returnRemoveWm", true));
         assertFalse(AppConfig.needReexport);
@@ -340,11 +311,11 @@ public class EditActivityTest {
     /** Done on a photo saves the frame shown, and a watermarked copy while unpaid. */
     @Test
     public void donePhotoSavesThePictureAndAWatermarkedCopy() throws Exception {
-        open(still(MediaType.IMAGE));
-        press(R.id.tv_done);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        screen.open(still(MediaType.IMAGE));
+        screen.press(R.id.tv_done);
+        await(() -> shadowOf(screen.activity).peekNextStartedActivity() != null);
 
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(screen.activity).getNextStartedActivity();
         assertEquals(SaveActivity.class.getName(), intent.getComponent().getClassName());
         SavedMedia saved = intent.getParcelableExtra("savedMedia");
         assertFalse(saved.isVideo);
@@ -360,26 +331,18 @@ public class EditActivityTest {
         MediaInfo info = video();
         info.mediaPath = "/sdcard/DCIM/missing.mp4";
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class).putExtra("mediaInfo", info);
-        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
-        activity = controller.get();
-        await(activity::isFinishing);
+        screen.start(intent);
+        await(screen.activity::isFinishing);
 
-        activity = Robolectric.buildActivity(EditActivity.class).setup().get();
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class).setup().get();
         assertTrue(activity.isFinishing());
     }
 
     // ------------------------------------------------------------------ helpers
 
+    /** The clip served by the fake extractor, uncut. */
     static MediaInfo video() {
-        MediaInfo info = new MediaInfo();
-        info.mediaType = MediaType.VIDEO;
-        info.mediaPath = CLIP;
-        info.width = 320;
-        info.height = 240;
-        info.durationUs = 10000000;
-        info.endTimeUs = 10000000;
-        info.hasAudioTrack = true;
-        return info;
+        return EditorScreen.video(CLIP, 10000000);
     }
 
     /** A 320x240 picture as the album hands it on: 5 s long. */
@@ -398,42 +361,8 @@ public class EditActivityTest {
         return info;
     }
 
-    /**
-     * Opens the editor the way the album does and gives the drawer the surface Robolectric's view
-     * has not got; returns once the first frame is up.
-     */
-    private void open(MediaInfo info) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("mediaInfo", info)
-                .putExtra("fromAlbum", true);
-        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
-        activity = controller.get();
-        drawer = ReflectionHelpers.getField(activity, "player");
-        await(() -> ReflectionHelpers.getField(drawer, "surfaceView") != null);
-        if (surface != null) {
-            surface.release();
-        }
-        surface = new Surface(new SurfaceTexture(false));
-        drawer.getRenderer().setSurface(surface);
-        await(() -> ReflectionHelpers.<Boolean>getField(activity, "prepared"));
-        emitSurfaceSize();
-        await(() -> drawer.getDrawViewport() != null);
-    }
-
-    /** A click, then the moment the click debouncer needs to take the next one. */
-    private void press(int id) {
-        activity.findViewById(id).performClick();
-        idle(50);
-    }
-
-    private void emitSurfaceSize() {
-        SimpleSurfaceView view = activity.findViewById(R.id.sv_video);
-        ShadowSurfaceView shadowView = Shadow.extract(view);
-        shadowView.getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
-    }
-
     private EditListPanel panel() {
-        return ReflectionHelpers.getField(activity, "editListPanel");
+        return ReflectionHelpers.getField(screen.activity, "editListPanel");
     }
 
     private void applyVideoEffect(RecyclerView list) throws Exception {
@@ -445,13 +374,13 @@ public class EditActivityTest {
             assertNull("downloading only", panel().currentEffect);
         }
         click(list, 2);
-        onGlThread(drawer);
+        onGlThread(screen.drawer);
         assertNotNull(panel().currentEffect);
     }
 
     private RecyclerView applyWarmFilter() throws Exception {
-        press(R.id.tv_menu_filter);
-        RecyclerView list = activity.findViewById(R.id.rv_filter_list);
+        screen.press(R.id.tv_menu_filter);
+        RecyclerView list = screen.activity.findViewById(R.id.rv_filter_list);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
         assertEquals("Warm", name(list, 2));
         assertEquals("Cool", name(list, 3));
@@ -460,7 +389,7 @@ public class EditActivityTest {
         await(() -> lut.exists() && row(list, 2).findViewById(R.id.pb_download).getVisibility() == View.GONE);
         assertNull("downloading only", panel().currentFilter);
         click(list, 2);
-        onGlThread(drawer);
+        onGlThread(screen.drawer);
         assertEquals("Warm", panel().currentFilter.showName);
         return list;
     }

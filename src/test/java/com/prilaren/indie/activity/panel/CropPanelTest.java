@@ -3,58 +3,41 @@ package com.prilaren.indie.activity.panel;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
-import android.graphics.SurfaceTexture;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.prilaren.indie.MyApplication;
-import com.prilaren.indie.RemoteServer;
-import com.prilaren.indie.activity.EditActivity;
+import com.prilaren.indie.activity.EditorScreen;
 import com.prilaren.indie.activity.VipActivity;
 import com.prilaren.indie.adapter.RatioAdapter;
 import com.prilaren.indie.bean.BgImage;
-import com.prilaren.indie.bean.MediaInfo;
 import com.prilaren.indie.bean.VersionConfig;
 import com.prilaren.indie.manager.BackgroundManager;
-import com.prilaren.indie.manager.Billing;
 import com.prilaren.indie.manager.ConfigManager;
 import com.prilaren.indie.media.FakeMediaExtractor;
-import com.prilaren.indie.media.MediaType;
 import com.prilaren.indie.media.RenderingMediaCodec;
-import com.prilaren.indie.media.dispatch.VideoPreviewDrawer;
 import com.prilaren.indie.media.shader.CompositeRenderer;
-import com.prilaren.indie.media.view.SimpleSurfaceView;
 import com.prilaren.indie.util.download.DownloadManager;
 import com.prilaren.indie.view.TransformView;
-import com.prilaren.utils.EncryptShaderUtil;
 import com.ryzenrise.indie.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import static com.prilaren.indie.UiHelpers.await;
 import static com.prilaren.indie.UiHelpers.click;
@@ -83,20 +66,12 @@ public class CropPanelTest {
 
     private static final String CLIP = "/sdcard/DCIM/clip.mp4";
 
-    private RemoteServer server;
-    private ActivityController<EditActivity> controller;
-    private EditActivity activity;
-    private VideoPreviewDrawer drawer;
+    private EditorScreen screen;
     private CropPanel panel;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MyApplication.appContext = app;
-        EncryptShaderUtil.instance.init(app, false);
-        Billing.isVip = false;
-        Billing.isUnlocked = false;
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        screen = new EditorScreen();
         ConfigManager.configDir.mkdirs();
         BackgroundManager.createDirectories();
         new File(ConfigManager.configDir, "bg_image.json").delete();
@@ -109,113 +84,109 @@ public class CropPanelTest {
         FakeMediaExtractor.addClip(CLIP, 320, 240, 200, 50000, 5, true);
         // the frame the blur previews are made from
         ShadowMediaMetadataRetriever.addFrame(CLIP, 1, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
-        server = RemoteServer.start();
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        screen.close();
     }
 
     /** J22: Square reshapes canvas and viewport; drag, pinch, rotate and both flips reach the drawer. */
     @Test
     public void ratioPanZoomAndTransposeReachTheDrawer() throws Exception {
         open();
-        RecyclerView ratios = activity.findViewById(R.id.rv_crop_list);
+        RecyclerView ratios = screen.activity.findViewById(R.id.rv_crop_list);
         assertEquals(View.VISIBLE, ratios.getVisibility());
         assertEquals("Original", label(ratios, 0));
         assertEquals("Square", label(ratios, 1));
 
         click(ratios, 1);
-        View surface = activity.findViewById(R.id.sv_video);
+        View surface = screen.activity.findViewById(R.id.sv_video);
         assertEquals(1f, surface.getWidth() * 1f / surface.getHeight(), 0.02f);
-        emitSurfaceSize();
-        onGlThread(drawer);
-        assertEquals(1f, drawer.getDrawViewport().width * 1f / drawer.getDrawViewport().height, 0.02f);
+        screen.emitSurfaceSize();
+        onGlThread(screen.drawer);
+        assertEquals(1f, screen.drawer.getDrawViewport().width * 1f / screen.drawer.getDrawViewport().height, 0.02f);
         assertEquals("Square", panel.selectedRatioItem.label);
-        assertTrue("the space around the media is blurred", ReflectionHelpers.<Boolean>getField(drawer, "blurEnabled"));
+        assertTrue("the space around the media is blurred", ReflectionHelpers.<Boolean>getField(screen.drawer, "blurEnabled"));
         assertTrue(panel.isIdle());
 
         // a drag of 100 px to the right moves the media by 1.6 * 100 / width
-        TransformView touch = activity.findViewById(R.id.touch_view);
+        TransformView touch = screen.activity.findViewById(R.id.touch_view);
         assertEquals(View.VISIBLE, touch.getVisibility());
         float[] before = textureMatrix();
         drag(touch, 100, 100, 200, 100);
-        onGlThread(drawer);
+        onGlThread(screen.drawer);
         float[] moved = textureMatrix();
-        assertEquals(1.6f * 100 / drawer.getDrawViewport().width, moved[12] - before[12], 0.001f);
+        assertEquals(1.6f * 100 / screen.drawer.getDrawViewport().width, moved[12] - before[12], 0.001f);
 
         // spreading two fingers from 100 to 200 px apart scales by 1 + 0.6 * 1
         pinch(touch, 100, 200);
-        onGlThread(drawer);
+        onGlThread(screen.drawer);
         assertEquals(1.6f * moved[0], textureMatrix()[0], 0.001f);
 
-        press(R.id.iv_transpose_menu);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_transpose_panel).getVisibility());
+        screen.press(R.id.iv_transpose_menu);
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.cl_transpose_panel).getVisibility());
         assertEquals(View.GONE, ratios.getVisibility());
-        press(R.id.tv_transpose_rotate);
-        onGlThread(drawer);
-        assertEquals(90, (int) ReflectionHelpers.getField(drawer, "rotation"));
+        screen.press(R.id.tv_transpose_rotate);
+        onGlThread(screen.drawer);
+        assertEquals(90, (int) ReflectionHelpers.getField(screen.drawer, "rotation"));
 
         float[] flip = flipMatrix();
-        press(R.id.tv_transpose_flip_horizontal);
-        onGlThread(drawer);
+        screen.press(R.id.tv_transpose_flip_horizontal);
+        onGlThread(screen.drawer);
         // at 90 degrees a horizontal flip turns the drawer's y axis
         assertEquals(-flip[5], flipMatrix()[5], 0.001f);
-        press(R.id.tv_transpose_flip_vertical);
-        onGlThread(drawer);
+        screen.press(R.id.tv_transpose_flip_vertical);
+        onGlThread(screen.drawer);
         assertEquals(-flip[0], flipMatrix()[0], 0.001f);
-        assertTrue(activity.findViewById(R.id.tv_transpose_flip_vertical).isSelected());
-        assertFalse(activity.findViewById(R.id.tv_transpose_flip_horizontal).isSelected());
+        assertTrue(screen.activity.findViewById(R.id.tv_transpose_flip_vertical).isSelected());
+        assertFalse(screen.activity.findViewById(R.id.tv_transpose_flip_horizontal).isSelected());
     }
 
     /** J23: a colour, a blur level and a downloaded image each become the background. */
     @Test
     public void colourBlurAndImageBackgroundsApply() throws Exception {
         open();
-        press(R.id.iv_bg_menu);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_bg_panel).getVisibility());
-        RecyclerView colours = activity.findViewById(R.id.rv_color_bg_list);
+        screen.press(R.id.iv_bg_menu);
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.cl_bg_panel).getVisibility());
+        RecyclerView colours = screen.activity.findViewById(R.id.rv_color_bg_list);
         await(() -> colours.getAdapter().getItemCount() == 4);
         click(colours, 2);
-        onGlThread(drawer);
+        onGlThread(screen.drawer);
         assertEquals("#FF3B30", panel.colorBg.colorStr);
-        CompositeRenderer compositor = ReflectionHelpers.getField(drawer, "compositor");
+        CompositeRenderer compositor = ReflectionHelpers.getField(screen.drawer, "compositor");
         assertEquals(1f, (float) ReflectionHelpers.getField(compositor, "backgroundRed"), 0.001f);
         assertEquals(0x3B / 255f, (float) ReflectionHelpers.getField(compositor, "backgroundGreen"), 0.001f);
         assertEquals(1f, (float) ReflectionHelpers.getField(compositor, "backgroundAlpha"), 0.001f);
 
         // blur levels 0, 0.5, 1 and 1.3, previews blurred from the clip's frame
-        RecyclerView blurs = activity.findViewById(R.id.rv_blur_bg_list);
+        RecyclerView blurs = screen.activity.findViewById(R.id.rv_blur_bg_list);
         await(() -> blurs.getAdapter().getItemCount() == 4);
-        press(R.id.iv_blur_bg_menu);
+        screen.press(R.id.iv_blur_bg_menu);
         assertEquals(View.VISIBLE, blurs.getVisibility());
         assertEquals(View.GONE, colours.getVisibility());
         click(blurs, 2);
-        onGlThread(drawer);
+        onGlThread(screen.drawer);
         assertEquals(1f, panel.blurBg.value, 0.001f);
         assertNull(panel.colorBg);
-        assertTrue(ReflectionHelpers.<Boolean>getField(drawer, "blurEnabled"));
+        assertTrue(ReflectionHelpers.<Boolean>getField(screen.drawer, "blurEnabled"));
         assertEquals(0f, (float) ReflectionHelpers.getField(compositor, "backgroundAlpha"), 0.001f);
 
         // the image list: the first tap downloads, the second applies
-        press(R.id.iv_bg_back);
-        press(R.id.iv_image_bg_menu);
-        RecyclerView images = activity.findViewById(R.id.rv_image_bg_list);
+        screen.press(R.id.iv_bg_back);
+        screen.press(R.id.iv_image_bg_menu);
+        RecyclerView images = screen.activity.findViewById(R.id.rv_image_bg_list);
         await(() -> images.getAdapter().getItemCount() >= 1);
         click(images, 0);
         File material = BackgroundManager.getMaterialFile(BackgroundManager.getBgImages().get(0));
         await(() -> material.exists() && row(images, 0).findViewById(R.id.pb_download).getVisibility() == View.GONE);
         assertNull("downloading only", panel.imageBg);
         click(images, 0);
-        onGlThread(drawer);
+        onGlThread(screen.drawer);
         assertEquals("bg_material_1.png", panel.imageBg.material);
         assertNull(panel.blurBg);
-        assertFalse(ReflectionHelpers.<Boolean>getField(drawer, "blurEnabled"));
-        assertNotEquals(-1, (int) ReflectionHelpers.getField(drawer, "imageTexture"));
+        assertFalse(ReflectionHelpers.<Boolean>getField(screen.drawer, "blurEnabled"));
+        assertNotEquals(-1, (int) ReflectionHelpers.getField(screen.drawer, "imageTexture"));
         assertEquals(View.VISIBLE, row(images, 0).findViewById(R.id.iv_select).getVisibility());
     }
 
@@ -256,21 +227,21 @@ public class CropPanelTest {
     @Test
     public void oneBackgroundAtATime() throws Exception {
         open();
-        press(R.id.iv_transpose_menu);
-        press(R.id.tv_transpose_rotate);
+        screen.press(R.id.iv_transpose_menu);
+        screen.press(R.id.tv_transpose_rotate);
         assertEquals(0.5f, panel.blurBg.value, 0.001f);
 
-        press(R.id.iv_bg_menu);
-        RecyclerView colours = activity.findViewById(R.id.rv_color_bg_list);
+        screen.press(R.id.iv_bg_menu);
+        RecyclerView colours = screen.activity.findViewById(R.id.rv_color_bg_list);
         await(() -> colours.getAdapter().getItemCount() == 4);
         click(colours, 1);
         assertEquals("#000000", panel.colorBg.colorStr);
         assertNull(panel.blurBg);
         assertNull(panel.imageBg);
 
-        RecyclerView blurs = activity.findViewById(R.id.rv_blur_bg_list);
+        RecyclerView blurs = screen.activity.findViewById(R.id.rv_blur_bg_list);
         await(() -> blurs.getAdapter().getItemCount() == 4);
-        press(R.id.iv_blur_bg_menu);
+        screen.press(R.id.iv_blur_bg_menu);
         click(blurs, 1);
         assertEquals(0.5f, panel.blurBg.value, 0.001f);
         assertNull(panel.colorBg);
@@ -289,15 +260,15 @@ public class CropPanelTest {
         await(() -> BackgroundManager.getBgImages().size() == 2);
 
         open();
-        press(R.id.iv_bg_menu);
-        press(R.id.iv_image_bg_menu);
-        RecyclerView images = activity.findViewById(R.id.rv_image_bg_list);
+        screen.press(R.id.iv_bg_menu);
+        screen.press(R.id.iv_image_bg_menu);
+        RecyclerView images = screen.activity.findViewById(R.id.rv_image_bg_list);
         await(() -> images.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, row(images, 0).findViewById(R.id.iv_pro).getVisibility());
         assertEquals(View.VISIBLE, row(images, 1).findViewById(R.id.iv_pro).getVisibility());
 
         click(images, 1);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(screen.activity).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(VipActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(14, intent.getIntExtra("type", 0));
@@ -312,50 +283,20 @@ public class CropPanelTest {
      * panel from its menu.
      */
     private void open() throws Exception {
-        MediaInfo info = new MediaInfo();
-        info.mediaType = MediaType.VIDEO;
-        info.mediaPath = CLIP;
-        info.width = 320;
-        info.height = 240;
-        info.durationUs = 10000000;
-        info.endTimeUs = 10000000;
-        info.hasAudioTrack = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("mediaInfo", info)
-                .putExtra("fromAlbum", true);
-        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
-        activity = controller.get();
-        drawer = ReflectionHelpers.getField(activity, "player");
-        await(() -> ReflectionHelpers.getField(drawer, "surfaceView") != null);
-        drawer.getRenderer().setSurface(new Surface(new SurfaceTexture(false)));
-        await(() -> ReflectionHelpers.<Boolean>getField(activity, "prepared"));
-        emitSurfaceSize();
-        await(() -> drawer.getDrawViewport() != null);
-
-        press(R.id.tv_menu_crop);
-        panel = ReflectionHelpers.getField(activity, "cropPanel");
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_crop_panel).getVisibility());
-    }
-
-    private void press(int id) {
-        activity.findViewById(id).performClick();
-        idle(50);
-    }
-
-    private void emitSurfaceSize() {
-        SimpleSurfaceView view = activity.findViewById(R.id.sv_video);
-        ShadowSurfaceView shadowView = Shadow.extract(view);
-        shadowView.getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+        screen.open(EditorScreen.video(CLIP, 10000000));
+        screen.press(R.id.tv_menu_crop);
+        panel = ReflectionHelpers.getField(screen.activity, "cropPanel");
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.cl_crop_panel).getVisibility());
     }
 
     private float[] textureMatrix() throws InterruptedException {
-        onGlThread(drawer);
-        return ReflectionHelpers.<float[]>getField(drawer, "textureMatrix").clone();
+        onGlThread(screen.drawer);
+        return ReflectionHelpers.<float[]>getField(screen.drawer, "textureMatrix").clone();
     }
 
     private float[] flipMatrix() throws InterruptedException {
-        onGlThread(drawer);
-        return ReflectionHelpers.<float[]>getField(drawer, "flipMatrix").clone();
+        onGlThread(screen.drawer);
+        return ReflectionHelpers.<float[]>getField(screen.drawer, "flipMatrix").clone();
     }
 
     @SuppressWarnings("unchecked")

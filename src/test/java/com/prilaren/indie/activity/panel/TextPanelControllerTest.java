@@ -14,8 +14,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.indie.MyApplication;
-import com.prilaren.indie.RemoteServer;
-import com.prilaren.indie.activity.EditActivity;
+import com.prilaren.indie.activity.EditorScreen;
 import com.prilaren.indie.activity.VipActivity;
 import com.prilaren.indie.bean.AnimTextBean;
 import com.prilaren.indie.bean.AnimTextFont;
@@ -34,17 +33,14 @@ import com.prilaren.indie.media.animtext.NoneTextView;
 import com.prilaren.indie.util.download.DownloadManager;
 import com.prilaren.indie.util.download.DownloadState;
 import com.prilaren.indie.view.OkStickerView;
-import com.prilaren.utils.EncryptShaderUtil;
 import com.ryzenrise.indie.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -83,23 +79,16 @@ public class TextPanelControllerTest {
     private static final String CLIP = "/sdcard/DCIM/text_clip.mp4";
     private static final String SERIF = "placeholder_serif.ttf";
 
-    private RemoteServer server;
-    private ActivityController<EditActivity> controller;
-    private EditActivity activity;
+    private EditorScreen screen;
     private TextPanelController panel;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MyApplication.appContext = app;
-        EncryptShaderUtil.instance.init(app, false);
-        Billing.isVip = false;
-        Billing.isUnlocked = false;
+        screen = new EditorScreen();
         ConfigManager.fontsDir.mkdirs();
         ResourceManager.getInstance().getFontFile(SERIF).delete();
         ReflectionHelpers.<Map<?, ?>>getField(DownloadManager.getInstance(), "states").clear();
         FakeMediaExtractor.addClip(CLIP, 320, 240, 200, 50000, 5, true);
-        server = RemoteServer.start();
         // The animation list's previews run endless animators; with animations off (as a device
         // with the animator scale at 0) they end at once, so the looper can idle.
         ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
@@ -108,16 +97,13 @@ public class TextPanelControllerTest {
 
     @After
     public void tearDown() {
-        server.stop();
         Billing.isVip = false;
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.pause().stop().destroy();
-        }
+        screen.close();
     }
 
     @Test
     public void typedTextShowsAnimatedAndStyled() throws Exception {
-        openPanel(video());
+        openPanel(EditorScreen.video(CLIP, 10000000));
         OkStickerView sticker = sticker();
         assertEquals("placeholder", "Tap to edit text", text().getText());
         assertTrue(text() instanceof NoneTextView);
@@ -128,24 +114,24 @@ public class TextPanelControllerTest {
         assertNotNull("input dialog", dialog);
         assertTrue(dialog.isShowing());
         assertEquals(View.GONE, sticker.getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.cl_bottom).getVisibility());
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.cl_bottom).getVisibility());
 
         ((EditText) dialog.findViewById(R.id.et_input)).setText("abcdefghijklmnopqrstuvwxyz0123");
         dialog.findViewById(R.id.iv_done).performClick();
         idle(100);
         assertFalse(dialog.isShowing());
         assertEquals(View.VISIBLE, sticker.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_bottom).getVisibility());
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.cl_bottom).getVisibility());
         assertEquals("wrapped at 25", "abcdefghijklmnopqrstuvwxy\nz0123", text().getText());
 
         // a colour
-        press(R.id.iv_text_color);
-        RecyclerView list = activity.findViewById(R.id.rv_text_list);
+        screen.press(R.id.iv_text_color);
+        RecyclerView list = screen.activity.findViewById(R.id.rv_text_list);
         click(list, 2);
         assertEquals(Color.parseColor("#FF3B30"), text().getTextColor());
 
         // an animation replaces the view by its class name and keeps text and colour
-        press(R.id.iv_anim_text);
+        screen.press(R.id.iv_anim_text);
         assertEquals(3, list.getAdapter().getItemCount());
         click(list, 1);
         assertTrue(text() instanceof FadeTextView);
@@ -159,7 +145,7 @@ public class TextPanelControllerTest {
 
         // a font: downloaded from the stand-in server on the first tap, applied on the next
         Billing.isVip = true;
-        press(R.id.iv_text_font);
+        screen.press(R.id.iv_text_font);
         Typeface before = text().getFont();
         File serif = ResourceManager.getInstance().getFontFile(SERIF);
         click(list, 1);
@@ -187,13 +173,13 @@ public class TextPanelControllerTest {
         tap(sticker, sticker.getWidth() - 5, 5, 100);
         assertNull(panel.animTextView);
         assertEquals(0, panel.textContainer.getChildCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.cl_text_panel).getVisibility());
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.cl_text_panel).getVisibility());
     }
 
     @Test
     public void lockedFontAndAnimationOpenVip() throws Exception {
-        openPanel(video());
-        RecyclerView list = activity.findViewById(R.id.rv_text_list);
+        openPanel(EditorScreen.video(CLIP, 10000000));
+        RecyclerView list = screen.activity.findViewById(R.id.rv_text_list);
 
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_menu_vip).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_menu_vip).getVisibility());
@@ -202,7 +188,7 @@ public class TextPanelControllerTest {
         assertEquals("placeholder_sans.ttf", panel.selectedFont.fontName);
         assertFalse("not downloaded", ResourceManager.getInstance().getFontFile(SERIF).exists());
 
-        press(R.id.iv_anim_text);
+        screen.press(R.id.iv_anim_text);
         assertEquals(View.GONE, row(list, 1).findViewById(R.id.iv_menu_vip).getVisibility());
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_menu_vip).getVisibility());
         click(list, 2);
@@ -216,7 +202,7 @@ public class TextPanelControllerTest {
         idle(100);
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.iv_menu_vip).getVisibility());
         click(list, 2);
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(screen.activity).getNextStartedActivity());
         assertTrue(text() instanceof BounceTextView);
     }
 
@@ -225,11 +211,11 @@ public class TextPanelControllerTest {
     /** The animation tab is for videos only. */
     @Test
     public void imagesHaveNoAnimationTab() throws Exception {
-        MediaInfo info = video();
+        MediaInfo info = EditorScreen.video(CLIP, 10000000);
         info.mediaType = MediaType.IMAGE;
         openPanel(info);
-        assertEquals(View.GONE, activity.findViewById(R.id.iv_anim_text).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_text_font).getVisibility());
+        assertEquals(View.GONE, screen.activity.findViewById(R.id.iv_anim_text).getVisibility());
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.iv_text_font).getVisibility());
     }
 
     /** Every 25 characters after the last line break get a break; shorter or empty text stays. */
@@ -291,36 +277,20 @@ public class TextPanelControllerTest {
         return last.get();
     }
 
-    private static MediaInfo video() {
-        MediaInfo info = new MediaInfo();
-        info.mediaType = MediaType.VIDEO;
-        info.mediaPath = CLIP;
-        info.width = 320;
-        info.height = 240;
-        info.durationUs = 10000000;
-        info.endTimeUs = 10000000;
-        info.hasAudioTrack = true;
-        return info;
-    }
-
     /** Opens the editor and its text panel the way the text menu does, then lets the sticker lay out. */
     private void openPanel(MediaInfo info) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditActivity.class)
-                .putExtra("mediaInfo", info)
-                .putExtra("fromAlbum", true);
-        controller = Robolectric.buildActivity(EditActivity.class, intent).setup();
-        activity = controller.get();
-        panel = new TextPanelController(activity);
+        screen.start(info);
+        panel = new TextPanelController(screen.activity);
         panel.mediaInfo = info;
-        panel.textEditor = ReflectionHelpers.getField(activity, "player");
+        panel.textEditor = screen.drawer;
         panel.showPanel(true);
         await(() -> sticker() != null && sticker().getWidth() > 0);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.cl_text_panel).getVisibility());
-        assertTrue(activity.findViewById(R.id.iv_text_font).isSelected());
+        assertEquals(View.VISIBLE, screen.activity.findViewById(R.id.cl_text_panel).getVisibility());
+        assertTrue(screen.activity.findViewById(R.id.iv_text_font).isSelected());
     }
 
     private OkStickerView sticker() {
-        FrameLayout container = activity.findViewById(R.id.fl_text);
+        FrameLayout container = screen.activity.findViewById(R.id.fl_text);
         for (int i = 0; i < container.getChildCount(); i++) {
             if (container.getChildAt(i) instanceof OkStickerView) {
                 return (OkStickerView) container.getChildAt(i);
@@ -334,7 +304,7 @@ public class TextPanelControllerTest {
     }
 
     private void assertVip(int type) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = shadowOf(screen.activity).getNextStartedActivity();
         assertNotNull(intent);
         assertEquals(VipActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(type, intent.getIntExtra("type", 0));
@@ -351,10 +321,5 @@ public class TextPanelControllerTest {
             sb.append(c);
         }
         return sb.toString();
-    }
-
-    private void press(int id) {
-        activity.findViewById(id).performClick();
-        idle(100);
     }
 }
