@@ -2,24 +2,17 @@ package com.prilaren.indie.media.dispatch;
 
 import android.app.Application;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
 import android.opengl.Matrix;
-import android.view.Surface;
 
-import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.media.RecordingGLES20;
-import com.prilaren.indie.media.egl.EglCore;
-import com.prilaren.indie.media.egl.EglSurface;
 import com.prilaren.indie.media.glutil.DrawConstants;
 import com.prilaren.indie.media.glutil.Viewport;
-import com.prilaren.utils.EncryptShaderUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -37,28 +30,16 @@ import static org.junit.Assert.assertSame;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RecordingGLES20.class)
 public class BaseDrawerRulesTest {
-    private EglCore eglCore;
-    private EglSurface eglSurface;
     private TestDrawer drawer;
 
     @Before
     public void setUp() {
-        MyApplication.appContext = RuntimeEnvironment.getApplication();
-        EncryptShaderUtil.instance.init(RuntimeEnvironment.getApplication(), false);
-        RecordingGLES20.reset();
-        eglCore = new EglCore(null, EglCore.FLAG_RECORDABLE);
-        eglSurface = new EglSurface(eglCore, new Surface(new SurfaceTexture(1)), true);
-        eglSurface.makeCurrent();
-        drawer = new TestDrawer();
-        drawer.initResources();
-        drawer.setSizes(1080, 1920, new Viewport(0, 0, 1080, 1920));
+        drawer = TestDrawer.onScreen();
     }
 
     @After
     public void tearDown() {
-        drawer.release();
-        eglSurface.release();
-        eglCore.release();
+        drawer.close();
     }
 
     @Test
