@@ -2,6 +2,7 @@ package com.prilaren.indie;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilaren.indie.manager.Billing;
 import com.prilaren.indie.media.dispatch.BaseDrawer;
+import com.prilaren.indie.media.dispatch.VideoPreviewDrawer;
 import com.prilaren.indie.media.view.CameraView;
 import com.ryzenrise.indie.R;
 
@@ -30,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the Robolectric screen tests share: time on the main looper, waits for the worker and GL
- * threads, taps, list rows, the sliders of a panel, and the application with Billing read.
+ * What the Robolectric screen tests share: time on the main looper, waits for the worker, GL and
+ * decoder threads, taps, list rows, the sliders of a panel, and the application with Billing read.
  */
 public final class UiHelpers {
 
@@ -73,6 +75,14 @@ public final class UiHelpers {
         CountDownLatch done = new CountDownLatch(1);
         drawer.post(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    /** Waits until what was posted to the preview's decoder thread so far has run. */
+    public static void onDecoderThread(VideoPreviewDrawer drawer) throws InterruptedException {
+        Handler handler = ReflectionHelpers.getField(drawer.getDecoder(), "handler");
+        CountDownLatch done = new CountDownLatch(1);
+        handler.post(done::countDown);
+        assertTrue("decoder thread stuck", done.await(5, TimeUnit.SECONDS));
     }
 
     /** Waits until the camera view's GL thread has started and run everything queued so far. */

@@ -41,6 +41,7 @@ import static com.prilaren.indie.UiHelpers.await;
 import static com.prilaren.indie.UiHelpers.click;
 import static com.prilaren.indie.UiHelpers.idle;
 import static com.prilaren.indie.UiHelpers.name;
+import static com.prilaren.indie.UiHelpers.onDecoderThread;
 import static com.prilaren.indie.UiHelpers.onGlThread;
 import static com.prilaren.indie.UiHelpers.row;
 import static com.prilaren.indie.UiHelpers.tap;
@@ -59,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the drawer, and tapping it again opens its sliders. Then the editor's rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 public class EditActivityTest {
 
     private static final String CLIP = "/sdcard/DCIM/clip.mp4";
@@ -190,8 +191,10 @@ public class EditActivityTest {
 
         tap(preview, 10, 10, 50);
         assertFalse(screen.drawer.isPlaying());
+        onDecoderThread(screen.drawer);
         long position = screen.drawer.getCurrentPositionUs();
         idle(500);
+        onDecoderThread(screen.drawer);
         assertEquals("stays paused", position, screen.drawer.getCurrentPositionUs());
         tap(preview, 10, 10, 50);
         assertTrue(screen.drawer.isPlaying());

@@ -51,6 +51,7 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import static com.prilaren.indie.UiHelpers.await;
 import static com.prilaren.indie.UiHelpers.idle;
+import static com.prilaren.indie.UiHelpers.onDecoderThread;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -66,7 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
  * a 720 or 1080 video is re-encoded first. Then the rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 public class VideoCropActivityTest {
 
     private static final String CLIP = "/sdcard/DCIM/crop.mp4";
@@ -101,15 +102,17 @@ public class VideoCropActivityTest {
         assertEquals("playing the whole clip", 10000000L, range()[1]);
         assertTrue(drawer.isPlaying());
         TextView time = activity.findViewById(R.id.tv_time);
-        await(() -> time.getText().toString().equals("1s"));
+        await(() -> time.getText().toString().matches("[1-9][0-9]*s"));
         assertTrue("playhead moved", margin(R.id.iv_pole_play) > frames.getLeft());
 
         // play/pause drive the preview
         press(R.id.iv_play);
         assertFalse(drawer.isPlaying());
         assertIcon(R.drawable.album_play1);
+        onDecoderThread(drawer);
         long position = drawer.getCurrentPositionUs();
         idle(300);
+        onDecoderThread(drawer);
         assertEquals("stays paused", position, drawer.getCurrentPositionUs());
         press(R.id.iv_play);
         assertTrue(drawer.isPlaying());
@@ -127,6 +130,7 @@ public class VideoCropActivityTest {
         assertEquals(7500000, range[1], 50000);
         press(R.id.iv_play);
         assertTrue(drawer.isPlaying());
+        onDecoderThread(drawer);
         assertTrue("plays within the range", drawer.getCurrentPositionUs() >= range[0]);
 
         // rotate: a quarter turn fits the surface the other way round

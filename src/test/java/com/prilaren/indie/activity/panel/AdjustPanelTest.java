@@ -65,7 +65,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Basic). The downloaded placeholder video is read through the fake extractor as a 320x240 clip.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdjustPanelTest {
 
@@ -130,6 +130,7 @@ public class AdjustPanelTest {
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_select).getVisibility());
         EffectRenderer renderer = renderer();
         assertNotNull("video layer", ReflectionHelpers.getField(renderer, "effectVideoPlayer"));
+        await(() -> ReflectionHelpers.<Boolean>getField(renderer, "videoFrameReady"));
         assertEquals(1f, (float) ReflectionHelpers.getField(renderer, "videoOpacityScale"), 0.001f);
     }
 

@@ -60,7 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
  * background at a time, and the lock on a paid image.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CropPanelTest {
 

@@ -46,7 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
  * both volumes reach the players; delete removes it. Then the range limits.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 public class MusicPanelTest {
 
     private static final String CLIP = "/sdcard/DCIM/music_clip.mp4";

@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
  * VIP 7 / 8. Then the rules.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TextPanelControllerTest {
 
@@ -260,7 +260,7 @@ public class TextPanelControllerTest {
     // ------------------------------------------------------------------ helpers
 
     /** Downloads the font and returns its final state. */
-    private static DownloadState downloadFont(String name) throws InterruptedException {
+    private static DownloadState downloadFont(String name) throws Exception {
         AnimTextFont font = new AnimTextFont();
         font.fontName = name;
         CountDownLatch done = new CountDownLatch(1);
@@ -273,7 +273,8 @@ public class TextPanelControllerTest {
         });
         assertTrue(done.await(15, TimeUnit.SECONDS));
         // the listener hears the end before the state map is settled
-        Thread.sleep(200);
+        String url = ResourceManager.getInstance().getFontUrl(name);
+        await(() -> DownloadManager.getInstance().getState(url) != DownloadState.ING);
         return last.get();
     }
 

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
  * time at the start of the range, the sound as 44.1 kHz stereo PCM at the volume set.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class})
+@Config(application = Application.class, shadows = {FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 public class VideoDecoder2Test {
     private static final String CLIP = "/sdcard/DCIM/clip.mp4";
 

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import static com.prilaren.indie.UiHelpers.onDecoderThread;
+import static com.prilaren.indie.UiHelpers.onGlThread;
 import static com.prilaren.indie.media.dispatch.PlaybackEvents.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,7 +33,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class,
-        shadows = {RecordingGLES20.class, FakeMediaExtractor.class, RenderingMediaCodec.class})
+        shadows = {RecordingGLES20.class, FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 public class VideoExportDrawerTest {
 
     @Rule
@@ -135,7 +137,8 @@ public class VideoExportDrawerTest {
         assertFalse(results.contains("success"));
         assertTrue(percents.get(percents.size() - 1) < 100);
         // nothing is written once the export is dropped
-        Thread.sleep(300);
+        onDecoderThread(drawer);
+        onGlThread(drawer);
         assertEquals(1, results.size());
     }
 }

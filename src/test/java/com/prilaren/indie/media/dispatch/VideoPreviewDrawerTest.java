@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import static com.prilaren.indie.UiHelpers.onDecoderThread;
 import static com.prilaren.indie.media.dispatch.PlaybackEvents.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class,
-        shadows = {RecordingGLES20.class, FakeMediaExtractor.class, RenderingMediaCodec.class})
+        shadows = {RecordingGLES20.class, FakeMediaExtractor.class, RenderingMediaCodec.class, RenderingMediaCodec.Textures.class})
 public class VideoPreviewDrawerTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -112,10 +113,10 @@ public class VideoPreviewDrawerTest {
         drawer.pause();
         events.await("paused");
         assertFalse(drawer.isPlaying());
-        Thread.sleep(200);
+        onDecoderThread(drawer);
         long pausedAt = drawer.getCurrentPositionUs();
         assertTrue(pausedAt > 0 && pausedAt < 1000000);
-        Thread.sleep(200);
+        onDecoderThread(drawer);
         assertEquals(pausedAt, drawer.getCurrentPositionUs());
 
         drawer.play();
