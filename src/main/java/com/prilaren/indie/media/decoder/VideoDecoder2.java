@@ -234,6 +234,18 @@ public class VideoDecoder2 implements VideoDecoder.FrameHandler, SurfaceTexture.
     }
 
     /**
+     * Mixes no music in from now on; the mixer is freed on the decoder thread, after any read of it.
+     */
+    public void clearMusicSource() {
+        AudioMixer old = musicMixer;
+        musicMixer = null;
+        Handler handler = this.handler;
+        if (old != null && (handler == null || !handler.post(old::destroy))) {
+            old.destroy();
+        }
+    }
+
+    /**
      * The time handed on with the frame at the start of the range; later frames and sound count
      * on from it.
      */

@@ -305,12 +305,14 @@ public class VideoPreviewDrawer extends BaseDrawer implements GlSurfaceRenderer.
     }
 
     /**
-     * Takes the decoder's reports back after an export borrowed it.
+     * Takes the decoder's reports back after an export borrowed it, without the export's music:
+     * the music panel plays the music in the preview, and each export hands on its own.
      */
     public void restorePreview() {
         VideoDecoder2 decoder = this.decoder;
         if (decoder != null) {
             decoder.setDecodeListener(this);
+            decoder.clearMusicSource();
         }
     }
 

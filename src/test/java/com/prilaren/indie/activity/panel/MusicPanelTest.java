@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.prilaren.indie.activity.EditorScreen;
 import com.prilaren.indie.activity.MusicActivity;
 import com.prilaren.indie.bean.LibMusic;
+import com.prilaren.indie.bean.SavedMedia;
 import com.prilaren.indie.bean.Music;
 import com.prilaren.indie.manager.ConfigManager;
 import com.prilaren.indie.manager.ResourceManager;
@@ -28,13 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static com.prilaren.indie.UiHelpers.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +129,30 @@ public class MusicPanelTest {
         assertEquals(View.GONE, screen.activity.findViewById(R.id.view_music_crop).getVisibility());
     }
 
+    /** J24, J26: once deleted, a track exported before is in neither the preview's sound nor the next export. */
+    @Test
+    public void deletedTrackIsNeitherHeardNorExported() throws Exception {
+        screen.open(EditorScreen.video(CLIP, 1000000));
+        screen.press(R.id.tv_menu_music);
+        panel().loadMusic(download("placeholder_upbeat_1"));
+        assertFalse("the track in the mix", onlyTheVideosSound(export()));
+
+        screen.press(R.id.tv_menu_music);
+        screen.press(R.id.iv_music_delete);
+        List<byte[]> heard = new CopyOnWriteArrayList<>();
+        Object previewTrack = ReflectionHelpers.getField(ReflectionHelpers.getField(screen.drawer, "soundPlayer"), "track");
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> {
+            if (track == previewTrack) {
+                heard.add(data);
+            }
+        });
+        await(() -> heard.size() > 20);
+        for (byte[] pcm : heard) {
+            assertTrue("the preview without the track", onlyTheVideosSound(pcm));
+        }
+        assertTrue("the export without the track", onlyTheVideosSound(export()));
+    }
+
     /** Rules: the chosen part stays inside the track and is never longer than the cut video. */
     @Test
     public void rangeStaysInsideTheTrack() throws Exception {
@@ -166,6 +196,24 @@ public class MusicPanelTest {
         music.libMusicCategory = "Upbeat";
         music.libMusicName = name.equals("placeholder_upbeat_1") ? "Placeholder Upbeat 1" : "Placeholder Calm 1";
         return music;
+    }
+
+    /** Exports with done and returns the file's bytes (Robolectric's codecs and muxer keep the samples as they are). */
+    private byte[] export() throws Exception {
+        screen.press(R.id.tv_done);
+        await(() -> shadowOf(screen.activity).peekNextStartedActivity() != null);
+        SavedMedia saved = shadowOf(screen.activity).getNextStartedActivity().getParcelableExtra("savedMedia");
+        return Files.readAllBytes(new File(saved.noWatermarkMedia).toPath());
+    }
+
+    /** Whether every 16-bit sample is the clip's own level (FakeMediaExtractor's 1000). */
+    private static boolean onlyTheVideosSound(byte[] pcm) {
+        for (int i = 0; i + 1 < pcm.length; i += 2) {
+            if ((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8)) != 1000) {
+                return false;
+            }
+        }
+        return pcm.length > 0;
     }
 
     private MusicPanel panel() {
