@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The start (README): the host's part of launching the app. Starts the manifest's LAUNCHER activity
  * under Robolectric, lets time pass, starts each activity that the current one starts, taps through a
  * dialog that waits for the user, prints each screen it reaches and writes target/screens/N-Name.png.
- * The stand-in remote server runs meanwhile.
+ * The stand-in remote server runs from before the application starts.
  * Run alone: mvn -B test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +54,22 @@ public class AppStart {
     private final Set<Dialog> seenDialogs = new HashSet<>();
     private int screenCount;
 
+    private static RemoteServer server;
+
+    /** The remote server's stand-in, serving stubs/remote/, is up before the application starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = RemoteServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
         screens.mkdirs();
-        // the remote server's stand-in, serving stubs/remote/
-        RemoteServer server = RemoteServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // the user allows what the app asks for
         shadowOf(app).grantPermissions(app.getPackageManager()
@@ -74,7 +87,6 @@ public class AppStart {
             }
             next = runScreen(app, activity);
         }
-        server.stop();
         System.out.println("[start] done: " + screenCount + " screens in " + screens.getPath());
     }
 

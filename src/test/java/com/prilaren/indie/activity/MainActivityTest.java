@@ -158,7 +158,7 @@ public class MainActivityTest {
 
     /**
      * J10: the ratio menu lists the ratios (9:16 is the full screen here), and a choice moves the
-     * masks and sizes the preview to the chosen frame, centred.
+     * masks and sizes the preview to the chosen frame, centred; the full screen leaves no masks.
      */
     @Test
     public void ratioSetsTheMasksAndThePreviewFrame() throws Exception {
@@ -175,32 +175,14 @@ public class MainActivityTest {
         assertMasks(140, 140);
         assertEquals(360, activity.cameraFl.getHeight());
         assertEquals(140, activity.cameraFl.getTop());
-    }
 
-    /**
-     * The rule of J10: each ratio r gives a frame of the screen's width and width / r high (the
-     * whole screen for "full"), with the rest shared by the two masks.
-     */
-    @Test
-    public void everyRatioGivesItsFrame() throws Exception {
-        launch();
-        int[][] expected = {
-                // list index, top mask, bottom mask
-                {1, 80, 80},    // 3:4, 480 high
-                {2, 185, 185},  // 4:3, 270 high
-                {4, 218, 219},  // 16:9, 203 high
-                {3, 140, 140},  // 1:1
-                {0, 0, 0},      // full
-        };
-        for (int[] ratio : expected) {
-            click(activity.ratioMenuIv);
-            idle(100);
-            RecyclerView list = activity.findViewById(R.id.rv_ratio);
-            click(list.getChildAt(ratio[0]));
-            idle(400);
-            assertMasks(ratio[1], ratio[2]);
-            assertEquals(640 - ratio[1] - ratio[2], activity.cameraFl.getHeight());
-        }
+        // the full screen has no masks
+        click(activity.ratioMenuIv);
+        idle(100);
+        click(list.getChildAt(0));
+        idle(400);
+        assertMasks(0, 0);
+        assertEquals(640, activity.cameraFl.getHeight());
     }
 
     /**

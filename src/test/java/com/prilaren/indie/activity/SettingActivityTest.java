@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -34,8 +35,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39 and J40: each settings row does what its code says, and every feedback entry hands on to a
- * mail app. Then the paid header.
+ * J39 and J40: each settings row does what its code says (and the screen's analytics event, J48,
+ * reaches the tracker), and every feedback entry hands on to a mail app. Then the paid header.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -53,7 +54,10 @@ public class SettingActivityTest {
 
     @Test
     public void rowsDoWhatTheySay() {
+        ShadowLog.clear();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        // J48: the screen's analytics event reaches the tracker
+        assertTrue(ShadowLog.getLogsForTag("AnalyticsTracker").stream().anyMatch(item -> item.msg.contains("设置_进入设置页面")));
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_join).getVisibility());
         assertEquals(View.GONE, settings.findViewById(R.id.tv_pro_user_title).getVisibility());

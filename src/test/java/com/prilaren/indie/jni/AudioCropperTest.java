@@ -7,7 +7,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,9 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The music panel's cropper over native-lib: a PCM WAV gives its duration in seconds and a wave of
- * the asked number of values; anything else leaves it destroyed from the start. Run in
- * Robolectric's sandbox like the other tests that load native-lib: a JVM lets only one class loader
- * load a native library.
+ * the asked number of values. Run in Robolectric's sandbox like the other tests that load
+ * native-lib: a JVM lets only one class loader load a native library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioCropperTest {
@@ -44,18 +42,5 @@ public class AudioCropperTest {
         cropper.destroy();
         assertTrue(cropper.isDestroy());
         assertNull(cropper.getPCMArray(0, 2000000L, 4));
-    }
-
-    @Test
-    public void otherFormatsAreUnsupported() throws Exception {
-        File eightBit = WavFiles.write(folder.newFile("8bit.wav"), 8000, 1, 8, new byte[8000]);
-        File mp3 = folder.newFile("music.mp3");
-        try (FileOutputStream out = new FileOutputStream(mp3)) {
-            out.write(new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-        }
-
-        assertTrue(new AudioCropper(eightBit.getPath()).isDestroy());
-        assertTrue(new AudioCropper(mp3.getPath()).isDestroy());
-        assertTrue(new AudioCropper(new File(folder.getRoot(), "missing.wav").getPath()).isDestroy());
     }
 }

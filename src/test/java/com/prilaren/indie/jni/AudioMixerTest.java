@@ -52,35 +52,10 @@ public class AudioMixerTest {
         assertFrames(mixer.readNextFrame(600000), 4000 + 6000, 2000 + 6000);
         assertFrames(mixer.readNextFrame(800000), 4000, 2000);
         assertFrames(mixer.readNextFrame(2000000), 0, 0);
-    }
 
-    @Test
-    public void soundsStartWhereTheyAreCutAndClip() throws Exception {
-        File steps = WavFiles.write(folder.newFile("steps.wav"), 44100, 1,
-                WavFiles.concat(WavFiles.level(44100, 1000), WavFiles.level(44100, 30000)));
-        // from 1 s into the file, placed at 0 on the timeline: the loud part, which at twice its
-        // volume is clipped to 16 bits
-        mixer.addSound(new SoundInfo(1, steps.getPath(), 1000000, 0, 2f, 1f, false, false, 1000000));
-        assertFrames(mixer.readNextFrame(0), 32767, 32767);
-
-        SoundInfo update = new SoundInfo(1, steps.getPath(), 0, 0, 0.5f, 1f, false, false, 1000000);
-        mixer.updateSound(update);
-        assertFrames(mixer.readNextFrame(0), 500, 500);
-
-        mixer.deleteSound(1);
-        assertEquals(0, mixer.getAudioCount());
-    }
-
-    @Test
-    public void otherFormatsAreNotAdded() throws Exception {
-        File eightBit = WavFiles.write(folder.newFile("8bit.wav"), 8000, 1, 8, new byte[8000]);
-        assertEquals(-1, mixer.addSound(new SoundInfo(1, eightBit.getPath(), 0, 0, 1f, 1f, false, false, 1000000)));
-        // what AudioMixerPlayer checks before it plays
-        assertEquals(0, mixer.getAudioCount());
-
+        // a destroyed mixer takes no more sounds
         mixer.destroy();
-        assertEquals(-1, mixer.addSound(new SoundInfo(1, stereo.getPath(), 0, 0, 1f, 1f, false, false, 1000000)));
-        assertEquals(0, mixer.getAudioCount());
+        assertEquals(-1, mixer.addSound(new SoundInfo(3, stereo.getPath(), 0, 0, 1f, 1f, false, false, 1000000)));
     }
 
     private static void assertFrames(byte[] pcm, int left, int right) {

@@ -18,15 +18,12 @@ public final class WavFiles {
      * 16-bit PCM; samples are interleaved by channel.
      */
     public static File write(File file, int sampleRate, int channels, short[] samples) throws IOException {
-        return write(file, sampleRate, channels, 16, toBytes(samples));
-    }
-
-    public static File write(File file, int sampleRate, int channels, int bits, byte[] data) throws IOException {
+        byte[] data = toBytes(samples);
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         header.put("RIFF".getBytes()).putInt(36 + data.length).put("WAVE".getBytes());
         header.put("fmt ".getBytes()).putInt(16).putShort((short) 1).putShort((short) channels)
-                .putInt(sampleRate).putInt(sampleRate * channels * bits / 8)
-                .putShort((short) (channels * bits / 8)).putShort((short) bits);
+                .putInt(sampleRate).putInt(sampleRate * channels * 2)
+                .putShort((short) (channels * 2)).putShort((short) 16);
         header.put("data".getBytes()).putInt(data.length);
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(header.array());
@@ -53,7 +50,7 @@ public final class WavFiles {
         return samples;
     }
 
-    public static byte[] toBytes(short[] samples) {
+    private static byte[] toBytes(short[] samples) {
         ByteBuffer bytes = ByteBuffer.allocate(samples.length * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (short sample : samples) {
             bytes.putShort(sample);

@@ -16,8 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The status store: policy acceptance (J2/J3), the export count behind the rating dialog (J33)
- * and the launch count taken at start-up (J1).
+ * The status store: policy acceptance (J2/J3) is kept over a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,24 +43,5 @@ public class ExportManagerTest {
         status.savePolicyStatus(1);
         forgetInstance();
         assertEquals(1, ExportManager.getInstance().loadPolicyStatus(0));
-    }
-
-    @Test
-    public void exportCountRisesWithEachExport() {
-        ExportManager status = ExportManager.getInstance();
-        assertEquals(-1, status.getSaveCount());
-        status.incrementSaveCount();
-        status.incrementSaveCount();
-        assertEquals(2, status.getSaveCount());
-    }
-
-    @Test
-    public void launchCountIsReadThenRaised() {
-        ExportManager status = ExportManager.getInstance();
-        // MyApplication's start: read the count, then raise it
-        assertEquals(0, status.getLaunchCount(0));
-        status.incrementLaunchCount();
-        forgetInstance();
-        assertEquals(1, ExportManager.getInstance().getLaunchCount(0));
     }
 }

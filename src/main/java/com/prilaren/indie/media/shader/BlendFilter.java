@@ -71,10 +71,6 @@ public class BlendFilter extends ShaderFilter {
         }
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     /**
      * Draws base with overlay blended at opacity (0..1) over the whole bound viewport.
      */

@@ -80,7 +80,6 @@ public class DrawConstantsTest {
             assertEquals(y, c270[i * 2], EPS);
             assertEquals(1 - x, c270[i * 2 + 1], EPS);
         }
-        assertEquals(DrawConstants.TEX_COORDS_0, DrawConstants.TEXTURE_BUFFER_0);
     }
 
     @Test

@@ -16,8 +16,8 @@ import java.nio.file.Paths;
 /**
  * The stand-in for the app's remote server (configs and downloadable resources): serves the files
  * under stubs/remote/ on the port that the RemoteUrlProvider stand-in puts in its URLs
- * (-Dindie.remote.port). A missing file answers 404. Started by the start and by the tests that
- * need it.
+ * (-Dindie.remote.port). A missing file answers 404. Compiled with the tests; started by the start
+ * and by the tests that need it.
  */
 public class RemoteServer {
 
