@@ -103,6 +103,7 @@ public class EditActivityTest {
         applyVideoEffect(list);
         assertEquals("Video Overlay", panel().currentEffect.displayName);
         assertNotNull("effect video", ReflectionHelpers.getField(screen.drawer, "videoPlayer"));
+        await(() -> ReflectionHelpers.<Boolean>getField(screen.drawer, "videoReady"));
         assertEquals(1f, (float) ReflectionHelpers.getField(screen.drawer, "blendOpacity"), 0.001f);
     }
 
