@@ -41,11 +41,13 @@ public class AudioEncoder extends MediaEncoder {
     /**
      * Queues size bytes of data, which start at timeUs (microseconds), over as many input buffers
      * as they need; each later piece is stamped by its offset, e.g. 4096 bytes on is 1024 frames,
-     * 23219 µs. Then drains. Does nothing once the codec is released.
+     * 23219 µs. Then drains. Does nothing once the codec is released, and stops early when the
+     * writing thread is interrupted (a codec whose wait for a buffer is interruptible would
+     * otherwise answer "none" for ever).
      */
     public synchronized void writeData(byte[] data, int size, long timeUs) {
         int offset = 0;
-        while (codec != null && offset < size) {
+        while (codec != null && offset < size && !Thread.currentThread().isInterrupted()) {
             int index = codec.dequeueInputBuffer(INPUT_WAIT_US);
             if (index < 0) {
                 // Input buffers come back as output is taken.
