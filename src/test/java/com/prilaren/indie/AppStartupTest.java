@@ -17,6 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertFalse;
@@ -25,7 +26,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J1: MyApplication.onCreate loads the native libraries in the background (from java.library.path,
- * target/native) and sets nativeReady, and its deferred modules load the configs and billing.
+ * target/native) and sets nativeReady, and its deferred modules load the configs (the CPU lists
+ * among them) and billing, which a purchase kept in a setting does not unlock.
  * The application is started here by hand, once, from clean flags: the runner's own application
  * is a plain one, so no earlier start-up of this JVM can stand in for this one.
  */
@@ -42,6 +44,9 @@ public class AppStartupTest {
         MyApplication.nativeReady = false;
         MyApplication.nativeAvailable = true;
         CpuUtils.cpuConfig = null;
+        // a purchase kept in a setting passes no VIP check: only the store's answer does
+        host.getSharedPreferences("billing", Context.MODE_PRIVATE).edit()
+                .putStringSet("owned_skus", Collections.singleton("com.ryzenrise.indie.yearly")).commit();
 
         app.onCreate();
 
@@ -55,6 +60,8 @@ public class AppStartupTest {
 
         // the deferred modules end with the CPU lists, after the configs and billing
         await(() -> CpuUtils.cpuConfig != null);
+        assertTrue(CpuUtils.cpuConfig.highList.contains("HisiliconKirin990"));
+        assertTrue(CpuUtils.cpuConfig.mediumList.contains("QualcommTechnologies,IncSDM660"));
         assertTrue(new File(ConfigManager.configDir, "filters_config.json").exists());
         assertFalse(Billing.isVip);
         assertFalse(Billing.isUnlocked);

@@ -1,28 +1,20 @@
-// Stand-in for Play Billing's purchase-flow parameters.
+// Stand-in for Play Billing's purchase-flow parameters: the stand-in store opens no flow, so it keeps none.
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-
-    private SkuDetails skuDetails;
-
-    public SkuDetails getSkuDetails() {
-        return skuDetails;
-    }
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
-        private final BillingFlowParams params = new BillingFlowParams();
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            params.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return params;
+            return new BillingFlowParams();
         }
     }
 }

@@ -1,49 +1,23 @@
-// Stand-in for Play Billing's Purchase, read from the store's JSON; the stand-in client never makes one.
+// Stand-in for Play Billing's Purchase; the stand-in client never makes one.
 package com.android.billingclient.api;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.List;
 
 public class Purchase {
 
-    private final JSONObject json;
-
-    public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
-        json = new JSONObject(jsonPurchaseInfo);
-    }
+    private String sku;
+    private int purchaseState;
 
     public String getSku() {
-        return json.optString("productId");
+        return sku;
     }
 
-    public String getPurchaseToken() {
-        return json.optString("purchaseToken");
-    }
-
-    /**
-     * The JSON's purchaseState 4 marks a pending purchase; any other non-zero value is no purchase.
-     */
     public int getPurchaseState() {
-        switch (json.optInt("purchaseState", 1)) {
-            case 0:
-                return PurchaseState.PURCHASED;
-            case 4:
-                return PurchaseState.PENDING;
-            default:
-                return PurchaseState.UNSPECIFIED_STATE;
-        }
-    }
-
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", true);
+        return purchaseState;
     }
 
     public @interface PurchaseState {
-        int UNSPECIFIED_STATE = 0;
         int PURCHASED = 1;
-        int PENDING = 2;
     }
 
     public static class PurchasesResult {
@@ -57,10 +31,6 @@ public class Purchase {
 
         public int getResponseCode() {
             return billingResult.getResponseCode();
-        }
-
-        public BillingResult getBillingResult() {
-            return billingResult;
         }
 
         public List<Purchase> getPurchasesList() {

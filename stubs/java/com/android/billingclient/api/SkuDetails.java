@@ -1,34 +1,26 @@
-// Stand-in for Play Billing's SkuDetails, read from the store's JSON; the stand-in client never makes one.
+// Stand-in for Play Billing's SkuDetails; the stand-in client never makes one.
 package com.android.billingclient.api;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class SkuDetails {
 
-    private final JSONObject json;
-
-    public SkuDetails(String jsonSkuDetails) throws JSONException {
-        json = new JSONObject(jsonSkuDetails);
-    }
+    private String sku;
+    private String price;
+    private long priceAmountMicros;
+    private String priceCurrencyCode;
 
     public String getSku() {
-        return json.optString("productId");
-    }
-
-    public String getType() {
-        return json.optString("type");
+        return sku;
     }
 
     public String getPrice() {
-        return json.optString("price");
+        return price;
     }
 
     public long getPriceAmountMicros() {
-        return json.optLong("price_amount_micros");
+        return priceAmountMicros;
     }
 
     public String getPriceCurrencyCode() {
-        return json.optString("price_currency_code");
+        return priceCurrencyCode;
     }
 }

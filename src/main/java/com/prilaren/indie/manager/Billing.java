@@ -24,8 +24,7 @@ import java.util.Set;
  * The user's purchase state over Google Play Billing. isVip unlocks the paid effects, filters,
  * music, backgrounds and text animations; isUnlocked removes the watermark and the ads;
  * hasSubscription shows the pro state. Only a purchase the store reports, or the free trial for a
- * review, sets them. The owned SKUs are kept in SharedPreferences, so the state holds until the
- * store answers at the next start; each full answer of the store replaces them.
+ * review, sets them; each full answer of the store replaces the owned SKUs.
  */
 public class Billing {
 
@@ -42,7 +41,6 @@ public class Billing {
     private static final String SKU_REMOVE_WATERMARK = "com.ryzenrise.indie.removewatermark";
 
     private static final String PREFS_NAME = "billing";
-    private static final String KEY_OWNED_SKUS = "owned_skus";
     private static final String KEY_FREE_TRIAL_START = "free_trial_start";
     private static final String KEY_FREE_TRIAL_DAYS = "free_trial_days";
     private static final String KEY_LUCKY_NUM = "lucky_num";
@@ -72,13 +70,10 @@ public class Billing {
     private static ResultCallback purchaseCallback;
 
     /**
-     * Restores the kept state, then connects to the store and takes its list of purchases.
+     * Takes the review trial's state, then connects to the store and takes its list of purchases.
      */
     public static void init(Context context) {
         prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        synchronized (ownedSkus) {
-            ownedSkus.addAll(prefs.getStringSet(KEY_OWNED_SKUS, Collections.<String>emptySet()));
-        }
         updateState();
 
         client = BillingClient.newBuilder(context)
@@ -249,7 +244,6 @@ public class Billing {
                     }
                 }
             }
-            saveOwnedSkus();
             updateState();
             finishPurchase(isOwned(purchaseSku), null);
         } else if (code == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
@@ -274,7 +268,7 @@ public class Billing {
 
     /**
      * Takes the store's active subscriptions and owned products. Only a full answer replaces the
-     * kept list, so a store that can't be reached leaves the state as it was.
+     * owned list, so a store that can't be reached leaves the state as it was.
      */
     private static void queryPurchases() {
         Purchase.PurchasesResult subs = client.queryPurchases(BillingClient.SkuType.SUBS);
@@ -288,7 +282,6 @@ public class Billing {
             addPurchased(subs.getPurchasesList());
             addPurchased(inApps.getPurchasesList());
         }
-        saveOwnedSkus();
         updateState();
     }
 
@@ -307,13 +300,5 @@ public class Billing {
         synchronized (ownedSkus) {
             return sku != null && ownedSkus.contains(sku);
         }
-    }
-
-    private static void saveOwnedSkus() {
-        Set<String> copy;
-        synchronized (ownedSkus) {
-            copy = new HashSet<>(ownedSkus);
-        }
-        prefs().edit().putStringSet(KEY_OWNED_SKUS, copy).apply();
     }
 }
