@@ -6,7 +6,7 @@ package com.prilaren.indie;
 public class AppConfig {
 
     /**
-     * Export level read from the export settings at start-up.
+     * This launch's number (0 on the first), read from the launch count at start-up.
      */
     public static int exportLevel;
 

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
-import android.media.MediaFormat;
 import android.media.MediaMuxer;
 import android.os.Bundle;
 import android.util.Size;
@@ -54,6 +53,7 @@ import com.prilaren.indie.util.MediaUtils;
 import com.prilaren.indie.util.PermissionUtils2;
 import com.prilaren.indie.util.ScreenUtils;
 import com.prilaren.indie.util.ThreadUtils;
+import com.prilaren.indie.util.TimeFormat;
 import com.prilaren.indie.util.ToastHelper;
 import com.prilaren.indie.view.ModeMenuView;
 import com.prilaren.indie.view.ShutterView;
@@ -700,7 +700,7 @@ public class MainActivity extends BaseActivity {
         }
         long total = getTotalDuration();
         recordShutterView.updateProgress((int) (total * 1.0f / MAX_RECORD_US * recordShutterView.getTotalProgress()));
-        shootingTimeTv.setText(formatDuration(total));
+        shootingTimeTv.setText(TimeFormat.formatDuration(total / 1000));
         if (recording && total >= MAX_RECORD_US) {
             stopRecording(false);
         }
@@ -742,7 +742,7 @@ public class MainActivity extends BaseActivity {
         topMenuPanel.setVisibility(recording ? View.INVISIBLE : View.VISIBLE);
         shootingTimeTv.setVisibility(recording ? View.VISIBLE : View.GONE);
         if (recording) {
-            shootingTimeTv.setText(formatDuration(getTotalDuration()));
+            shootingTimeTv.setText(TimeFormat.formatDuration(getTotalDuration() / 1000));
             videoDoneIv.setVisibility(View.GONE);
             videoDeleteIv.setVisibility(View.GONE);
             recordedTimeTv.setVisibility(View.GONE);
@@ -760,12 +760,7 @@ public class MainActivity extends BaseActivity {
         videoDoneIv.setVisibility(visibility);
         videoDeleteIv.setVisibility(visibility);
         recordedTimeTv.setVisibility(visibility);
-        recordedTimeTv.setText(formatDuration(getTotalDuration()));
-    }
-
-    private static String formatDuration(long durationUs) {
-        long seconds = durationUs / 1000000L;
-        return String.format(Locale.US, "%02d:%02d", seconds / 60, seconds % 60);
+        recordedTimeTv.setText(TimeFormat.formatDuration(getTotalDuration() / 1000));
     }
 
     /**
@@ -820,7 +815,7 @@ public class MainActivity extends BaseActivity {
         mediaInfo.durationUs = durationUs;
         mediaInfo.endTimeUs = durationUs;
         // a joined file has the first segment's tracks
-        mediaInfo.hasAudioTrack = hasSound(first.path);
+        mediaInfo.hasAudioTrack = MediaUtils.hasVideoTrack(first.path);
         runOnUiThread(() -> openRecordedVideo(segments, mediaInfo));
     }
 
@@ -888,27 +883,6 @@ public class MainActivity extends BaseActivity {
             }
             muxer.release();
         }
-    }
-
-    /**
-     * True when the file holds a sound track: the microphone could be recorded.
-     */
-    private static boolean hasSound(String path) {
-        MediaExtractor extractor = new MediaExtractor();
-        try {
-            extractor.setDataSource(path);
-            for (int i = 0; i < extractor.getTrackCount(); i++) {
-                String mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME);
-                if (mime != null && mime.startsWith("audio/")) {
-                    return true;
-                }
-            }
-        } catch (IOException | RuntimeException e) {
-            e.printStackTrace();
-        } finally {
-            extractor.release();
-        }
-        return false;
     }
 
     // ------------------------------------------------------------------ results

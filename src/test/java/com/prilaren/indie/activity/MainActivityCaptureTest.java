@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
 import android.view.SurfaceHolder;
 import android.view.View;
 
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -288,6 +290,7 @@ public class MainActivityCaptureTest {
         String firstPath = activity.videoSegments.get(0).path;
         FakeMediaExtractor.addClip(firstPath, 320, 480, 30, 33333L, 10, true);
         FakeMediaExtractor.addClip(activity.videoSegments.get(1).path, 320, 480, 60, 33333L, 10, true);
+        ShadowMediaMetadataRetriever.addMetadata(firstPath, MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO, "yes");
         activity.videoDoneIv.performClick();
         MediaInfo info = awaitScreen().getParcelableExtra("mediaInfo");
         assertNotEquals(firstPath, info.mediaPath);

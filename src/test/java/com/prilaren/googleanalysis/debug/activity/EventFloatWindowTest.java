@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.prilaren.indie.manager.AnalyticsHelper;
 import com.prilaren.utils.SharedContext;
 
 import org.junit.After;
@@ -26,13 +28,18 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47: the overlay shows the latest event; a tap opens EventBrowseActivity, a drag moves it. */
+/**
+ * J47 and J48: the overlay shows each event the app logs; a tap opens EventBrowseActivity with them,
+ * a drag moves it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EventFloatWindowTest {
@@ -65,11 +72,12 @@ public class EventFloatWindowTest {
         EventFloatWindow.getInstance().dismiss();
     }
 
+    /** Each event the app logs shows in the window; "Data" opens the list of them, by version. */
     @Test
-    public void showsLatestEventAndTapOpensBrowser() {
+    public void showsLoggedEventsAndTapOpensTheirList() {
         assertEquals("Data", ((TextView) window.getChildAt(0)).getText().toString());
-        EventFloatWindow.getInstance().setEventText("first");
-        EventFloatWindow.getInstance().setEventText("save_click");
+        AnalyticsHelper.logEventWithParam("effect_click", "2.5.0");
+        AnalyticsHelper.logEvent("save_click");
         shadowOf(Looper.getMainLooper()).idle();
         TextView event = (TextView) window.getChildAt(1);
         assertEquals("save_click", event.getText().toString());
@@ -79,6 +87,14 @@ public class EventFloatWindowTest {
         Intent started = shadowOf(service).getNextStartedActivity();
         assertEquals(EventBrowseActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        EventBrowseActivity browser = Robolectric.buildActivity(EventBrowseActivity.class, started).setup().get();
+        ViewGroup scroll = (ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup list = (ViewGroup) scroll.getChildAt(0);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            lines.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("2.5.0", "effect_click", "No version", "save_click"), lines);
     }
 
     @Test
