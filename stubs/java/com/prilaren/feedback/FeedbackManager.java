@@ -1,4 +1,5 @@
-// Stand-in for the maker's SDK feedback screen: hands on to a mail app instead.
+// Stand-in for the maker's SDK feedback screen: hands on to a mail app instead, so no reply ever
+// comes back to be read.
 package com.prilaren.feedback;
 
 import android.app.Activity;
@@ -7,12 +8,21 @@ import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
 
+import com.prilaren.feedback.message.callback.MessageResultCallback;
+
 public class FeedbackManager {
 
     private static final FeedbackManager instance = new FeedbackManager();
 
     public static FeedbackManager getInstance() {
         return instance;
+    }
+
+    /**
+     * The replies to the user's feedback not read yet: none, as no reply comes through a mail app.
+     */
+    public void getUnreadMessageCount(MessageResultCallback callback) {
+        callback.onResult(0);
     }
 
     public void open(Activity activity) {

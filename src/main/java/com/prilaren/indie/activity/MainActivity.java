@@ -31,6 +31,7 @@ import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.prilaren.feedback.FeedbackManager;
 import com.prilaren.indie.AppConfig;
 import com.prilaren.indie.activity.panel.AdjustPanel;
 import com.prilaren.indie.activity.panel.ShotPanelController;
@@ -59,6 +60,9 @@ import com.prilaren.indie.view.ModeMenuView;
 import com.prilaren.indie.view.ShutterView;
 import com.prilaren.indie.view.WatermarkView;
 import com.ryzenrise.indie.R;
+import com.wcl.notchfit.NotchFit;
+import com.wcl.notchfit.args.NotchProperty;
+import com.wcl.notchfit.args.NotchScreenType;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -193,13 +197,16 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         unbinder = ButterKnife.bind(this);
         initViews();
+        rootView.post(this::fitNotch);
         showPrompts();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        updateUnreadBadge();
+        // back from the result screen or the editor, the shot panel takes the next photo
+        controlPanel.enableButtons();
+        FeedbackManager.getInstance().getUnreadMessageCount(this::onUnreadCount);
         loadGalleryThumb();
         PermissionRequester.showCameraWithPermissionCheck(this);
     }
@@ -428,6 +435,8 @@ public class MainActivity extends BaseActivity {
         int visibility = visible ? View.VISIBLE : View.GONE;
         operationPanel.setVisibility(visibility);
         modeMenuView.setVisibility(visibility);
+        // the recorded time sits on the shutter row, and goes with it
+        recordedTimeTv.setVisibility(visible && !videoSegments.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     // ------------------------------------------------------------------ top bar
@@ -457,6 +466,29 @@ public class MainActivity extends BaseActivity {
         }
         flashTv.setSelected(cameraView.isFlashEnabled());
         moreMenu.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The window reaches into the screen's notch; the top bar moves below it.
+     */
+    private void fitNotch() {
+        NotchFit.fit(this, NotchScreenType.FULL_SCREEN, this::onNotchReady);
+    }
+
+    void onNotchReady(NotchProperty notchProperty) {
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) topMenuPanel.getLayoutParams();
+        params.topMargin = notchProperty.isNotchEnable() ? notchProperty.getNotchHeight() : 0;
+        topMenuPanel.setLayoutParams(params);
+    }
+
+    /**
+     * The feedback SDK's count of replies not yet read, asked for on each resume.
+     */
+    private void onUnreadCount(int count) {
+        runOnUiThread(() -> {
+            AppConfig.unreadCount = count;
+            updateUnreadBadge();
+        });
     }
 
     /**

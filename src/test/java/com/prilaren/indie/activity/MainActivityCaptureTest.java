@@ -40,6 +40,7 @@ import java.io.File;
 import static com.prilaren.indie.UiHelpers.await;
 import static com.prilaren.indie.UiHelpers.idle;
 import static com.prilaren.indie.UiHelpers.onGlThread;
+import static com.prilaren.indie.UiHelpers.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -117,6 +118,24 @@ public class MainActivityCaptureTest {
         assertTrue(maxBrightness(clean, 0, 0, 200, 300) < 30);
         assertTrue(maxBrightness(marked, 0, 0, 200, 200) < 30);
         assertTrue(maxBrightness(marked, 140, 270, 200, 300) > 100);
+    }
+
+    /**
+     * After the result screen and the editor, the next photos reach them too.
+     */
+    @Test
+    public void everyPhotoReachesTheResultAndTheEditor() throws Exception {
+        for (int round = 0; round < 2; round++) {
+            shoot();
+            // a finger's tap, which a button that is not clickable ignores
+            tap(activity.findViewById(R.id.iv_photo_done), 5, 5, 10);
+            assertEquals(SaveActivity.class.getName(), nextScreen().getComponent().getClassName());
+            controller.pause().resume();
+            shoot();
+            tap(activity.findViewById(R.id.iv_shot_edit), 5, 5, 10);
+            assertEquals(EditActivity.class.getName(), awaitScreen().getComponent().getClassName());
+            controller.pause().resume();
+        }
     }
 
     /**

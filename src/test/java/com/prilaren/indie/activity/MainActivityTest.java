@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilaren.indie.AppConfig;
 import com.prilaren.indie.MyApplication;
 import com.ryzenrise.indie.R;
+import com.wcl.notchfit.args.NotchProperty;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -232,15 +233,16 @@ public class MainActivityTest {
     }
 
     /**
-     * J13: settings and the purchase screen (type 9, the home top bar) open; the badge shows the
-     * unread feedback count.
+     * J13: settings and the purchase screen (type 9, the home top bar) open; on each resume the
+     * feedback SDK's unread count (none from its stand-in) replaces the kept one, and the badge
+     * follows it.
      */
     @Test
     public void topBarOpensSettingsAndVip() {
         AppConfig.unreadCount = 3;
         launch();
-        assertTrue(activity.unreadTv.isShown());
-        assertEquals("3", activity.unreadTv.getText().toString());
+        assertEquals(0, AppConfig.unreadCount);
+        assertFalse(activity.unreadTv.isShown());
 
         click(activity.settingIv);
         Intent settings = nextScreen();
@@ -251,6 +253,18 @@ public class MainActivityTest {
         Intent vip = nextScreen();
         assertEquals(VipActivity.class.getName(), vip.getComponent().getClassName());
         assertEquals(9, vip.getIntExtra("type", 0));
+    }
+
+    /** The top bar moves below a notch by its height; with none, the stand-in's answer, it stays at the top. */
+    @Test
+    public void topBarFitsTheNotch() {
+        launch();
+        assertEquals(0, ((ViewGroup.MarginLayoutParams) activity.topMenuPanel.getLayoutParams()).topMargin);
+        NotchProperty notch = new NotchProperty();
+        ReflectionHelpers.setField(notch, "notchEnable", true);
+        ReflectionHelpers.setField(notch, "notchHeight", 24);
+        activity.onNotchReady(notch);
+        assertEquals(24, ((ViewGroup.MarginLayoutParams) activity.topMenuPanel.getLayoutParams()).topMargin);
     }
 
     /**
