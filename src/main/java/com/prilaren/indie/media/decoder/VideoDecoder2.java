@@ -226,19 +226,22 @@ public class VideoDecoder2 implements VideoDecoder.FrameHandler, SurfaceTexture.
             mixer.destroy();
             return;
         }
-        AudioMixer old = musicMixer;
-        musicMixer = mixer;
-        if (old != null) {
-            old.destroy();
-        }
+        replaceMusic(mixer);
     }
 
     /**
-     * Mixes no music in from now on; the mixer is freed on the decoder thread, after any read of it.
+     * Mixes no music in from now on.
      */
     public void clearMusicSource() {
+        replaceMusic(null);
+    }
+
+    /**
+     * The mixer replaced is freed on the decoder thread, after any read of it.
+     */
+    private void replaceMusic(AudioMixer mixer) {
         AudioMixer old = musicMixer;
-        musicMixer = null;
+        musicMixer = mixer;
         Handler handler = this.handler;
         if (old != null && (handler == null || !handler.post(old::destroy))) {
             old.destroy();
