@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.prilaren.indie.UiHelpers.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -66,15 +67,13 @@ public class PhotoListActivityTest {
     }
 
     @Test
-    public void listsFoldersAndFourColumnGrid() {
+    public void listsFoldersAndFourColumnGrid() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PhotoListActivity activity = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
-        idle(100);
 
-        RecyclerView photos = activity.findViewById(R.id.rv_photos);
-        assertEquals(4, ((GridLayoutManager) photos.getLayoutManager()).getSpanCount());
         // four media plus the camera cell of the default config, newest first
-        assertEquals(5, photos.getAdapter().getItemCount());
+        RecyclerView photos = loaded(activity, 5);
+        assertEquals(4, ((GridLayoutManager) photos.getLayoutManager()).getSpanCount());
         assertEquals("All", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         openFolders(activity);
@@ -87,10 +86,10 @@ public class PhotoListActivityTest {
     }
 
     @Test
-    public void switchingFolderChangesGrid() {
+    public void switchingFolderChangesGrid() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PhotoListActivity activity = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
-        idle(100);
+        loaded(activity, 5);
         openFolders(activity);
 
         RecyclerView folders = activity.findViewById(R.id.rv_folders);
@@ -106,17 +105,18 @@ public class PhotoListActivityTest {
     }
 
     @Test
-    public void longPressOpensPreview() {
+    public void longPressOpensPreview() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         PhotoListActivity activity = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
-        idle(100);
 
         // cell 0 is the camera, 1 the video, 2 the downloaded image
-        RecyclerView photos = activity.findViewById(R.id.rv_photos);
+        RecyclerView photos = loaded(activity, 5);
         photos.getChildAt(2).performLongClick();
-        idle(100);
 
-        Intent preview = shadowOf(activity).getNextStartedActivity();
+        // the size is read on a worker thread before the preview starts
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent preview = started[0];
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         GalleryMedia media = preview.getParcelableExtra("media");
         assertEquals(download.getPath(), media.getPath());
@@ -138,10 +138,8 @@ public class PhotoListActivityTest {
                 .startForResult(host, PhotoListActivity.class, 100);
         Intent albumIntent = shadowOf(host).getNextStartedActivityForResult().intent;
         PhotoListActivity activity = Robolectric.buildActivity(PhotoListActivity.class, albumIntent).setup().get();
-        idle(100);
 
-        RecyclerView photos = activity.findViewById(R.id.rv_photos);
-        assertEquals(4, photos.getAdapter().getItemCount());
+        RecyclerView photos = loaded(activity, 4);
         photos.getChildAt(0).performClick();
         idle(100);
 
@@ -155,7 +153,8 @@ public class PhotoListActivityTest {
         File shot = newestJpeg(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         FakeMediaStore.writeJpeg(shot, 320, 240);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
-        idle(100);
+        // the folders reload on a worker thread, then the shot is picked
+        await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         GalleryMedia picked = shadowOf(activity).getResultIntent().getParcelableExtra("medias");
@@ -164,7 +163,7 @@ public class PhotoListActivityTest {
     }
 
     @Test
-    public void deniedStoragePermissionLeavesAlbumEmpty() {
+    public void deniedStoragePermissionLeavesAlbumEmpty() throws Exception {
         PhotoListActivity activity = Robolectric.buildActivity(PhotoListActivity.class).setup().get();
         idle(100);
 
@@ -180,21 +179,19 @@ public class PhotoListActivityTest {
         // granting on a later request loads the album
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.onRequestPermissionsResult(0, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        idle(100);
-        assertEquals(5, photos.getAdapter().getItemCount());
+        loaded(activity, 5);
     }
 
     @Test
-    public void multiSelectStopsAtMaxCountAndReturnsTheList() {
+    public void multiSelectStopsAtMaxCountAndReturnsTheList() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // start() collects picks in the strip; the returned-result flag makes done hand them back
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AlbumBuilder.create().setShowCamera(false).setMultiSelect(true).start(host, PhotoListActivity.class);
         Intent albumIntent = shadowOf(host).getNextStartedActivity();
         PhotoListActivity activity = Robolectric.buildActivity(PhotoListActivity.class, albumIntent).setup().get();
-        idle(100);
 
-        RecyclerView photos = activity.findViewById(R.id.rv_photos);
+        RecyclerView photos = loaded(activity, 4);
         RecyclerView selected = activity.findViewById(R.id.rv_selected);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_done).getVisibility());
         photos.getChildAt(0).performClick();
@@ -208,6 +205,13 @@ public class PhotoListActivityTest {
         assertEquals(1, medias.size());
         assertTrue(medias.get(0).isVideo());
         assertTrue(activity.isFinishing());
+    }
+
+    /** The grid, once the folder query, which runs on a worker thread, has filled it with count cells. */
+    private static RecyclerView loaded(PhotoListActivity activity, int count) throws Exception {
+        RecyclerView photos = activity.findViewById(R.id.rv_photos);
+        await(() -> photos.getAdapter().getItemCount() == count);
+        return photos;
     }
 
     private void openFolders(PhotoListActivity activity) {

@@ -199,12 +199,12 @@ public class PhotoListActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs the task inline on the calling thread. queryFolders posts its result to the UI thread
-     * and checks the activity state, so it works inline or off the UI thread.
+     * Runs the task on a background thread. queryFolders posts its result to the UI thread
+     * and checks the activity state, so it works off the UI thread.
      */
     protected void runSafely(final Runnable runnable) {
         if (runnable != null) {
-            runnable.run();
+            new Thread(runnable).start();
         }
     }
 
@@ -520,12 +520,12 @@ public class PhotoListActivity extends AppCompatActivity {
 
             private void startPreview() {
                 Intent intent = new Intent(PhotoListActivity.this, PreviewActivity.class);
+                intent.putExtra("media", media);
                 // If the shared-element transition cannot be set up, the preview falls back to a
                 // plain start.
                 try {
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(PhotoListActivity.this,
                             view, getString(StringRes.preview_transition));
-                    intent.putExtra("media", media);
                     ActivityCompat.startActivity(PhotoListActivity.this, intent, options.toBundle());
                 } catch (Exception e) {
                     startActivity(intent);
