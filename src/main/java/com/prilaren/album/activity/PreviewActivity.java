@@ -306,10 +306,11 @@ public class PreviewActivity extends AppCompatActivity {
     }
 
     private void scheduleProgressUpdate() {
-        if (updateHandler == null) {
+        Handler handler = updateHandler;
+        if (handler == null) {
             return;
         }
-        updateHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 onProgressTick();
