@@ -121,7 +121,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
                 ((ThumbnailTask) task).cancel(true);
                 loadTasks.remove(task);
             }
-            if (p instanceof Integer) {
+            if (p instanceof Integer && loadTasks.get(p) == task) {
                 loadTasks.remove(p);
             }
         }
@@ -151,6 +151,7 @@ public class MediaAdapter extends RecyclerView.Adapter {
 
         public void bind(int position, final GalleryMedia media) {
             if (media.isVideo()) {
+                Glide.with(itemView.getContext()).clear(ivPhoto);
                 // At most one task per position: while a task for this position is still tracked,
                 // no new load starts. The tags let onViewRecycled find the task and position from
                 // the view.
