@@ -63,7 +63,7 @@ public class PhotoListActivityTest {
         FakeMediaStore.addImage(app, "DCIM/Camera/IMG_1.jpg", 400, 300);
         FakeMediaStore.addImage(app, "DCIM/Camera/IMG_2.jpg", 300, 400);
         download = FakeMediaStore.addImage(app, "Download/saved.jpg", 200, 200);
-        FakeMediaStore.addVideo(app, "Movies/clip.mp4", 12000);
+        FakeMediaStore.addVideo(app, "Movies/clip.mp4", 119600);
     }
 
     @Test
@@ -74,6 +74,8 @@ public class PhotoListActivityTest {
         // four media plus the camera cell of the default config, newest first
         RecyclerView photos = loaded(activity, 5);
         assertEquals(4, ((GridLayoutManager) photos.getLayoutManager()).getSpanCount());
+        // the video's 119.6 s round to the next full minute
+        assertEquals("02:00", ((TextView) photos.getChildAt(1).findViewById(R.id.rv_duration)).getText().toString());
         assertEquals("All", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
 
         openFolders(activity);
