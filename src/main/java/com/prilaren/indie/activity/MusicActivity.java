@@ -163,7 +163,7 @@ public class MusicActivity extends BaseActivity {
                 }
                 // Only selection changes caused by scrolling update the panel.
                 if (fromScroll) {
-                    noFavoritesPanel.setVisibility(favoriteCategory != null && (favoriteCategory.musics != null && favoriteCategory.musics.size() != 0)
+                    noFavoritesPanel.setVisibility(musicVp.getCurrentItem() != 0 || (favoriteCategory != null && (favoriteCategory.musics != null && favoriteCategory.musics.size() != 0))
                             ? View.GONE : View.VISIBLE);
                 }
             }
