@@ -69,9 +69,9 @@ public class PhoneSoundActivity extends BaseActivity implements LocalMusicAdapte
         }
 
         public int compareByTitle(PhoneMedia music1, PhoneMedia music2) {
-            // A null title compares equal to anything.
+            // A null title sorts after any non-null title; two null titles compare equal.
             if (music1.title == null || music2.title == null)
-                return 0;
+                return music1.title == null ? (music2.title == null ? 0 : 1) : -1;
             // 首字符为数字
             if (music1.title.length() > 0 && music2.title.length() > 0) {
                 // Checks only the first char, and only when both titles are non-empty.
