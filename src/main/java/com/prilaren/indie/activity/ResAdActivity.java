@@ -97,10 +97,10 @@ public class ResAdActivity extends BaseActivity
         unlockEvent = getIntent().getStringExtra("unlockEvent");
         enterEvent2 = getIntent().getStringExtra("enterEvent2");
         unlockEvent2 = getIntent().getStringExtra("unlockEvent2");
-        // enterEvent2 and unlockEvent2 are dereferenced here, so callers must pass both. The Alt
+        // enterEvent2 and unlockEvent2 may be null, and then their Alt names stay null. The Alt
         // names swap two fixed substrings for a third and are only used in clickSubscription.
-        enterEvent2Alt = enterEvent2.replace("编辑","资源展示").replace("拍摄","资源展示");
-        unlockEvent2Alt = unlockEvent2.replace("编辑","资源展示").replace("拍摄","资源展示");
+        enterEvent2Alt = enterEvent2 == null ? null : enterEvent2.replace("编辑","资源展示").replace("拍摄","资源展示");
+        unlockEvent2Alt = unlockEvent2 == null ? null : unlockEvent2.replace("编辑","资源展示").replace("拍摄","资源展示");
 
         AnalyticsTracker.sendEvent("资源展示页面_进入");
         // Each log call is skipped when its event name was not supplied.
