@@ -125,6 +125,10 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkReady(int tries, long delayMillis, boolean openVip) {
+        // The delayed callback can fire after the user left; polling ends here.
+        if (isFinishing() || isDestroyed()) {
+            return;
+        }
         // Tries 0 through 100 proceed, so at 100 ms per try the splash waits about 10 s before
         // giving up and closing.
         if (tries > 100) {
