@@ -396,7 +396,9 @@ public class VipActivity extends BaseActivity {
     private boolean onScrollerTouchUp(RecyclerView recyclerView, View v, MotionEvent event) {
         // This restarts scrolling when the release happens outside the list's top and bottom while
         // touching is still set.
-        if (event.getRawY() > recyclerView.getBottom() || event.getRawY() < recyclerView.getTop()) {
+        int[] listLocation = new int[2];
+        recyclerView.getLocationOnScreen(listLocation);
+        if (event.getRawY() > listLocation[1] + recyclerView.getHeight() || event.getRawY() < listLocation[1]) {
             // 当手指抬起时如果坐标在范围外自动滚动重启
             if (touching && event.getAction() == MotionEvent.ACTION_UP) {
                 touching = false;
