@@ -1868,8 +1868,8 @@ public class EditListPanel {
                 break;
             case STAR_TYPE:
                 if (currentEffect.kiraEffect != null && currentEffect.kiraEffect.canAdjustType) {
-                    // The slider is mapped to 0..6 here, e.g. 50 gives 3.
-                    int value = Math.round(progress / 100f * 6);
+                    // The slider is mapped to 0..7 here, the same as applyKiraEffect, e.g. 50 gives 4.
+                    int value = Math.round(progress / 100f * 7);
                     mSeekBar.setProgressText(ShaderParams.getLabel(value));
                     currentEffect.kiraEffect.kiraType = value;
                     mediaRenderer.setKiraType(currentEffect.kiraEffect.kiraType);
