@@ -150,16 +150,14 @@ public class MusicPanel {
             String eventContent = String.format("音乐资源_%s_%s_添加", music.libMusicCategory, music.libMusicName);
             AnalyticsHelper.logUserProperty(eventContent, "2.1.0");
         }
-        // Any player left from the previous track is freed before a new one is made.
-        releaseAudioPlayer();
         AudioCropper cropper = null;
+        boolean replaced = false;
         try {
             cropper = new AudioCropper(music.path);
             // A cropper that reports itself destroyed right after it is built counts as a failed
             // load.
             if (cropper.isDestroy()) {
                 destroyCropper(cropper);
-                releaseAudioPlayer();
                 ToastHelper.showShort("The file load failed");
                 return;
             }
@@ -171,6 +169,9 @@ public class MusicPanel {
             music.durationInVideo = Math.min(music.durationUs, mediaInfo.getCutDuration());
             music.startInVideoUs = 0;
             music.volume = 1f;
+            // Any player left from the previous track is freed before a new one is made.
+            releaseAudioPlayer();
+            replaced = true;
             this.music = music;
             audioPlayer = new AudioMixerPlayer();
             audioPlayer.load(music.path, this.music.starTimeUs, this.music.durationUs);
@@ -184,7 +185,9 @@ public class MusicPanel {
         } catch (Exception e) {
             e.printStackTrace();
             destroyCropper(cropper);
-            releaseAudioPlayer();
+            if (replaced) {
+                releaseAudioPlayer();
+            }
             ToastHelper.showShort("The file load failed");
         }
     }
@@ -205,7 +208,12 @@ public class MusicPanel {
             // The state is checked again here, because the track or the activity may have changed
             // while this waited in the background.
             if (cropper == null || cropper.isDestroy() || music == null || music.durationUs <= 0
-                    || durationObj == null || (int) durationObj == 0 || activity == null || activity.isClosing()) return;
+                    || durationObj == null || (int) durationObj == 0 || activity == null || activity.isClosing()) {
+                if (cropper != null && !cropper.isDestroy()) {
+                    destroyCropper(cropper);
+                }
+                return;
+            }
             short[] waveData = cropper.getPCMArray(0, music.durationUs, (Integer) durationObj);
             if (waveData == null) {
                 // A one-element array stands in for a null result, so the crop view always gets an
@@ -275,6 +283,7 @@ public class MusicPanel {
                     startUs = music.durationUs - music.durationInVideo;
                 }
                 startUs = Math.max(0, startUs);
+                endUs = startUs + music.durationInVideo;
                 
                 updateCropTimes(startUs, endUs);
             }
@@ -303,6 +312,7 @@ public class MusicPanel {
 
                 // A negative offset would otherwise give a negative start.
                 music.starTimeUs = Math.max(0, music.starTimeUs);
+                endUs = music.starTimeUs + music.durationInVideo;
                 
                 updateCropTimes(music.starTimeUs, endUs);
 

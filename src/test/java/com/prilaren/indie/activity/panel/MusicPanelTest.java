@@ -174,6 +174,7 @@ public class MusicPanelTest {
         range.onWaveScrollStart();
         range.onWaveScrollEnd(0.9f);
         assertEquals(600000, music.starTimeUs);
+        assertEquals("1.0s", ((TextView) screen.activity.findViewById(R.id.tv_end_time)).getText().toString());
         range.onWaveScrollStart();
         range.onWaveScrollEnd(-0.1f);
         assertEquals(0, music.starTimeUs);
