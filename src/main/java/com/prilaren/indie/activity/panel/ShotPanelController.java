@@ -88,6 +88,8 @@ public class ShotPanelController {
         // Without a usable logo, no new watermarked copy is made here.
         if (logoBitmap != null && !logoBitmap.isRecycled()) {
             watermarkedBitmap = BitmapUtil.addWatermark(originBitmap, logoBitmap);
+        } else {
+            watermarkedBitmap = null;
         }
         pictureView.setImageBitmap(originBitmap);
         bitmap = originBitmap;
@@ -202,10 +204,14 @@ public class ShotPanelController {
     }
 
     private void onEditClick(View v) {
-        // The buttons are disabled before the work starts and re-enabled only when the file is
-        // missing. Editing uses the unwatermarked file.
+        // The buttons are disabled before the work starts and re-enabled only when the file cannot
+        // be prepared or is missing. Editing uses the unwatermarked file.
         setButtonsClickable(true);
         SavedMedia savedMedia = buildSavedMedia();
+        if (savedMedia == null) {
+            setButtonsClickable(false);
+            return;
+        }
         String mediaPath = savedMedia.noWatermarkMedia;
         File file = new File(mediaPath);
         if (!file.exists()) {
