@@ -236,7 +236,7 @@ public class TextPanelController {
                 }
             }
 
-            if (nIdx <= 0) {
+            if (nIdx < 0) {
                 break;
             } else {
                 skip = nIdx + 1;
@@ -420,8 +420,8 @@ public class TextPanelController {
                 textView.setX(x);
                 textView.setY(y);
 
-                float scaleX = centerX / textView.getViewWidth();
-                float scaleY = centerY / textView.getViewHeight();
+                float scaleX = (float) width / textView.getViewWidth();
+                float scaleY = (float) height / textView.getViewHeight();
                 float scale = Math.min(scaleY, scaleX);
                 textView.setScaleX(scale);
                 textView.setScaleY(scale);

@@ -227,6 +227,7 @@ public class TextPanelControllerTest {
         String sixty = repeat('a', 60);
         assertEquals(repeat('a', 25) + "\n" + repeat('a', 25) + "\n" + repeat('a', 10), wrap(controller, sixty));
         assertEquals("ab\n" + repeat('c', 25) + "\nc", wrap(controller, "ab\n" + repeat('c', 26)));
+        assertEquals("\n" + repeat('c', 25) + "\nc", wrap(controller, "\n" + repeat('c', 26)));
     }
 
     /** The loader makes the class the config names; a missing name or class gives the plain view. */
