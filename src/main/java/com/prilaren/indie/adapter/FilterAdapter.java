@@ -401,9 +401,7 @@ public class FilterAdapter extends SelectableAdapter<Filter> {
         }
         selectedTag = tag;
 
-        if (firstSubItemPosition != -1) {
-            notifyItemRangeChanged(firstSubItemPosition, visibleFilters.size() - firstSubItemPosition);
-        }
+        notifyDataSetChanged();
 
         return firstSubItemPosition;
     }
@@ -428,10 +426,8 @@ public class FilterAdapter extends SelectableAdapter<Filter> {
         selectedTag = null;
 
         if (firstCollapsedPosition != -1) {
-            notifyItemRangeRemoved(firstCollapsedPosition, toRemove.size());
-            notifyItemRangeChanged(firstCollapsedPosition, visibleFilters.size() - firstCollapsedPosition);
-
             visibleFilters.removeAll(toRemove);
+            notifyDataSetChanged();
         }
     }
 
@@ -713,7 +709,7 @@ public class FilterAdapter extends SelectableAdapter<Filter> {
 
         if (state == DownloadState.FAIL) {
             ResourceManager.getInstance().downloadFilter(filter, (id, current, all, downloadState) -> {
-                onDownloadStateChanged(pos, id, current, all, downloadState);
+                ThreadUtils.runOnMain(() -> onDownloadStateChanged(positionOf(filter), id, current, all, downloadState));
             });
             notifyItemChanged(pos);
             return true;
@@ -724,8 +720,8 @@ public class FilterAdapter extends SelectableAdapter<Filter> {
 
     private void onDownloadStateChanged(int pos, String id, long current, long all, DownloadState downloadState) {
         // Progress ticks are ignored; only a final state refreshes the row. The callback may
-        // arrive off the main thread, hence runOnMain. The refreshed row is the position captured
-        // when the download started.
+        // arrive off the main thread, hence runOnMain. The refreshed row is the filter's position
+        // when the state arrives.
         if (downloadState != DownloadState.ING) {
             ThreadUtils.runOnMain(() -> {
                 refreshItem(pos);
