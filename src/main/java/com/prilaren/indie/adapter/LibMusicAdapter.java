@@ -365,7 +365,7 @@ public class LibMusicAdapter extends SelectableAdapter<LibMusic> {
 
         private void clickAndRefresh(int position) {
             // Runs onItemClicked again; the file now exists, so it goes on to start playback.
-            itemView.callOnClick();
+            if (getAdapterPosition() == position) itemView.callOnClick();
             notifyItemChanged(position);
         }
         // endregion
