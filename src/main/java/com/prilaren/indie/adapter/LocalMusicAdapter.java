@@ -70,7 +70,7 @@ public class LocalMusicAdapter extends RecyclerView.Adapter implements MediaPlay
             // Tapping the row that is playing stops it and switches its icon back directly.
             if (playingMedia == media) {
                 playingMedia = null;
-                playBtn.setImageResource(R.drawable.btn_play);
+                playBtn.setSelected(false);
                 stopPlayback();
             } else {
                 // stopPlayback clears playingMedia, so it must run before the new media is
@@ -89,8 +89,12 @@ public class LocalMusicAdapter extends RecyclerView.Adapter implements MediaPlay
                     player.setOnPreparedListener(this::startOnPrepared);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    stopPlayback();
+                    notifyDataSetChanged();
                 } catch (RuntimeException e) {
                     e.printStackTrace();
+                    stopPlayback();
+                    notifyDataSetChanged();
                 }
             }
         }
@@ -99,8 +103,8 @@ public class LocalMusicAdapter extends RecyclerView.Adapter implements MediaPlay
         private void startOnPrepared(MediaPlayer mp) {
             // The player field is null if playback was stopped before preparation finished; then
             // nothing starts.
-            if (player != null) {
-                player.start();
+            if (mp == player) {
+                mp.start();
             }
         }
 
@@ -146,7 +150,11 @@ public class LocalMusicAdapter extends RecyclerView.Adapter implements MediaPlay
 
     private static void releasePlayer(MediaPlayer temp) {
         if (temp != null) {
-            temp.stop();
+            try {
+                temp.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             temp.release();
         }
     }

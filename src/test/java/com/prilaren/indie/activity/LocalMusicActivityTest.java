@@ -29,7 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,6 +108,24 @@ public class LocalMusicActivityTest {
         assertTrue(chosen.free);
         assertFalse(chosen.audioOfVideo);
         music.pause().stop().destroy();
+    }
+
+    /** A tap on a row previews it and marks its button; a second tap stops it and clears the mark. */
+    @Test
+    public void tapPreviewsUntilTappedAgain() {
+        String path = new File(app.getFilesDir(), "banana.mp3").getPath();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(61000, 0));
+        LocalMusicActivity local = Robolectric.buildActivity(LocalMusicActivity.class).setup().get();
+        RecyclerView list = local.findViewById(R.id.recycler_view);
+        MusicActivityTest.waitFor(() -> list.getChildCount() == 7);
+
+        MusicActivityTest.row(list, "banana").performClick();
+        MusicActivityTest.idle();
+        assertTrue(MusicActivityTest.row(list, "banana").findViewById(R.id.play_btn).isSelected());
+
+        MusicActivityTest.row(list, "banana").performClick();
+        MusicActivityTest.idle();
+        assertFalse(MusicActivityTest.row(list, "banana").findViewById(R.id.play_btn).isSelected());
     }
 
     private static List<String> titles(RecyclerView list) {
