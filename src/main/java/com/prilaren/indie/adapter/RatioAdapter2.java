@@ -107,10 +107,21 @@ public class RatioAdapter2 extends RecyclerView.Adapter {
     public void loadRatios(boolean includeFree) {
         // includeFree inserts 9:16 at index 1, so the indexes of the later ratios differ between
         // the two lists.
+        // Keep the selection on the same ratio when the list changes.
+        boolean hadSelection = ratios != null && selectedIndex >= 0 && selectedIndex < ratios.length;
+        float selected = hadSelection ? ratios[selectedIndex] : 0.0f;
         if (includeFree) {
             ratios = new float[]{-1.0f, 9.0f / 16.0f, 3.0f / 4.0f, 4.0f / 3.0f, 1.0f, 16.0f / 9.0f};
         } else {
             ratios = new float[]{-1.0f, 3.0f / 4.0f, 4.0f / 3.0f, 1.0f, 16.0f / 9.0f};
+        }
+        if (ratios != null && (hadSelection || selectedIndex >= ratios.length)) {
+            selectedIndex = -1;
+            for (int i = 0; hadSelection && i < ratios.length; i++) {
+                if (ratios[i] == selected) {
+                    selectedIndex = i;
+                }
+            }
         }
 
         // 去掉gap的间隙总宽度
@@ -129,8 +140,8 @@ public class RatioAdapter2 extends RecyclerView.Adapter {
 
     // 获取当前选中的比例
     public float getSelectedRatio() {
-        // Returns -1 when no ratios are loaded.
-        if (ratios != null) {
+        // Returns -1 when no ratios are loaded or nothing is selected.
+        if (ratios != null && selectedIndex >= 0 && selectedIndex < ratios.length) {
             return ratios[selectedIndex];
         }
         return -1.0f;
@@ -160,7 +171,7 @@ public class RatioAdapter2 extends RecyclerView.Adapter {
         }
 
         // can = false tells the listener this selection was made by code, not by a tap.
-        if (listener.onClickRatio(index, temp, false)) {
+        if (listener != null && listener.onClickRatio(index, temp, false)) {
             selectedIndex = index;
             notifyDataSetChanged();
         }
