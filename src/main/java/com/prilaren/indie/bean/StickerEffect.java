@@ -136,7 +136,7 @@ public class StickerEffect extends BaseEffect {
 
     @JsonIgnore
     public float getStickerRatioRight() {
-        return marginRight == -1 ? -1f : marginRight * 1f / containerHeight;
+        return marginRight == -1 ? -1f : marginRight * 1f / containerWidth;
     }
 
     @JsonIgnore
