@@ -90,7 +90,9 @@ public class InteractDialog extends BaseDialog {
             activeButton.setText(activeText);
         } else {
             confirmButton.setVisibility(View.VISIBLE);
-            confirmButton.setText(confirmText);
+            if (confirmText != null) {
+                confirmButton.setText(confirmText);
+            }
             findViewById(R.id.done_bg).setVisibility(View.VISIBLE);
         }
 
