@@ -82,7 +82,7 @@ public class AudioMixer extends NativeObject {
             nativeSetSoundTime(nativeObj,
                     soundInfo.id,
                     soundInfo.srcBeginTime / _1_SEC_,
-                    soundInfo.srcBeginTime / _1_SEC_,
+                    soundInfo.beginTime / _1_SEC_,
                     soundInfo.duration / _1_SEC_);
         }
     }
