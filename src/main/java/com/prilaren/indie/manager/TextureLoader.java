@@ -40,7 +40,7 @@ public class TextureLoader {
                 e.printStackTrace();
                 copy = src;
             }
-            if (src != null && !src.isRecycled()) {
+            if (src != null && src != copy && !src.isRecycled()) {
                 src.recycle();
             }
             src = copy;
