@@ -173,6 +173,7 @@ public class AnimateTextView extends View {
         stopAnimation();
 
         animating = true;
+        lastTime = -1;
 
         // Used only as a per-frame tick: its values are ignored and the huge duration keeps it
         // running. Progress comes from getLocalTime.
@@ -378,7 +379,7 @@ public class AnimateTextView extends View {
         {
             // Newlines alone give countLines + 1 lines, e.g. 2 for "A\nB". Shrinks 1 px at a time
             // until no line wraps.
-            while (textLayout.getLineCount() != countLines(text) + 1) {
+            while (textLayout.getLineCount() != countLines(text) + 1 && textSize > 1) {
                 textSize -= 1;
                 setTextSize(textSize);
                 maxWidth = Math.max(0, (int) (viewWidth - padding * 2));
