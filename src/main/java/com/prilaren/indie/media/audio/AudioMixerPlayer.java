@@ -32,6 +32,7 @@ public class AudioMixerPlayer extends AudioTrackPlayer {
     private volatile boolean playing;
     private volatile boolean finished;
     private volatile boolean running;
+    private volatile boolean seekPending;
 
     public AudioMixerPlayer() throws Exception {
         super();
@@ -125,6 +126,7 @@ public class AudioMixerPlayer extends AudioTrackPlayer {
         }
 
         // Seeks the mixer to the start position before the first read.
+        seekPending = false;
         mixer.prepare(startPosition);
         long curPosition = startPosition;
         byte[] buffer = null;
@@ -132,6 +134,11 @@ public class AudioMixerPlayer extends AudioTrackPlayer {
         while (playing && !finished && mixer != null) {
             synchronized (mixerLock) {
                 if (mixer != null && mixer.getAudioCount() > 0) {
+                    if (seekPending) {
+                        seekPending = false;
+                        curPosition = startPosition;
+                        mixer.prepare(curPosition);
+                    }
                     buffer = mixer.readNextFrame(curPosition);
                 }
             }
@@ -162,6 +169,7 @@ public class AudioMixerPlayer extends AudioTrackPlayer {
     public void playFrom(long from) {
         super.play();
         this.startPosition = from;
+        seekPending = true;
         playing = true;
 
         notifyWorker();
