@@ -86,14 +86,16 @@ public class AudioTrackPlayer {
     }
 
     public void release() {
-        if (track != null) {
-            try {
-                track.stop();
-            } catch (Exception e) {
-                e.printStackTrace();
+        synchronized (this) {
+            if (track != null) {
+                try {
+                    track.stop();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                track.release();
+                track = null;
             }
-            track.release();
-            track = null;
         }
     }
 }
