@@ -32,6 +32,7 @@ public class VideoDecoder {
 
     private boolean started;
     private boolean outputEos;
+    private boolean inputEos;
     private Surface surface;
     private SurfaceTexture surfaceTexture;
 
@@ -53,6 +54,8 @@ public class VideoDecoder {
         // times are read only for video.
         trackIndex = findTrack(type, extractor);
         if (trackIndex < 0) {
+            extractor.release();
+            extractor = null;
             throw new Exception("No track found for "
                     + (type == MediaType.VIDEO ? "video" : "audio"));
         }
@@ -139,13 +142,14 @@ public class VideoDecoder {
 
         // Feeds at most one sample per call, waiting up to 1 ms for an input buffer. Once the
         // extractor is exhausted, an empty end-of-stream buffer is queued.
-        int inputBufIndex = codec.dequeueInputBuffer(1000);
+        int inputBufIndex = inputEos ? -1 : codec.dequeueInputBuffer(1000);
         if (inputBufIndex > -1) {
             ByteBuffer inputBuffer = codec.getInputBuffers()[inputBufIndex];
             int sampleSize = extractor.readSampleData(inputBuffer, 0);
             if (sampleSize < 0) {
                 codec.queueInputBuffer(inputBufIndex, 0, 0, 0,
                         MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                inputEos = true;
             } else {
                 extractor.getSampleTrackIndex();
                 long presentationTimeUs = extractor.getSampleTime();
@@ -279,6 +283,7 @@ public class VideoDecoder {
         }
         currentTimeUs = timeUs;
         outputEos = false;
+        inputEos = false;
     }
 
     /**
@@ -300,6 +305,7 @@ public class VideoDecoder {
             }
         }
         outputEos = false;
+        inputEos = false;
     }
 
     /**
