@@ -19,6 +19,8 @@ import com.prilaren.indie.media.MediaType;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -90,6 +92,7 @@ public class VideoDecoder2 implements VideoDecoder.FrameHandler, SurfaceTexture.
 
     private volatile float volume = 1f;
     private volatile AudioMixer musicMixer;
+    private final List<AudioMixer> oldMixers = new ArrayList<>();
     private volatile long rangeStartUs;
     private volatile long rangeEndUs;
     private volatile int startTimeUs;
@@ -115,7 +118,12 @@ public class VideoDecoder2 implements VideoDecoder.FrameHandler, SurfaceTexture.
         picture = null;
         pictureDurationUs = 0;
         rangeEndUs = videoDecoder.getDurationUs();
-        openSound();
+        try {
+            openSound();
+        } catch (Exception e) {
+            videoDecoder.release();
+            throw e;
+        }
     }
 
     /**
@@ -134,19 +142,28 @@ public class VideoDecoder2 implements VideoDecoder.FrameHandler, SurfaceTexture.
      */
     private void openSound() throws Exception {
         MediaExtractor extractor = new MediaExtractor();
-        extractor.setDataSource(path);
-        for (int i = 0; i < extractor.getTrackCount(); i++) {
-            MediaFormat format = extractor.getTrackFormat(i);
-            String mime = format.getString(MediaFormat.KEY_MIME);
-            if (mime != null && mime.startsWith("audio")) {
-                extractor.selectTrack(i);
-                audioRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
-                audioChannels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
-                audioCodec = MediaCodec.createDecoderByType(mime);
-                audioCodec.configure(format, null, null, 0);
-                audioExtractor = extractor;
-                return;
+        try {
+            extractor.setDataSource(path);
+            for (int i = 0; i < extractor.getTrackCount(); i++) {
+                MediaFormat format = extractor.getTrackFormat(i);
+                String mime = format.getString(MediaFormat.KEY_MIME);
+                if (mime != null && mime.startsWith("audio")) {
+                    extractor.selectTrack(i);
+                    audioRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
+                    audioChannels = format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
+                    audioCodec = MediaCodec.createDecoderByType(mime);
+                    audioCodec.configure(format, null, null, 0);
+                    audioExtractor = extractor;
+                    return;
+                }
             }
+        } catch (Exception e) {
+            if (audioCodec != null) {
+                audioCodec.release();
+                audioCodec = null;
+            }
+            extractor.release();
+            throw e;
         }
         extractor.release();
     }
@@ -242,9 +259,24 @@ public class VideoDecoder2 implements VideoDecoder.FrameHandler, SurfaceTexture.
     private void replaceMusic(AudioMixer mixer) {
         AudioMixer old = musicMixer;
         musicMixer = mixer;
+        if (old == null) {
+            return;
+        }
+        synchronized (oldMixers) {
+            oldMixers.add(old);
+        }
         Handler handler = this.handler;
-        if (old != null && (handler == null || !handler.post(old::destroy))) {
-            old.destroy();
+        if (handler == null || !handler.post(this::destroyOldMixers)) {
+            destroyOldMixers();
+        }
+    }
+
+    private void destroyOldMixers() {
+        synchronized (oldMixers) {
+            for (AudioMixer old : oldMixers) {
+                old.destroy();
+            }
+            oldMixers.clear();
         }
     }
 
@@ -843,6 +875,7 @@ public class VideoDecoder2 implements VideoDecoder.FrameHandler, SurfaceTexture.
         if (mixer != null) {
             mixer.destroy();
         }
+        destroyOldMixers();
     }
 
     public interface DecodeListener {
