@@ -28,6 +28,10 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener, Vid
      * Frame time to stop on after a seek, or -1 while playing normally.
      */
     private volatile long stopAtUs = -1;
+    /**
+     * Latest frame time seen while seeking, or -1 if none yet.
+     */
+    private volatile long lastFrameUs = -1;
     private long clockStartMs;
     private long clockStartUs;
 
@@ -100,6 +104,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener, Vid
                 frameRendered = false;
             }
             stopAtUs = timeUs;
+            lastFrameUs = -1;
             decoder.seekTo(timeUs);
             decodeLoop();
         });
@@ -144,6 +149,12 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener, Vid
         }
         if (decoder.isEndOfStream()) {
             if (stopAtUs != -1) {
+                if (lastFrameUs != -1 && lastFrameUs < stopAtUs) {
+                    stopAtUs = lastFrameUs;
+                    decoder.seekTo(lastFrameUs);
+                    post(this::decodeLoop);
+                    return;
+                }
                 stopAtUs = -1;
                 return;
             }
@@ -161,6 +172,7 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener, Vid
     public boolean onFrame(VideoDecoder decoder, ByteBuffer buffer, MediaCodec.BufferInfo info) {
         long frameUs = info.presentationTimeUs;
         if (stopAtUs != -1) {
+            lastFrameUs = Math.max(lastFrameUs, frameUs);
             if (frameUs < stopAtUs) {
                 return false;
             }
