@@ -138,6 +138,9 @@ public abstract class BaseDrawer implements FrameSource {
     protected VideoPlayer bgVideoPlayer;
     protected boolean bgVideoEnabled;
     protected VideoPlayer fgVideoPlayer;
+    // Players of a static frame, kept until releasePrism so their frame can still be decoded.
+    private VideoPlayer bgStaticPlayer;
+    private VideoPlayer fgStaticPlayer;
     protected int bgVideoTexture = -1;
     protected int fgVideoTexture = -1;
     protected float prismOpacity = 1.0f;
@@ -647,6 +650,8 @@ public abstract class BaseDrawer implements FrameSource {
         if (watermarkFilter == null) {
             watermarkFilter = new CustomShaderFilter(lutPath);
         }
+        if (watermarkTexture != -1) TextureLoader.deleteTexture(watermarkTexture);
+        if (watermarkMaskTexture != -1) TextureLoader.deleteTexture(watermarkMaskTexture);
         watermarkTexture = TextureLoader.loadTextureTrimmed(texturePath);
         watermarkMaskTexture = TextureLoader.loadTextureTrimmed(maskPath);
     }
@@ -868,6 +873,7 @@ public abstract class BaseDrawer implements FrameSource {
      */
     private void applyTransformMatrix(float[] matrix) {
         if (matrix == null || drawViewport == null) return;
+        releaseTransform();
         transformFilter = new TextureRenderer();
         transformFilter.init();
         transformFilter.setSize(drawViewport.width, drawViewport.height);
@@ -1054,8 +1060,9 @@ public abstract class BaseDrawer implements FrameSource {
                     long frameTime = (staticFrameTime == -1.0f) ? bgVideoPlayer.getDuration() / 2L : (long) (staticFrameTime * 1E06F);
                     bgVideoPlayer.decodeFrameAt(frameTime, null);
 
-                    // For a static frame only the decoded frame in bgVideoTexture is kept, and the
-                    // player reference is dropped. pauseVideos and seekVideosToStart then skip it.
+                    // For a static frame the player moves to bgStaticPlayer, so pauseVideos and
+                    // seekVideosToStart skip it; releasePrism frees it.
+                    bgStaticPlayer = bgVideoPlayer;
                     bgVideoPlayer = null;
                 } else {
                     bgVideoPlayer.play(0, null);
@@ -1079,6 +1086,7 @@ public abstract class BaseDrawer implements FrameSource {
                     long frameTime = (staticFrameTime == -1.0f) ? fgVideoPlayer.getDuration() / 2L : (long) (staticFrameTime * 1E06F);
                     fgVideoPlayer.decodeFrameAt(frameTime, null);
 
+                    fgStaticPlayer = fgVideoPlayer;
                     fgVideoPlayer = null;
                 } else {
                     fgVideoPlayer.play(0, null);
@@ -1137,6 +1145,14 @@ public abstract class BaseDrawer implements FrameSource {
         if (bgVideoPlayer != null) {
             bgVideoPlayer.release();
             bgVideoPlayer = null;
+        }
+        if (fgStaticPlayer != null) {
+            fgStaticPlayer.release();
+            fgStaticPlayer = null;
+        }
+        if (bgStaticPlayer != null) {
+            bgStaticPlayer.release();
+            bgStaticPlayer = null;
         }
     }
 
@@ -1301,6 +1317,7 @@ public abstract class BaseDrawer implements FrameSource {
             videoReady = true;
         } catch (Exception e) {
             e.printStackTrace();
+            releaseVideo();
         }
     }
 
@@ -1691,7 +1708,9 @@ public abstract class BaseDrawer implements FrameSource {
      * it.
      */
     private void applyTextureMatrix(float[] matrix) {
-        Matrix.multiplyMM(this.textureMatrix, 0, matrix, 0, this.textureMatrix, 0);
+        float[] result = new float[16];
+        Matrix.multiplyMM(result, 0, matrix, 0, this.textureMatrix, 0);
+        System.arraycopy(result, 0, this.textureMatrix, 0, 16);
     }
 
     /**
@@ -1963,10 +1982,9 @@ public abstract class BaseDrawer implements FrameSource {
             workingTexture = adjustFilter.drawFrame(drawViewport.width, drawViewport.height, workingTexture);
 
             if (maskPending) {
-                // When no LUT texture is pending, effectTexture is used in its place, and that id
-                // is stored back into pendingTexture.
-                pendingTexture = pendingTexture != -1 ? pendingTexture : effectTexture;
-                workingTexture = maskFilter.render(workingTexture, effectTexture, pendingTexture,
+                // When no LUT texture is pending, effectTexture is used in its place.
+                int lutTexture = pendingTexture != -1 ? pendingTexture : effectTexture;
+                workingTexture = maskFilter.render(workingTexture, effectTexture, lutTexture,
                         vw, vh);
             }
 
@@ -2086,8 +2104,8 @@ public abstract class BaseDrawer implements FrameSource {
         if (maskEnabled) {
             // Same fallback as the adjust branch: effectTexture is used when no LUT texture is
             // pending.
-            pendingTexture = pendingTexture != -1 ? pendingTexture : effectTexture;
-            workingTexture = maskFilter.render(workingTexture, effectTexture, pendingTexture,
+            int lutTexture = pendingTexture != -1 ? pendingTexture : effectTexture;
+            workingTexture = maskFilter.render(workingTexture, effectTexture, lutTexture,
                     vw, vh);
         }
 
