@@ -460,9 +460,9 @@ public class EffectRenderer {
             texture = reshapeFilter.drawFrame(width, height, texture);
             if (reshapeMixEnabled) {
                 // A missing secondary filter texture falls back to the primary one. The fallback
-                // is stored in the field, so later frames use it as well.
-                secondaryFilterTextureId = secondaryFilterTextureId != -1 ? secondaryFilterTextureId : filterTextureId;
-                texture = lutMixFilter.render(texture, filterTextureId, secondaryFilterTextureId, width, height);
+                // is used for this frame only and is not stored in the field.
+                int secondaryTexture = secondaryFilterTextureId != -1 ? secondaryFilterTextureId : filterTextureId;
+                texture = lutMixFilter.render(texture, filterTextureId, secondaryTexture, width, height);
             }
         } else if (spriteTextureId != -1 && spriteCount > 0) {
             // Sprites are drawn into one slot and blended with the image into the next. The blend
@@ -627,8 +627,8 @@ public class EffectRenderer {
             targetIndex++;
         }
         if (lutMixEnabled) {
-            secondaryFilterTextureId = secondaryFilterTextureId != -1 ? secondaryFilterTextureId : filterTextureId;
-            texture = lutMixFilter.render(texture, filterTextureId, secondaryFilterTextureId, width, height);
+            int secondaryTexture = secondaryFilterTextureId != -1 ? secondaryFilterTextureId : filterTextureId;
+            texture = lutMixFilter.render(texture, filterTextureId, secondaryTexture, width, height);
         }
         // At most one of filterEffect, chainFilter and customFilter runs, with priority in this
         // order.
@@ -1051,6 +1051,12 @@ public class EffectRenderer {
         if (customFilter == null) {
             customFilter = new CustomShaderFilter(shader);
         }
+        if (customTexture1 != -1) {
+            TextureLoader.deleteTexture(customTexture1);
+        }
+        if (customTexture2 != -1) {
+            TextureLoader.deleteTexture(customTexture2);
+        }
         customTexture1 = TextureLoader.loadTexture(texturePath1);
         customTexture2 = TextureLoader.loadTexture(texturePath2);
     }
@@ -1225,6 +1231,7 @@ public class EffectRenderer {
      */
     public void setToneParams(float[] params) {
         if (params != null && viewRect != null) {
+            releaseTone(true);
             toneFilter = new TextureRenderer();
             toneFilter.init();
             toneFilter.setSize(viewRect.width(), viewRect.height());
@@ -1798,6 +1805,7 @@ public class EffectRenderer {
     public synchronized void destroy() {
         recordListener = null;
         initialized = false;
+        recording = false;
         if (cameraTexture != null) {
             cameraTexture.release();
             cameraTexture = null;
@@ -1875,6 +1883,7 @@ public class EffectRenderer {
         releaseReshape(true);
         releaseReshapeMix();
         releaseTone(true);
+        releaseColor();
         releasePrism();
         releaseLut();
         releaseCustomFilter();
