@@ -35,7 +35,7 @@ public class GlSurfaceRenderer implements Handler.Callback {
     private volatile boolean released = true;
 
     private HandlerThread thread;
-    private Handler handler;
+    private volatile Handler handler;
 
     public GlSurfaceRenderer() {
         thread = new HandlerThread("GLHandlerThread");
@@ -51,10 +51,11 @@ public class GlSurfaceRenderer implements Handler.Callback {
     public void setSurface(Surface surface) {
         this.surface = surface;
         // The handler is null after release, so calls made after release are silently dropped.
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendMessage(handler.obtainMessage(0));
+        h.sendMessage(h.obtainMessage(0));
     }
 
     public void setSurfaceWithSize(Surface surface, int surfaceWidth, int surfaceHeight) {
@@ -62,24 +63,27 @@ public class GlSurfaceRenderer implements Handler.Callback {
         // This size becomes the GL viewport for every later draw.
         this.width = surfaceWidth;
         this.height = surfaceHeight;
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendMessage(handler.obtainMessage(3));
+        h.sendMessage(h.obtainMessage(3));
     }
 
     public void destroyEglSurface() {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendMessage(handler.obtainMessage(1));
+        h.sendMessage(h.obtainMessage(1));
     }
 
     public void release() {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendMessage(handler.obtainMessage(2));
+        h.sendMessage(h.obtainMessage(2));
     }
 
     public EglCore getEglCore() {
@@ -93,26 +97,29 @@ public class GlSurfaceRenderer implements Handler.Callback {
     }
 
     public void runOnRenderThread(Runnable runnable) {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
-        handler.post(runnable);
+        h.post(runnable);
     }
 
     public void requestDraw(SurfaceTexture surfaceTexture) {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
-        handler.sendMessage(handler.obtainMessage(4, surfaceTexture));
+        h.sendMessage(h.obtainMessage(4, surfaceTexture));
     }
 
     public void cancelPending() {
-        if (handler == null) {
+        Handler h = handler;
+        if (h == null) {
             return;
         }
         // This removes everything queued, including pending create and release messages and posted
         // runnables, not just draws.
-        handler.removeCallbacksAndMessages(null);
+        h.removeCallbacksAndMessages(null);
     }
 
     @Override
