@@ -244,13 +244,21 @@ public class VideoExportDrawer implements VideoDecoder2.DecodeListener {
     public void onFrameAvailable(SurfaceTexture surfaceTexture, long timeUs) {
         try {
             // The order matters: target the encoder surface, latch the decoded frame, draw, then
-            // encode. Any exception drops only this frame.
+            // encode. Any exception ends the export with an error.
             encoderSurface.makeCurrent();
             surfaceTexture.updateTexImage();
             renderer.drawFrame(viewport.width, viewport.height);
             encodeFrame(timeUs);
         } catch (Exception e) {
             e.printStackTrace();
+            if (encoderSurface != null) {
+                releaseEncoder(false);
+                config = null;
+                if (callback != null) {
+                    callback.onExportError();
+                    callback = null;
+                }
+            }
         }
     }
 
