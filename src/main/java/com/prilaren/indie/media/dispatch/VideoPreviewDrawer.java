@@ -521,7 +521,7 @@ public class VideoPreviewDrawer extends BaseDrawer implements GlSurfaceRenderer.
     private void updateStarOffsets() {
         float h = 0.04f;
         if (viewWidth * viewHeight != 0 && viewWidth != viewHeight) {
-            h /= 1.0f * viewWidth / viewHeight;
+            h *= 1.0f * viewWidth / viewHeight;
         }
         float scale = Math.min(6.0f, Math.max(0.1f, starSize / 10.0f * 0.8f));
         h *= scale;
