@@ -30,7 +30,10 @@ public class ShaderLoader {
         }
         int program = GLES20.glCreateProgram();
         if (program == 0) {
-            throw new RuntimeException("glCreateProgram failed: 0x" + Integer.toHexString(GLES20.glGetError()));
+            int error = GLES20.glGetError();
+            GLES20.glDeleteShader(vertexShader);
+            GLES20.glDeleteShader(fragmentShader);
+            throw new RuntimeException("glCreateProgram failed: 0x" + Integer.toHexString(error));
         }
         GLES20.glAttachShader(program, vertexShader);
         GLES20.glAttachShader(program, fragmentShader);
