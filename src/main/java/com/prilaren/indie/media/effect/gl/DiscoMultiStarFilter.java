@@ -61,6 +61,7 @@ public class DiscoMultiStarFilter extends PrequelEffect2 {
      * becomes starTexId, and every loaded id, including the first, goes into texIds.
      */
     public void setStarTextures(List<String> files) {
+        deleteLoadedTextures();
         loadedTexIds.clear();
         texIds.clear();
         starTexId = TextureLoader.loadTexture(files.get(0));
@@ -311,6 +312,19 @@ public class DiscoMultiStarFilter extends PrequelEffect2 {
 
         for (int i = 0; i < passes.size(); i++) {
             passes.get(i).release();
+        }
+
+        deleteLoadedTextures();
+        loadedTexIds.clear();
+        texIds.clear();
+        starTexId = -1;
+    }
+
+    private void deleteLoadedTextures() {
+        for (int id : loadedTexIds) {
+            if (id > 0) {
+                GLES20.glDeleteTextures(1, new int[]{id}, 0);
+            }
         }
     }
 
