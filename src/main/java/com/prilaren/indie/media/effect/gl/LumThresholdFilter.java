@@ -41,7 +41,7 @@ public class LumThresholdFilter extends StarProgram {
             float x = (float) Math.sin(angle);
             float y = (float) Math.cos(angle);
             float weight;
-            if (i % 1 == 0)
+            if (i % 2 == 0)
                 weight = strength;
             else
                 weight = 1.5f * strength;
@@ -49,7 +49,7 @@ public class LumThresholdFilter extends StarProgram {
             y *= weight;
 
             // Pixel offsets are converted to texture coordinates. With width 1000 and strength 2,
-            // x reaches at most 0.002.
+            // x reaches at most 0.003.
             glUniform2f(dotOffsetLocs[i], x * stepX, y * stepY);
         }
     }
