@@ -96,14 +96,14 @@ public class PrequelDiscoStarFilter extends PrequelEffect2 {
             for (int i = 0; i < texH; i += texW / 400f) {
                 int discoNum = 0;
                 for (int j = 0; j < texW; j += texW / 400f) {
-                    int r = bytes[j * 4 + i * texW * 4];
+                    int r = bytes[j * 4 + i * texW * 4] & 0xFF;
                     if (r > 5) {
                         // count lit pixels around the candidate; enough of them make it a star
                         int halfD = detectionRadius / 2;
                         int l = 0;
                         for (int k = Math.max(0, i - halfD); k < Math.min(i + halfD, texH); k++) {
                             for (int l1 = Math.max(0, j - halfD); l1 < Math.min(j + halfD, texW); l1++) {
-                                int r2 = bytes[l1 * 4 + k * texW * 4];
+                                int r2 = bytes[l1 * 4 + k * texW * 4] & 0xFF;
                                 if (r2 > 0) {
                                     l++;
                                 }
@@ -200,7 +200,7 @@ public class PrequelDiscoStarFilter extends PrequelEffect2 {
                     // The count is scaled to between 1x and 2x, then multiplied by 2 and the
                     // jitter. For example, count 3 with maxCount 5 gives (2/4 + 1) * 2 = 3 times
                     // the jitter.
-                    brightArray[i] = (0.8f + random.nextInt(20) / 100f) * ((brightCn.get(i) - 1) / (maxCount - 1) + 1) * 2f;
+                    brightArray[i] = (0.8f + random.nextInt(20) / 100f) * ((brightCn.get(i) - 1) / Math.max(maxCount - 1, 1) + 1) * 2f;
                 }
 
                 pointRenderer.setVertices(formArray);
