@@ -61,7 +61,10 @@ public class QuoteView10 extends EffectLayerView {
         View anchor = underTop ? topAnchorView : bottomAnchorView;
         if (anchor != null) {
             Typeface anchorTypeface = typeface;
-            anchor.postDelayed(() -> place(anchor, margin, anchorTypeface), 400);
+            TextView pendingText = quoteText;
+            anchor.postDelayed(() -> {
+                if (pendingText == quoteText) place(anchor, margin, anchorTypeface);
+            }, 400);
         } else {
             place(null, margin, typeface);
         }
