@@ -74,8 +74,8 @@ public class TapeView7 extends EffectLayerView {
     }
 
     private void refreshText() {
-        // "a" adds the AM/PM marker next to the 24-hour HH. MMM is the short month name.
-        String time = formatTime("a HH:mm\nMMM.dd. yyyy");
+        // "a" adds the AM/PM marker next to the 12-hour hh. MMM is the short month name.
+        String time = formatTime("a hh:mm\nMMM.dd. yyyy");
         clockText.setText(time);
     }
 
