@@ -3,6 +3,7 @@ package com.prilaren.indie.media.effectview;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -57,7 +58,7 @@ public class VHSView9 extends EffectLayerView {
         // Rotates 90° about the view centre after layout, so the date reads top to bottom.
         clockText.setRotation(90);
         // Set after addView. A TextView re-lays out when size, color or typeface change.
-        clockText.setTextSize(ScreenUtils.dpToPx(8f));
+        clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.dpToPx(8f));
         clockText.setTextColor(Color.parseColor("#ffccff"));
 
         if (effect.fonts != null && effect.fonts.size() > 0) {
