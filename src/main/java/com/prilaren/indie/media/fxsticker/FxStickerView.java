@@ -48,6 +48,7 @@ public class FxStickerView extends View {
      */
     public void setSticker(FxSticker sticker, int containerWidth, int containerHeight) {
         this.sticker = sticker;
+        loadedIndex = -1;
         this.containerWidth = containerWidth;
         this.containerHeight = containerHeight;
         setAlpha(sticker.opacity);
@@ -126,7 +127,7 @@ public class FxStickerView extends View {
         if (sticker.stickerRatioLeft != -1f) {
             left = sticker.stickerRatioLeft * viewWidth;
         } else if (sticker.stickerRatioRight != -1f) {
-            left = viewWidth - sticker.stickerRatioRight * canvasHeight - width;
+            left = viewWidth - sticker.stickerRatioRight * viewWidth - width;
         } else {
             left = (viewWidth - width) / 2f;
         }
