@@ -107,6 +107,10 @@ public class PrismRenderer {
             // The first shape's output becomes the result directly. Later outputs are mixed over
             // it at full weight.
             if (result != texture){
+                while (frameBuffers[index%frameBuffers.length].getTexture() == result
+                        || frameBuffers[index%frameBuffers.length].getTexture() == src){
+                    index++;
+                }
                 FrameBuffer frameBuffer = frameBuffers[index%frameBuffers.length];
                 frameBuffer.bind(width,height);
                 GLES20.glViewport(0, 0, width, height);
