@@ -52,7 +52,8 @@ public class TextureRenderer extends ShaderFilter {
             "    float luma = dot(base.rgb, vec3(0.299, 0.587, 0.114));\n" +
             "    float twinkle = 0.5 + 0.5 * sin(iTime * 6.0 + seed * 6.2831 * (1.0 + randomness * 4.0));\n" +
             "    float spark = smoothstep(0.7, 1.0, luma) * step(1.0 - 0.25 * (0.5 + randomness), seed) * twinkle;\n" +
-            "    vec3 sparkColor = seed < 0.33 ? color1 : (seed < 0.66 ? color2 : color3);\n" +
+            "    float pick = rand(cell + vec2(17.0, 41.0));\n" +
+            "    vec3 sparkColor = pick < 0.33 ? color1 : (pick < 0.66 ? color2 : color3);\n" +
             "    vec3 glitter = sparkColor * spark * colorGain;\n" +
             "    gl_FragColor = vec4(clamp(picture + glitter * opacityGain, 0.0, 1.0), base.a);\n" +
             "}\n";
