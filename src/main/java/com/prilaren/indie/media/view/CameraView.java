@@ -842,11 +842,15 @@ public class CameraView extends VideoSurfaceView implements
                     }
 
                     if (!disconnected && connectionId == expectedId) {
-                        if (hasFrame && yuvFrames != null && frameBuffers != null) {
-                            if (!yuvFrames[1 - writeIndex].empty()) {
-                                // Delivered outside the lock so the preview callback is not
-                                // blocked while the frame is processed.
-                                deliverFrame(frameBuffers[1 - writeIndex]);
+                        if (hasFrame) {
+                            synchronized (deliveryLock) {
+                                if (yuvFrames != null && frameBuffers != null
+                                        && !yuvFrames[1 - writeIndex].empty()) {
+                                    // Delivered outside the view's lock so the preview callback
+                                    // is not blocked while the frame is processed; deliveryLock
+                                    // keeps the Mats from being released meanwhile.
+                                    deliverFrame(frameBuffers[1 - writeIndex]);
+                                }
                             }
                         }
 
@@ -908,6 +912,9 @@ public class CameraView extends VideoSurfaceView implements
 
     private Mat[] yuvFrames;
 
+    // Held while a frame is delivered and while the frame Mats are released.
+    private final Object deliveryLock = new Object();
+
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         // While warp is inactive, the buffer goes straight back to the camera without any copy.
@@ -917,40 +924,41 @@ public class CameraView extends VideoSurfaceView implements
             }
             return;
         }
-        boolean xx = false;
         synchronized (CameraView.this) {
             if (yuvFrames != null) {
                 // Copies the frame into the current write buffer. data must match the Mat size:
                 // for 1280×720 that is 1080 rows × 1280 = 1,382,400 bytes.
                 yuvFrames[writeIndex].put(0, 0, data);
                 frameReady = true;
-                xx = true;
                 notifyAll();
             }
         }
-        // The buffer is re-queued only after its bytes have been copied.
-        if (xx && cameraController != null) {
+        // The buffer is re-queued once its bytes have been copied, or dropped while no frame Mats
+        // exist.
+        if (cameraController != null) {
             cameraController.addCallbackBuffer(data);
         }
     }
 
     private void releaseFrameBuffers(){
         synchronized (CameraView.this){
-            if (yuvFrames != null) {
-                for (Mat m : yuvFrames) {
-                    if (m != null) {
-                        m.release();
+            synchronized (deliveryLock) {
+                if (yuvFrames != null) {
+                    for (Mat m : yuvFrames) {
+                        if (m != null) {
+                            m.release();
+                        }
                     }
+                    yuvFrames = null;
                 }
-                yuvFrames = null;
-            }
-            if (frameBuffers != null) {
-                for (FrameBuffer buffer : frameBuffers) {
-                    if (buffer != null) {
-                        buffer.release();
+                if (frameBuffers != null) {
+                    for (FrameBuffer buffer : frameBuffers) {
+                        if (buffer != null) {
+                            buffer.release();
+                        }
                     }
+                    frameBuffers = null;
                 }
-                frameBuffers = null;
             }
         }
     }
