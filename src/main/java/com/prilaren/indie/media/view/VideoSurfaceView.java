@@ -15,6 +15,7 @@ import com.prilaren.indie.media.egl.EglSurface;
 import com.prilaren.indie.util.ToastHelper;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
 
 import org.opencv.android.CameraBridgeViewBase;
 
@@ -27,6 +28,7 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
     private static final String TAG = "VideoSurfaceView";
     private RenderHandler renderHandler;
     private Renderer renderer;
+    private volatile CountDownLatch surfaceReleased;
 
     public VideoSurfaceView(Context context) {
         this(context, null);
@@ -91,10 +93,20 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Releasing the EGL surface is queued after the base class has handled the destroy.
+        // Releasing the EGL surface is queued after the base class has handled the destroy, and
+        // the callback waits until the render thread has done it.
         super.surfaceDestroyed(holder);
-        if (renderHandler != null) {
-            renderHandler.sendMessage(renderHandler.obtainMessage(RenderHandler.MSG_RELEASE_EGL_SURFACE));
+        RenderHandler handler = renderHandler;
+        if (handler != null) {
+            CountDownLatch released = new CountDownLatch(1);
+            surfaceReleased = released;
+            if (handler.sendMessage(handler.obtainMessage(RenderHandler.MSG_RELEASE_EGL_SURFACE))) {
+                try {
+                    released.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
     }
 
@@ -223,6 +235,9 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
             if (surfaceView != null && surfaceView.renderer != null) {
                 surfaceView.renderer.onSurfaceDestroyed();
             }
+            if (surfaceView != null && surfaceView.surfaceReleased != null) {
+                surfaceView.surfaceReleased.countDown();
+            }
         }
 
         private void recreateSurface() {
@@ -282,7 +297,7 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
             }
 
             // remember the last texture so a redraw without a new one can reuse it
-            if (this.surfaceTexture == null) {
+            if (surfaceTexture != null) {
                 this.surfaceTexture = surfaceTexture;
             }
             if (surfaceTexture == null) {
@@ -326,5 +341,9 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
         renderHandler = new RenderHandler(this);
         Looper.loop();
         renderHandler = null;
+        CountDownLatch released = surfaceReleased;
+        if (released != null) {
+            released.countDown();
+        }
     }
 }
