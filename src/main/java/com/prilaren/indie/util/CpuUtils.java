@@ -198,14 +198,16 @@ public class CpuUtils {
     }
 
     public static String readCpuHardware() {
-        try {
-            FileReader fr = new FileReader("/proc/cpuinfo");
-            BufferedReader br = new BufferedReader(fr);
+        try (FileReader fr = new FileReader("/proc/cpuinfo");
+             BufferedReader br = new BufferedReader(fr)) {
             String content = "";
             String line = "";
-            // Only the last line read is kept and tested for "Hardware".
+            // Reading stops at the first line containing "Hardware"; otherwise the last line is kept.
             while ((line = br.readLine()) != null) {
                 content = line;
+                if (content.contains("Hardware")) {
+                    break;
+                }
             }
             if (content.contains("Hardware")) {
                 // Takes the text after the first colon and its following whitespace. If the line
