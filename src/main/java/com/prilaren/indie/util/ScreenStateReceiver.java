@@ -53,13 +53,13 @@ public class ScreenStateReceiver {
      */
     public void register() {
         if (context != null) {
-            LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+            context.registerReceiver(receiver, filter);
         }
     }
 
     public void unregister() {
         if (context != null) {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+            context.unregisterReceiver(receiver);
         }
     }
 
