@@ -1,9 +1,13 @@
 package com.prilaren.indie.util;
 
 import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Height animations for the camera screen's effect and filter lists and their category rows.
@@ -11,6 +15,8 @@ import android.view.ViewGroup;
 public class ViewAnimator {
 
     private static final long DURATION = 200;
+
+    private static final Map<View, ValueAnimator> RUNNING = new WeakHashMap<>();
 
     /**
      * The view is made visible at the start height before the animation runs, so it never shows
@@ -33,6 +39,10 @@ public class ViewAnimator {
             return;
         }
         view.clearAnimation();
+        ValueAnimator running = RUNNING.remove(view);
+        if (running != null) {
+            running.cancel();
+        }
         setHeight(view, from);
         view.setVisibility(View.VISIBLE);
 
@@ -41,6 +51,15 @@ public class ViewAnimator {
         if (listener != null) {
             animator.addListener(listener);
         }
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                if (RUNNING.get(view) == animation) {
+                    RUNNING.remove(view);
+                }
+            }
+        });
+        RUNNING.put(view, animator);
         animator.setDuration(DURATION);
         animator.start();
     }
