@@ -69,10 +69,9 @@ public class DownloadManager {
             Log.e(TAG, "download: url is null");
             return;
         }
-        // The duplicate guard checks only the listener map. A url in flight with a listener is
-        // skipped, but a download started without a listener is never registered and cannot block
-        // a repeat.
-        if (callbacks.get(url) != null) {
+        // The duplicate guard checks the state map, so a url in flight is skipped whether or not
+        // it was started with a listener.
+        if (states.get(url) == DownloadState.ING) {
             return;
         }
         Request request = null;
@@ -177,6 +176,7 @@ public class DownloadManager {
                         } else {
                             // Reached for any status outside 200-299, not only 404.
                             Log.e(TAG, "404 not found, url=" + url);
+                            response.close();
 
                             if (listener != null) {
                                 listener.update(key, 0, -1, DownloadState.FAIL);
