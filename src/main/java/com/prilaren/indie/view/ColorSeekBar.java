@@ -106,8 +106,8 @@ public class ColorSeekBar extends BaseSeekBar {
 
     private void layoutTrack(int l, int t, int r, int b) {
 
-        int left = (int)(l + trackStartPadding);
-        int right = (int)(r - trackEndPadding);
+        int left = (int)trackStartPadding;
+        int right = (int)(r - l - trackEndPadding);
         // Centres the track vertically: a 60 px tall view with an 8 px track gives top 26.
         int top = (int)((b - t - trackHeight) * 0.5f);
         int bottom = top + trackHeight;
@@ -203,6 +203,7 @@ public class ColorSeekBar extends BaseSeekBar {
         }
 
         valueView.setText(progress + "");
+        invalidate();
         return true;
     }
 
@@ -235,6 +236,7 @@ public class ColorSeekBar extends BaseSeekBar {
         }
 
         valueView.setText(this.progress + "");
+        invalidate();
     }
 
     @Override
