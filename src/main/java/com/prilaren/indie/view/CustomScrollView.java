@@ -62,6 +62,7 @@ public class CustomScrollView extends HorizontalScrollView {
     public void scrollTo(int x, int y) {
         skipNextScrollEvent = false;
         super.scrollTo(x, y);
+        skipNextScrollEvent = true;
     }
 
     @Override
