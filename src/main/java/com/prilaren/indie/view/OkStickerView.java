@@ -43,7 +43,6 @@ public class OkStickerView extends FrameLayout {
     public boolean movable = false;
     public boolean rotatable = false;
     private PointF touchPoint = new PointF();
-    private float rotationDegrees = 0f; // rotation degrees
     private boolean showBorder = true; // show border and controlIcon
 
     private long lastTapTime = 0; // last tap time
@@ -126,7 +125,7 @@ public class OkStickerView extends FrameLayout {
     }
 
     public float getRotationDegrees() {
-        return rotationDegrees;
+        return getRotation();
     }
 
     /**
@@ -377,6 +376,7 @@ public class OkStickerView extends FrameLayout {
                     }
                 }
 
+                boolean tapped = touchMode == MODE_CLICK;
                 touchMode = MODE_NONE; // default mode
                 lastTapTime = currentTime; // record tap time
 
@@ -384,7 +384,7 @@ public class OkStickerView extends FrameLayout {
                     touchListener.onTouchUp();
                 }
 
-                if (!contentTouched && operationListener != null) {
+                if (!tapped && !contentTouched && operationListener != null) {
                     operationListener.onTouchFinished(this);
                 }
 
