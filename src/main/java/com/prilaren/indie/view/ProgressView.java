@@ -98,6 +98,7 @@ public class ProgressView extends View {
         }
         // A radius of 0 falls back to size plus half the stroke: size 80 and stroke 10 give 85.
         radius = radius == 0 ?size+strokeWidth/2:radius;
+        typedArray.recycle();
     }
 
 
