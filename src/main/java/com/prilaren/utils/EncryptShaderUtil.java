@@ -379,8 +379,11 @@ public class EncryptShaderUtil {
             // and the temp file is renamed over it.
             File tempFile = new File(filePath + "temp");
             FileOutputStream fos = new FileOutputStream(tempFile);
-            fos.write(decryptDat);
-            fos.close();
+            try {
+                fos.write(decryptDat);
+            } finally {
+                fos.close();
+            }
 
             File originFile = new File(filePath);
             originFile.delete();
