@@ -1968,10 +1968,10 @@ public class AdjustPanel {
                 break;
             case STAR_TYPE:
                 if (selectedEffect.kiraEffect != null && selectedEffect.kiraEffect.canAdjustType) {
-                    // Progress 0..100 becomes a fraction. The star type is round(7 × fraction), so
-                    // 100 gives 7, and the label index is round(6 × fraction), so it spans 0 to 6.
+                    // Progress 0..100 becomes a fraction. The star type and its label index are
+                    // round(7 × fraction), so 100 gives 7.
                     float kiraTypef = 1f * progress / 100;
-                    seekBar.setProgressText(ShaderParams.getLabel(Math.round(6 * kiraTypef)));
+                    seekBar.setProgressText(ShaderParams.getLabel(Math.round(7 * kiraTypef)));
                     selectedEffect.kiraEffect.kiraType = Math.round(1f * 7 * kiraTypef);
                     cameraView.setKiraType(selectedEffect.kiraEffect.kiraType);
                 }
