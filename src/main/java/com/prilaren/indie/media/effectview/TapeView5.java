@@ -77,8 +77,8 @@ public class TapeView5 extends EffectLayerView {
 
     private void refreshText() {
         if (clockText == null) return;
-        // "a" adds the AM/PM marker next to the 24-hour HH. MMM is the short month name.
-        String time = formatTime("a HH:mm\nMMM.dd. yyyy");
+        // "a" adds the AM/PM marker next to the 12-hour hh. MMM is the short month name.
+        String time = formatTime("a hh:mm\nMMM.dd. yyyy");
         clockText.setText(time);
     }
 

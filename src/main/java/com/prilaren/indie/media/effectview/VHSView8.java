@@ -71,7 +71,7 @@ public class VHSView8 extends EffectLayerView {
     private void refreshText() {
         // Two spaces sit before the AM/PM marker. MMM prints the month name and MM prints the
         // month again as a number.
-        String time = formatTime("HH:mm  aa\nMMM. MM yyyy");
+        String time = formatTime("hh:mm  aa\nMMM. MM yyyy");
         clockText.setText(time);
     }
 
