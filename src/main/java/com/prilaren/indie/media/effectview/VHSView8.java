@@ -2,6 +2,7 @@ package com.prilaren.indie.media.effectview;
 
 import android.content.Context;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -43,7 +44,7 @@ public class VHSView8 extends EffectLayerView {
         }
 
         clockText = new TextView(getContext());
-        clockText.setTextSize(ScreenUtils.spToPx(6f));
+        clockText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenUtils.spToPx(6f));
         if (effect.fonts != null && effect.fonts.size() > 0) {
             Typeface typeface = FontUtils.loadTypeface(new File(ConfigManager.fontDir, effect.fonts.get(0)).getPath());
             clockText.setTypeface(typeface);
