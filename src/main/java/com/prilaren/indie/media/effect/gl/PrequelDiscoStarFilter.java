@@ -47,6 +47,9 @@ public class PrequelDiscoStarFilter extends PrequelEffect2 {
     }
 
     public void setStarTexture(String file) {
+        if (starTexId != -1) {
+            GLES20.glDeleteTextures(1, new int[]{starTexId}, 0);
+        }
         starTexId = TextureLoader.loadTexture(file);
     }
 
