@@ -26,7 +26,7 @@ import org.opencv.android.CameraBridgeViewBase;
 public class VideoSurfaceView extends CameraBridgeViewBase implements
         SurfaceHolder.Callback, Runnable {
     private static final String TAG = "VideoSurfaceView";
-    private RenderHandler renderHandler;
+    private volatile RenderHandler renderHandler;
     private Renderer renderer;
     private volatile CountDownLatch surfaceReleased;
 
@@ -75,8 +75,9 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        if (renderHandler != null) {
-            renderHandler.sendMessage(renderHandler.obtainMessage(RenderHandler.MSG_CREATE));
+        RenderHandler handler = renderHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(RenderHandler.MSG_CREATE));
         }
         // The create message is queued before the base class handles the callback, so GL setup
         // follows in order on the render thread.
@@ -85,8 +86,9 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
 
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        if (renderHandler != null) {
-            renderHandler.sendMessage(renderHandler.obtainMessage(RenderHandler.MSG_SURFACE_CHANGED));
+        RenderHandler handler = renderHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(RenderHandler.MSG_SURFACE_CHANGED));
         }
         super.surfaceChanged(holder, format, width, height);
     }
@@ -123,15 +125,17 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
     }
 
     public void setSurfaceTexture(SurfaceTexture surfaceTexture) {
-        if (renderHandler != null) {
-            renderHandler.sendMessage(renderHandler.obtainMessage(RenderHandler.MSG_SURFACE_TEXTURE_FRAME_AVAILABLE,
+        RenderHandler handler = renderHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(RenderHandler.MSG_SURFACE_TEXTURE_FRAME_AVAILABLE,
                     surfaceTexture));
         }
     }
 
     public void releaseGl() {
-        if (renderHandler != null) {
-            renderHandler.sendMessage(renderHandler.obtainMessage(RenderHandler.MSG_QUIT));
+        RenderHandler handler = renderHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(RenderHandler.MSG_QUIT));
         }
     }
 
@@ -139,8 +143,9 @@ public class VideoSurfaceView extends CameraBridgeViewBase implements
      * The task runs on the render thread, after any messages already queued.
      */
     public void queueEvent(Runnable task) {
-        if (renderHandler != null) {
-            renderHandler.post(task);
+        RenderHandler handler = renderHandler;
+        if (handler != null) {
+            handler.post(task);
         }
     }
 
