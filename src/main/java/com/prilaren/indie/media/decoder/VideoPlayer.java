@@ -42,7 +42,12 @@ public class VideoPlayer implements SurfaceTexture.OnFrameAvailableListener, Vid
     public VideoPlayer(String path, int textureId) throws Exception {
         decoder = new VideoDecoder(MediaType.VIDEO, path, false);
         decoder.setFrameHandler(this);
-        decoder.start(textureId, this);
+        try {
+            decoder.start(textureId, this);
+        } catch (Exception e) {
+            decoder.release();
+            throw e;
+        }
         thread = new HandlerThread("VideoPlayer");
         thread.start();
         handler = new Handler(thread.getLooper());
