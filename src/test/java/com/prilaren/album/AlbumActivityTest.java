@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14/J17 through AlbumActivity: a video goes to the trim screen, an image to the route dialog and
+ * Through AlbumActivity: a video goes to the trim screen, an image to the route dialog and
  * on to the editor, large photos scaled to a short side of 1080 px first.
  */
 @RunWith(RobolectricTestRunner.class)

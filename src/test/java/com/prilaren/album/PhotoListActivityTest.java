@@ -45,7 +45,7 @@ import static com.prilaren.indie.UiHelpers.await;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14–J16 on the album screen itself, over a MediaStore holding two camera photos, a downloaded
+ * The album screen itself, over a MediaStore holding two camera photos, a downloaded
  * image and a video.
  */
 @RunWith(RobolectricTestRunner.class)

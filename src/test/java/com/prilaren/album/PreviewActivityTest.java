@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J16: the full-screen preview of one album item.
+ * The full-screen preview of one album item.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J45: on the debug channel, CrashDebugger.install records an uncaught exception on a thread, and a
+ * On the debug channel, CrashDebugger.install records an uncaught exception on a thread, and a
  * main thread that handles nothing for longer than the watchdog's 5 s, as entries of
  * filesDir/debug_crash_record.json that the recorder reads back.
  */

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: MyApplication.onCreate loads the native libraries in the background (from java.library.path,
+ * MyApplication.onCreate loads the native libraries in the background (from java.library.path,
  * target/native) and sets nativeReady, and its deferred modules load the configs (the CPU lists
  * among them) and billing, which a purchase kept in a setting does not unlock.
  * The application is started here by hand, once, from clean flags: the runner's own application

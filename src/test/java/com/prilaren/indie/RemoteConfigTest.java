@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J41: ConfigManager's start-up refresh. Without the server the bundled configs stay; with the
+ * ConfigManager's start-up refresh. Without the server the bundled configs stay; with the
  * stand-in server the configs whose remote version is newer are downloaded into filesDir/config.
  * A plain Application keeps MyApplication's own start-up from racing the test.
  */

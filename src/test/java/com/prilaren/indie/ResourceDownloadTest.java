@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J42: an on-demand download (a background material) from the stand-in server lands in its
+ * An on-demand download (a background material) from the stand-in server lands in its
  * directory and ends SUCCESS; a file the server lacks ends FAIL.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J46: the crash-log rows show each entry, and the checkbox marks it resolved. */
+/** The crash-log rows show each entry, and the checkbox marks it resolved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CrashLogAdapterTest {

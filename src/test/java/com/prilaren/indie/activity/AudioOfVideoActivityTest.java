@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J29: "sound from video" opens the album for videos; a picked video with an audio track comes
+ * "sound from video" opens the album for videos; a picked video with an audio track comes
  * back to MusicActivity and from there as "music" marked audioOfVideo; one without is refused.
  */
 @RunWith(RobolectricTestRunner.class)

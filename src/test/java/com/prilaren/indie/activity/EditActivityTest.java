@@ -54,7 +54,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19-J21 in the editor: a video (served by the fake extractor) plays in the preview drawer, the
+ * The editor: a video (served by the fake extractor) plays in the preview drawer, the
  * effect and filter lists come from the placeholder configs (a free video effect, a locked image
  * effect, a free and a locked filter), a chosen item downloads from the stand-in server and reaches
  * the drawer, and tapping it again opens its sliders. Then the editor's rules.
@@ -88,7 +88,7 @@ public class EditActivityTest {
         screen.close();
     }
 
-    /** J19: the effect menu lists the configs' effects; a free one downloads, then reaches the drawer. */
+    /** The effect menu lists the configs' effects; a free one downloads, then reaches the drawer. */
     @Test
     public void effectReachesThePreview() throws Exception {
         screen.open(video());
@@ -107,7 +107,7 @@ public class EditActivityTest {
         assertEquals(1f, (float) ReflectionHelpers.getField(screen.drawer, "blendOpacity"), 0.001f);
     }
 
-    /** J20: the filter menu lists every filter; the free LUT downloads, then applies at 80%. */
+    /** The filter menu lists every filter; the free LUT downloads, then applies at 80%. */
     @Test
     public void filterReachesThePreview() throws Exception {
         screen.open(video());
@@ -117,7 +117,7 @@ public class EditActivityTest {
         assertEquals(View.GONE, screen.activity.findViewById(R.id.rv_effect_list).getVisibility());
     }
 
-    /** J21: tapping the applied item opens its sliders; their values reach the drawer, cancel restores. */
+    /** Tapping the applied item opens its sliders; their values reach the drawer, cancel restores. */
     @Test
     public void slidersAdjustAndCancelRestores() throws Exception {
         screen.open(video());

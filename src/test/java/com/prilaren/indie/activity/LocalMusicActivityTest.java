@@ -44,7 +44,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J28: the local picker lists the audio in MediaStore sorted by title (pinyin for Chinese, digits
+ * The local picker lists the audio in MediaStore sorted by title (pinyin for Chinese, digits
  * last, upper case before lower), refuses a format it cannot use and returns the pick, which
  * MusicActivity hands on as "music". The test stands in for the device's MediaStore provider.
  */

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J8 (take a photo) and J9 (record a video) on the camera screen. The shot and the encoder's
+ * Taking a photo and recording a video on the camera screen. The shot and the encoder's
  * progress come in through MainActivity$8 and MainActivity$9, as the renderer delivers them.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +82,7 @@ public class MainActivityCaptureTest {
         controller.pause().stop().destroy();
     }
 
-    // ------------------------------------------------------------------ J8
+    // ------------------------------------------------------------------ photo
 
     /**
      * The shot shows in the shot panel; done writes the photo and, while unpaid, a watermarked copy
@@ -196,7 +196,7 @@ public class MainActivityCaptureTest {
         assertNull(activity.findViewById(R.id.iv_picture));
     }
 
-    // ------------------------------------------------------------------ J9
+    // ------------------------------------------------------------------ video
 
     /**
      * Record asks for storage, then the microphone, and starts a segment once both are allowed.

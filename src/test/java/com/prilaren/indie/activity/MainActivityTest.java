@@ -46,8 +46,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The camera screen (J4 preview, J10 ratio, J11 mode, J13 top bar, and the gallery button's way to
- * the album) on a 360x640 screen with Robolectric's cameras. Its views are wired by
+ * The camera screen (preview, ratio, mode, top bar, and the gallery button's way to the album)
+ * on a 360x640 screen with Robolectric's cameras. Its views are wired by
  * MainActivity_ViewBinding.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,7 +90,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J4: the screen asks for the camera and storage; once they are granted the back camera runs
+     * The screen asks for the camera and storage; once they are granted the back camera runs
      * its preview into the effect renderer.
      */
     @Test
@@ -111,7 +111,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J4, refused: the camera stays closed and the screen says it needs the camera.
+     * Camera refused: the camera stays closed and the screen says it needs the camera.
      */
     @Test
     public void refusedCameraLeavesThePreviewDark() throws Exception {
@@ -124,7 +124,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J4 and J13: switch, the flash in the "more" menu and a tap on the preview reach the camera.
+     * Switch, the flash in the "more" menu and a tap on the preview reach the camera.
      */
     @Test
     public void switchFlashAndFocusReachTheCamera() throws Exception {
@@ -158,7 +158,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J10: the ratio menu lists the ratios (9:16 is the full screen here), and a choice moves the
+     * The ratio menu lists the ratios (9:16 is the full screen here), and a choice moves the
      * masks and sizes the preview to the chosen frame, centred; the full screen leaves no masks.
      */
     @Test
@@ -212,7 +212,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J11: the mode menu starts on video with the record shutter; photo swaps in the shoot shutter,
+     * The mode menu starts on video with the record shutter; photo swaps in the shoot shutter,
      * and video swaps it back.
      */
     @Test
@@ -233,7 +233,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J13: settings and the purchase screen (type 9, the home top bar) open; on each resume the
+     * Settings and the purchase screen (type 9, the home top bar) open; on each resume the
      * feedback SDK's unread count (none from its stand-in) replaces the kept one, and the badge
      * follows it.
      */
@@ -268,7 +268,7 @@ public class MainActivityTest {
     }
 
     /**
-     * J12's entry: the gallery asks to read storage, then opens the album; refused for good, it
+     * The album's entry: the gallery asks to read storage, then opens the album; refused for good, it
      * says where to allow it.
      */
     @Test

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J27: the library picker. Categories come from the music config with Favorites first; favourites
+ * The library picker. Categories come from the music config with Favorites first; favourites
  * are saved when the screen closes and come back when it opens again; a free track is downloaded
  * from the stand-in server, previewed and returned as "music"; a paid track sends an unpaid user to
  * VipActivity. A plain Application keeps MyApplication's start-up out of the way.

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J33 and J49: each visit to the result screen is counted once the ad step is over (no ad ever
+ * Each visit to the result screen is counted once the ad step is over (no ad ever
  * loads); at the counts the pop-rating config names (bundled: 2, 5, 10) the rate dialog comes up,
  * once the remote version check has run, and five stars open the store. Then the threshold rule.
  */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34: the result screen sends the user back to the editor to export again (AppConfig.needReexport)
+ * The result screen sends the user back to the editor to export again (AppConfig.needReexport)
  * after paying to remove the watermark, or when the export came out empty; then when it does not.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J38: the res-ad config comes from the server at one start and is read at the next; for a locked
+ * The res-ad config comes from the server at one start and is read at the next; for a locked
  * item whose tag has a config, the showcase shows the pack and leads to the purchase screen (type
  * 15) with the caller's events.
  */

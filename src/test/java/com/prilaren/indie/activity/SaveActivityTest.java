@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J31 and J32: the result screen shows an exported photo or video, saves it to DCIM/Indie, shares
+ * The result screen shows an exported photo or video, saves it to DCIM/Indie, shares
  * it and returns home; then which file an unpaid or a paid user gets (the watermark rule).
  */
 @RunWith(RobolectricTestRunner.class)

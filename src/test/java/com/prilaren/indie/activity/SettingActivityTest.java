@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J39 and J40: each settings row does what its code says (and the screen's analytics event, J48,
+ * Each settings row does what its code says (and the screen's analytics event
  * reaches the tracker), and every feedback entry hands on to a mail app. Then the paid header.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +56,7 @@ public class SettingActivityTest {
     public void rowsDoWhatTheySay() {
         ShadowLog.clear();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        // J48: the screen's analytics event reaches the tracker
+        // The screen's analytics event reaches the tracker
         assertTrue(ShadowLog.getLogsForTag("AnalyticsTracker").stream().anyMatch(item -> item.msg.contains("设置_进入设置页面")));
 
         assertEquals(View.VISIBLE, settings.findViewById(R.id.tv_join).getVisibility());

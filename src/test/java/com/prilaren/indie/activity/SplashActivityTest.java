@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J2: the splash shows the logo for 2.8 s, waits for the native libraries and opens MainActivity.
+ * The splash shows the logo for 2.8 s, waits for the native libraries and opens MainActivity.
  * The intro was accepted on an earlier run (policy status 1), so no dialog comes in between.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: on the first run the splash shows the three-page intro; its last button opens MainActivity,
+ * On the first run the splash shows the three-page intro; its last button opens MainActivity,
  * or VipActivity (type 12) when the device's country is on the configured list.
  */
 @RunWith(RobolectricTestRunner.class)

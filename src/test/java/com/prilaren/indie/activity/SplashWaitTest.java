@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The splash's wait for the native libraries (J2's branches). A plain Application keeps
+ * The splash's wait for the native libraries. A plain Application keeps
  * MyApplication's own background loading from setting the flags under the test.
  */
 @RunWith(RobolectricTestRunner.class)

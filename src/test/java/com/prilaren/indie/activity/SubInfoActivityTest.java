@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J37: the purchase screen's "subscription info" opens the terms from the bundled asset, titles
+ * The purchase screen's "subscription info" opens the terms from the bundled asset, titles
  * and bold parts styled; a newer downloaded copy wins and its addresses open in a browser.
  */
 @RunWith(RobolectricTestRunner.class)

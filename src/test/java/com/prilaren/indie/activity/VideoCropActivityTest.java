@@ -61,7 +61,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J18: a video (served by the fake extractor, its frames by the metadata retriever's shadow) shows
+ * A video (served by the fake extractor, its frames by the metadata retriever's shadow) shows
  * its strip and playhead time, the poles set the range, rotate steps a quarter turn, play/pause
  * drive the preview, and done hands the editor the range and rotation; on a listed Samsung J model
  * a 720 or 1080 video is re-encoded first. Then the rules.

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J35 and J36 for an unpaid user: buying through the Play Billing stand-in ends unpaid, and a
+ * For an unpaid user: buying through the Play Billing stand-in ends unpaid, and a
  * review, once the remote rating check has run, earns the 7-day trial. Then the rules: which entry
  * shows what, and who is offered the review.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10's menu: full, 9:16 when asked for, 3:4, 4:3, 1:1 and 16:9. A tap hands index and ratio to
+ * The ratio menu: full, 9:16 when asked for, 3:4, 4:3, 1:1 and 16:9. A tap hands index and ratio to
  * the screen, and the choice moves only when the screen accepts it.
  */
 @RunWith(RobolectricTestRunner.class)

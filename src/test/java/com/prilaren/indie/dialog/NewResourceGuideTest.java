@@ -54,9 +54,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J43 (the what's-new dialog over the stand-in server's new/ folder) and J44 (the guide on the
- * gallery button), shown from a plain activity the way the camera screen's join does it, then
- * the rules that keep each from showing again. MainActivity is not in the build yet.
+ * The what's-new dialog (over the stand-in server's new/ folder) and the guide on the gallery
+ * button, shown from a plain activity the way the camera screen's join does it, then the rules
+ * that keep each from showing again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp-mdpi")
@@ -83,7 +83,7 @@ public class NewResourceGuideTest {
     }
 
     /**
-     * J43: a newer config from the server brings its media into filesDir/new; on the launch the
+     * A newer config from the server brings its media into filesDir/new; on the launch the
      * rule allows, the dialog pages through them (an image, a video), and "Free with PRO" leads
      * to the purchase screen (type 13, the item's name), "Try it" for a pro user and the close
      * icon to the item itself.
@@ -157,7 +157,7 @@ public class NewResourceGuideTest {
     }
 
     /**
-     * J44: the guide centres its ripple and the gallery's latest picture (22 dp, bordered) on the
+     * The guide centres its ripple and the gallery's latest picture (22 dp, bordered) on the
      * gallery button's centre, and "Got it" closes it.
      */
     @Test

@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The purchase state the VIP checks rest on (J35, J36): with Play Billing's stand-in the user
+ * The purchase state the VIP checks rest on: with Play Billing's stand-in the user
  * stays unpaid, an ended free trial locks again, and the lucky number is drawn once. Buying and
  * the trial for a review run through VipActivityTest.
  */

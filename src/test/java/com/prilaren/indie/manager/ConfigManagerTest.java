@@ -25,8 +25,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * ConfigManager reads each config from filesDir/config and falls back to the bundled asset
- * (J1, J3, J41). A plain Application keeps MyApplication's start-up out of the way.
+ * ConfigManager reads each config from filesDir/config and falls back to the bundled asset.
+ * A plain Application keeps MyApplication's start-up out of the way.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -103,7 +103,7 @@ public class ConfigManagerTest {
         assertEquals(music.filename, saved.musics.get(0).filename);
     }
 
-    /** The beans look for a resource where ResourceManager downloads it (J5, J6, J42). */
+    /** The beans look for a resource where ResourceManager downloads it. */
     @Test
     public void beansResolveFilesWhereTheyAreDownloaded() {
         ResourceManager resources = ResourceManager.getInstance();

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The status store: policy acceptance (J2/J3) is kept over a restart.
+ * The status store: policy acceptance is kept over a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

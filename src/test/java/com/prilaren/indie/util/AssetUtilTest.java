@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 /**
- * Copying bundled assets into filesDir (J1) and unpacking downloaded zips (J42).
+ * Copying bundled assets into filesDir and unpacking downloaded zips.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)

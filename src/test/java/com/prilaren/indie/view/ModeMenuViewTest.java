@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11's menu: two labels, video and photo, between spacers. A tap on the other mode reports it,
+ * The mode menu: two labels, video and photo, between spacers. A tap on the other mode reports it,
  * a tap while the menu is locked does not. (At rest, the menu also reports the mode in place after
  * each layout and scroll step.)
  */

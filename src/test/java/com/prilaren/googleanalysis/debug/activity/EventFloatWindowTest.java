@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J47 and J48: the overlay shows each event the app logs; a tap opens EventBrowseActivity with them,
+ * The overlay shows each event the app logs; a tap opens EventBrowseActivity with them,
  * a drag moves it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J5-J7 on the camera screen's AdjustPanel: the effect and filter lists come from the configs,
+ * The camera screen's AdjustPanel: the effect and filter lists come from the configs,
  * a free item downloads its pack from the stand-in server and, tapped again, reaches the camera's
  * effect renderer; tapping the applied item opens its sliders. The placeholder configs hold a free
  * video effect (tag Video), a locked image effect (tag Image), a free and a locked filter (tag
@@ -106,7 +106,7 @@ public class AdjustPanelTest {
         cameraView.releaseView();
     }
 
-    /** J5: the Video category opens first with its group expanded; a free effect downloads, then applies. */
+    /** The Video category opens first with its group expanded; a free effect downloads, then applies. */
     @Test
     public void freeEffectDownloadsAndApplies() throws Exception {
         panel.showEffectList();
@@ -134,7 +134,7 @@ public class AdjustPanelTest {
         assertEquals(1f, (float) ReflectionHelpers.getField(renderer, "videoOpacityScale"), 0.001f);
     }
 
-    /** J6: the All category lists every filter; a free LUT downloads, then applies at 80%. */
+    /** The All category lists every filter; a free LUT downloads, then applies at 80%. */
     @Test
     public void freeFilterDownloadsAndApplies() throws Exception {
         applyWarmFilter();
@@ -143,7 +143,7 @@ public class AdjustPanelTest {
         assertEquals(0.8f, (float) ReflectionHelpers.getField(renderer, "lutIntensity"), 0.001f);
     }
 
-    /** J7: tapping the applied filter opens its slider, whose value reaches the renderer. */
+    /** Tapping the applied filter opens its slider, whose value reaches the renderer. */
     @Test
     public void sliderValuesReachTheRenderer() throws Exception {
         applyWarmFilter();

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J22-J23 in the editor's canvas panel: a ratio reshapes the canvas and the drawer's viewport,
+ * The editor's canvas panel: a ratio reshapes the canvas and the drawer's viewport,
  * drags and pinches on the touch view and rotate/flip reach the drawer; a colour, a blur level
  * (built from the clip's frame) and a background image (downloaded from the stand-in server)
  * each become the background. Then the rules: the ratio list, the transform maths, one
@@ -91,7 +91,7 @@ public class CropPanelTest {
         screen.close();
     }
 
-    /** J22: Square reshapes canvas and viewport; drag, pinch, rotate and both flips reach the drawer. */
+    /** Square reshapes canvas and viewport; drag, pinch, rotate and both flips reach the drawer. */
     @Test
     public void ratioPanZoomAndTransposeReachTheDrawer() throws Exception {
         open();
@@ -143,7 +143,7 @@ public class CropPanelTest {
         assertFalse(screen.activity.findViewById(R.id.tv_transpose_flip_horizontal).isSelected());
     }
 
-    /** J23: a colour, a blur level and a downloaded image each become the background. */
+    /** A colour, a blur level and a downloaded image each become the background. */
     @Test
     public void colourBlurAndImageBackgroundsApply() throws Exception {
         open();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J24: "add music" in the editor opens the library for result 100; a track downloaded from the
+ * "add music" in the editor opens the library for result 100; a track downloaded from the
  * stand-in server (a 1 s WAV) comes back to the panel with its waveform and duration; the range and
  * both volumes reach the players; delete removes it. Then the range limits.
  */
@@ -129,7 +129,7 @@ public class MusicPanelTest {
         assertEquals(View.GONE, screen.activity.findViewById(R.id.view_music_crop).getVisibility());
     }
 
-    /** J24, J26: once deleted, a track exported before is in neither the preview's sound nor the next export. */
+    /** Once deleted, a track exported before is in neither the preview's sound nor the next export. */
     @Test
     public void deletedTrackIsNeitherHeardNorExported() throws Exception {
         screen.open(EditorScreen.video(CLIP, 1000000));

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J25 in the editor: the text panel (hosted by EditActivity, opened here as its text menu would)
+ * In the editor, the text panel (hosted by EditActivity, opened here as its text menu would)
  * shows a sticker, tapping it opens the input, the typed text shows wrapped; a colour, a
  * downloaded font and an animation change it; locked fonts and animations send an unpaid user to
  * VIP 7 / 8. Then the rules.

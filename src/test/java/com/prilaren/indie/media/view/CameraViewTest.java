@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 at the camera view: once its surface exists the effect renderer is set up on the view's GL
+ * The camera view: once its surface exists the effect renderer is set up on the view's GL
  * thread, and openCamera, switchCamera, the flash and tap-to-focus reach the camera (Robolectric's
  * ShadowCamera, back camera 0 and front camera 1); preview frames feed the star placement.
  */
