@@ -70,9 +70,9 @@ public class AudioOfVideoActivity extends PhotoListActivity {
     }
 
     private void onMediaChosen(GalleryMedia gm) {
-        // Videos that fail the MediaUtils.hasVideoTrack check are rejected and picking is
+        // Videos that fail the MediaUtils.hasAudioTrack check are rejected and picking is
         // unlocked.
-        if (!MediaUtils.hasVideoTrack(gm.getPath())) {
+        if (!MediaUtils.hasAudioTrack(gm.getPath())) {
             ToastHelper.showShort(getString(R.string.not_found_audio_tracks));
             resetClickLock();
             return;

@@ -847,7 +847,7 @@ public class MainActivity extends BaseActivity {
         mediaInfo.durationUs = durationUs;
         mediaInfo.endTimeUs = durationUs;
         // a joined file has the first segment's tracks
-        mediaInfo.hasAudioTrack = MediaUtils.hasVideoTrack(first.path);
+        mediaInfo.hasAudioTrack = MediaUtils.hasAudioTrack(first.path);
         runOnUiThread(() -> openRecordedVideo(segments, mediaInfo));
     }
 

@@ -27,7 +27,7 @@ public class MediaUtils {
     }
 
     //判断文件是否有音频轨道
-    public static boolean hasVideoTrack(String path) {
+    public static boolean hasAudioTrack(String path) {
         boolean hasAudio = false;
         MediaMetadataRetriever retriever = null;
         try {
