@@ -132,12 +132,12 @@ public class ResAdManager {
     /**
      * A local file is preferred; otherwise the remote URL under "resad/" is returned.
      */
-    public static String getDisplayImagePath(String adConfigName) {
-        File displayImageFile = getLocalResFile(adConfigName);
+    public static String getDisplayImagePath(String displayImage) {
+        File displayImageFile = getLocalResFile(displayImage);
         if (displayImageFile.exists()) {
             return displayImageFile.getPath();
         } else {
-            return getRemoteResPath(adConfigName);
+            return getRemoteResPath(displayImage);
         }
     }
 
