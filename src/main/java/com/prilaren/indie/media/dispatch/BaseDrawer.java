@@ -1442,16 +1442,16 @@ public abstract class BaseDrawer implements FrameSource {
         presetParams[offset] = value;
     }
 
-    private boolean overlayInvert;
+    private boolean staticStars;
 
-    public void setNewStarStatic(boolean reversed) {
-        post(() -> applyOverlayInvert(reversed));
+    public void setNewStarStatic(boolean isStatic) {
+        post(() -> applyNewStarStatic(isStatic));
     }
 
-    private void applyOverlayInvert(boolean reversed) {
-        overlayInvert = reversed;
+    private void applyNewStarStatic(boolean isStatic) {
+        staticStars = isStatic;
         if (overlayEffect == null) return;
-        overlayEffect.setUseFixedSeed(reversed);
+        overlayEffect.setUseFixedSeed(isStatic);
     }
 
     public void releasePresetEffect() {
@@ -2053,7 +2053,7 @@ public abstract class BaseDrawer implements FrameSource {
             currentBuffer.bind(vw, vh);
             GLES20.glViewport(0, 0, vw, vh);
 
-            presetEffect.drawStars(workingTexture, vw, vh, presetParams, !overlayInvert);
+            presetEffect.drawStars(workingTexture, vw, vh, presetParams, !staticStars);
 
             currentBuffer.unbind();
             workingTexture = currentBuffer.getTexture();

@@ -74,7 +74,7 @@ public class DiscoMultiStarFilter extends PrequelEffect2 {
     }
 
 
-    public void drawStars(int textureId, int w, int h, float[] prequelParams, boolean useSameRandomSeed) {
+    public void drawStars(int textureId, int w, int h, float[] prequelParams, boolean useTimeSeed) {
         if (starTexId == -1) {
             Log.e("DiscoMultiStarFilter", "draw: starTexId=-1");
             return;
@@ -85,7 +85,7 @@ public class DiscoMultiStarFilter extends PrequelEffect2 {
         Random random;
         // Any other case uses the fixed seed 47, so the brightness jitter comes out the same on
         // every call.
-        if (!seeded && useSameRandomSeed) {
+        if (!seeded && useTimeSeed) {
             random = new Random(System.currentTimeMillis());
         } else {
             random = new Random(47);
