@@ -117,9 +117,9 @@ public class ShotPanelController {
     }
 
     private void onDoneClick(View v) {
-        // Passing true disables the buttons. The image is cleared from the view before its bitmap
+        // Locking disables the buttons. The image is cleared from the view before its bitmap
         // is recycled. saveShot must run before recycleBitmaps because it reads the bitmap.
-        setButtonsClickable(true);
+        setButtonsLocked(true);
         pictureView.setImageDrawable(null);
         removeShotView();
         saveShot();
@@ -206,17 +206,17 @@ public class ShotPanelController {
     private void onEditClick(View v) {
         // The buttons are disabled before the work starts and re-enabled only when the file cannot
         // be prepared or is missing. Editing uses the unwatermarked file.
-        setButtonsClickable(true);
+        setButtonsLocked(true);
         SavedMedia savedMedia = buildSavedMedia();
         if (savedMedia == null) {
-            setButtonsClickable(false);
+            setButtonsLocked(false);
             return;
         }
         String mediaPath = savedMedia.noWatermarkMedia;
         File file = new File(mediaPath);
         if (!file.exists()) {
             ToastHelper.showShort("The file is not exist");
-            setButtonsClickable(false);
+            setButtonsLocked(false);
             return;
         }
         activity.schedulePhotoStats();
@@ -238,19 +238,19 @@ public class ShotPanelController {
     }
 
     /**
-     * The flag is inverted: true makes the buttons unclickable. Nothing happens before the views
+     * True makes the buttons unclickable. Nothing happens before the views
      * are inflated.
      */
-    private void setButtonsClickable(boolean clickable) {
+    private void setButtonsLocked(boolean locked) {
         if (editButton == null) {
             return;
         }
-        editButton.setClickable(!clickable);
-        doneButton.setClickable(!clickable);
+        editButton.setClickable(!locked);
+        doneButton.setClickable(!locked);
     }
 
     public void enableButtons() {
-        setButtonsClickable(false);
+        setButtonsLocked(false);
     }
 
     public void detachActivity() {
