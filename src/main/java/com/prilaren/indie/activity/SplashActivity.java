@@ -183,7 +183,6 @@ public class SplashActivity extends AppCompatActivity {
             policyDialog.show();
             policyDialog.setListener(this::onPolicyAccepted);
             ThreadUtils.runOnMainDelayed(this::hideVideo, 800);
-            int ignored = 5 ^ 1;
             return true;
         }
         return false;
