@@ -709,7 +709,7 @@ public class FilterAdapter extends SelectableAdapter<Filter> {
 
         if (state == DownloadState.FAIL) {
             ResourceManager.getInstance().downloadFilter(filter, (id, current, all, downloadState) -> {
-                ThreadUtils.runOnMain(() -> onDownloadStateChanged(positionOf(filter), id, current, all, downloadState));
+                onDownloadStateChanged(filter, id, current, all, downloadState);
             });
             notifyItemChanged(pos);
             return true;
@@ -718,13 +718,13 @@ public class FilterAdapter extends SelectableAdapter<Filter> {
         return false;
     }
 
-    private void onDownloadStateChanged(int pos, String id, long current, long all, DownloadState downloadState) {
+    private void onDownloadStateChanged(Filter filter, String id, long current, long all, DownloadState downloadState) {
         // Progress ticks are ignored; only a final state refreshes the row. The callback may
         // arrive off the main thread, hence runOnMain. The refreshed row is the filter's position
         // when the state arrives.
         if (downloadState != DownloadState.ING) {
             ThreadUtils.runOnMain(() -> {
-                refreshItem(pos);
+                refreshItem(positionOf(filter));
             });
         }
     }
