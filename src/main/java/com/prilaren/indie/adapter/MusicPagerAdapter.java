@@ -293,14 +293,13 @@ public class MusicPagerAdapter extends PagerAdapter {
     // 启动轮询更新进度
     public void startPolling() {
         // Each call starts another loop, and all loops share the polling flag. Calling stopPolling
-        // ends them all within one 400 ms tick.
+        // ends them all within one 400 ms tick, even a loop whose task has not begun yet.
+        polling = true;
         ThreadUtils.runOnBackground(this::pollProgress);
     }
 
     // 进度巡逻，用于进度条更新自动刷新
     private void pollProgress() {
-        // The flag is set inside the loop, so startPolling after stopPolling resumes polling.
-        polling = true;
         while (polling) {
             try {
                 // An interrupt is only logged and does not end the loop; only polling = false

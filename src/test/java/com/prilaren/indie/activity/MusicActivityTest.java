@@ -13,10 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilaren.indie.AppConfig;
 import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.RemoteServer;
+import com.prilaren.indie.adapter.MusicPagerAdapter;
 import com.prilaren.indie.bean.Music;
 import com.prilaren.indie.manager.Billing;
 import com.prilaren.indie.manager.ConfigManager;
 import com.prilaren.indie.manager.ResourceManager;
+import com.prilaren.indie.util.ThreadUtils;
 import com.ryzenrise.indie.R;
 
 import org.junit.After;
@@ -32,10 +34,15 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -159,6 +166,35 @@ public class MusicActivityTest {
         assertEquals(6, next.getIntExtra("type", 0));
         assertFalse(activity.isFinishing());
         assertFalse(ResourceManager.getInstance().getSoundFile("placeholder_upbeat_2").exists());
+    }
+
+    @Test
+    public void pollingStoppedBeforeItsTaskRunsEnds() throws Exception {
+        // a held pool starts the polling task only after stopPolling
+        Field field = ThreadUtils.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ExecutorService pool = (ExecutorService) field.get(null);
+        ExecutorService held = Executors.newSingleThreadExecutor();
+        CountDownLatch gate = new CountDownLatch(1);
+        held.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        MusicPagerAdapter adapter = new MusicPagerAdapter(null);
+        field.set(null, held);
+        try {
+            adapter.startPolling();
+            adapter.stopPolling();
+        } finally {
+            field.set(null, pool);
+        }
+        gate.countDown();
+        held.shutdown();
+        boolean ended = held.awaitTermination(5, TimeUnit.SECONDS);
+        adapter.stopPolling();
+        assertTrue(ended);
     }
 
     private MusicActivity open() {
