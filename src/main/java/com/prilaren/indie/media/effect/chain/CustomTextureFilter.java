@@ -116,8 +116,8 @@ public class CustomTextureFilter extends TextureShaderFilter {
 
     @Override
     public boolean isReady() {
-        // Readiness depends only on the delegate's first slot.
-        return delegate.isFirstReady();
+        // Only the slot this wrapper feeds counts; the supplied texture fills the other one.
+        return getTexIndex() == 0 ? delegate.isFirstReady() : delegate.isSecondReady();
     }
 
     @Override

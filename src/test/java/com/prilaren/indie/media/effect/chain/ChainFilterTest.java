@@ -5,6 +5,7 @@ import android.app.Application;
 import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.media.RecordingGLES20;
 import com.prilaren.indie.media.effect.chain.preset.RgbHuesatChain;
+import com.prilaren.indie.media.effect.filter.ShaderProgram;
 import com.prilaren.indie.media.gl.FrameBuffer;
 import com.prilaren.utils.EncryptShaderUtil;
 
@@ -22,8 +23,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Chain filters: a group without members draws its input through its own shader, and a group
- * feeds its input to the listed members and draws the selected one.
+ * Chain filters: a group without members draws its input through its own shader, a group feeds
+ * its input to the listed members and draws the selected one, and a texture wrapper waits for the
+ * slot it feeds.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = RecordingGLES20.class)
@@ -68,5 +70,13 @@ public class ChainFilterTest {
         assertFalse(draws.get(1).endsWith(" into 0"));
         assertTrue(draws.get(2).endsWith(" into 0"));
         chain.destroy();
+    }
+
+    @Test
+    public void textureWrapperIsReadyOnceTheSlotItFeedsIsMarked() {
+        CustomTextureFilter wrapper = new CustomTextureFilter(new ShaderProgram(), () -> 5, 1);
+        assertFalse(wrapper.isReady());
+        wrapper.markReady(0);
+        assertTrue(wrapper.isReady());
     }
 }
