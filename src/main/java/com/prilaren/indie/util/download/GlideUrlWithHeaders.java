@@ -33,15 +33,17 @@ public class GlideUrlWithHeaders extends GlideUrl {
             cachedHash = getCacheKey().hashCode();
             if (getHeaders() != null) {
                 for (String key : getHeaders().keySet()) {
-                    if (getHeaders().get(key)!=null)
-                        cachedHash = 31 * cachedHash + getHeaders().get(key).hashCode();
+                    String value = getHeaders().get(key);
+                    // User-Agent is left out and a null value hashes as an empty one, as in equals.
+                    if (!key.equals("User-Agent"))
+                        cachedHash = 31 * cachedHash + (value == null ? "" : value).hashCode();
                 }
             }
         }
         return cachedHash;
     }
 
-    // The User-Agent header is ignored; maps of different sizes are not treated as differing.
+    // The User-Agent header is ignored; maps of different sizes differ.
     private boolean headersDiffer(Map<String, String> headers, Map<String, String> other) {
         if (headers == null && other == null) {
             return false;
@@ -60,7 +62,7 @@ public class GlideUrlWithHeaders extends GlideUrl {
                     }
                 }
             }
-            return false;
+            return headers.size() != other.size();
         } else {
             // Exactly one side being null counts as differing.
             return true;
