@@ -1,6 +1,7 @@
 package com.prilaren.indie.dialog;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,8 +24,8 @@ public class HorizontalProgressDialog extends AlertDialog {
     private String tips;
     private String title;
 
-    protected HorizontalProgressDialog() {
-        super(null);
+    protected HorizontalProgressDialog(Context context) {
+        super(context);
     }
 
     @Override
