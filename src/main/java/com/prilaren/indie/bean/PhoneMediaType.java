@@ -4,5 +4,6 @@ package com.prilaren.indie.bean;
  * Kind of a PhoneMedia row.
  */
 public enum PhoneMediaType {
-    Video
+    Video,
+    Audio
 }

@@ -51,7 +51,7 @@ public class PhoneMediaLoader {
         albumMediaMap.put("", allMedia);
         while (cursor.moveToNext()) {
             PhoneMedia phoneMedia = new PhoneMedia();
-            phoneMedia.type = PhoneMediaType.Video;
+            phoneMedia.type = PhoneMediaType.Audio;
             phoneMedia.album = cursor.getString(1);
             phoneMedia.title = cursor.getString(2);
             // Rows without a title, or with an empty path or one that is a directory, are skipped

@@ -17,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilaren.indie.MyApplication;
 import com.prilaren.indie.bean.LibMusic;
 import com.prilaren.indie.bean.Music;
+import com.prilaren.indie.bean.PhoneMediaType;
 import com.prilaren.indie.manager.ConfigManager;
+import com.prilaren.indie.manager.PhoneMediaLoader;
 import com.prilaren.utils.SharedContext;
 import com.ryzenrise.indie.R;
 
@@ -85,6 +87,7 @@ public class LocalMusicActivityTest {
         MusicActivityTest.waitFor(() -> list.getChildCount() == 7);
         assertEquals(Arrays.asList("Apple", "apple", "banana", "notes", "zebra", "中文", "9 Lives"), titles(list));
         assertEquals("01:01", ((TextView) list.getChildAt(0).findViewById(R.id.duration_label)).getText().toString());
+        assertEquals(PhoneMediaType.Audio, PhoneMediaLoader.getInstance().queryMediaByAlbum().get("").get(0).type);
 
         // a format the editor cannot read stays in the list
         MusicActivityTest.row(list, "notes").findViewById(R.id.add_btn).performClick();
