@@ -52,18 +52,20 @@ public class FileUtil {
     }
 
     /**
-     * Copies src over dst.
+     * Copies src over dst; false when src cannot be read or dst cannot be written in full.
      */
-    public static void copyFile(String src, String dst) {
+    public static boolean copyFile(String src, String dst) {
         try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dst)) {
             copyStream(in, out);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
-    public static void copy(String src, String dst) {
-        copyFile(src, dst);
+    public static boolean copy(String src, String dst) {
+        return copyFile(src, dst);
     }
 
     /**
@@ -81,9 +83,10 @@ public class FileUtil {
 
     /**
      * Unpacks the zip at zipPath into dir, keeping the entries' folders. Without overwrite, files
-     * that already exist are kept.
+     * that already exist are kept. False when the zip cannot be read or an entry cannot be written;
+     * what was unpacked before that stays.
      */
-    public static void unzipFile(String zipPath, String dir, boolean overwrite) {
+    public static boolean unzipFile(String zipPath, String dir, boolean overwrite) {
         try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath))) {
             String root = new File(dir).getCanonicalPath() + File.separator;
             ZipEntry entry;
@@ -105,8 +108,10 @@ public class FileUtil {
                     copyStream(zin, out);
                 }
             }
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

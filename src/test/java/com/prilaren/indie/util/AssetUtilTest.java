@@ -14,12 +14,15 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Copying bundled assets into filesDir and unpacking downloaded zips.
@@ -65,8 +68,14 @@ public class AssetUtilTest {
             out.write("cover".getBytes("UTF-8"));
             out.closeEntry();
         }
-        FileUtil.unzipFile(zip.getPath(), dir.getPath(), true);
+        assertTrue(FileUtil.unzipFile(zip.getPath(), dir.getPath(), true));
         assertEquals("cover", FileUtil.readFile(new File(dir, "pack/cover.png").getPath()));
+
+        // a zip cut off inside its entry, and a copy of a missing file, report the failure
+        File cut = new File(dir, "cut.zip");
+        Files.write(cut.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 46));
+        assertFalse(FileUtil.unzipFile(cut.getPath(), new File(dir, "cut").getPath(), true));
+        assertFalse(FileUtil.copyFile(new File(dir, "missing").getPath(), new File(dir, "copy").getPath()));
 
         FileUtil.deleteFile(dir);
         assertFalse(dir.exists());
