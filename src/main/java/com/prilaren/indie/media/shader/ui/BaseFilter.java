@@ -72,7 +72,8 @@ public abstract class BaseFilter {
     }
 
     /**
-     * Feeds a texture into an input slot; with flip set it is sampled upside down.
+     * Feeds a texture into an input slot. All inputs share the node's one texture coordinate, so
+     * only slot 0's flip is read, and it turns every input upside down.
      */
     public void setInput(int slot, int texture, boolean flip) {
         if (slot < 0 || slot >= inputTextures.length) {
